@@ -1,0 +1,7 @@
+package tw.gov.jaldavel.TWeBooking.ecp.db;
+
+/**
+ * Has no members.
+ */
+public class SQLiteUtility {
+}
