@@ -2765,7 +2765,7 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
           tmpData.setDistance(cursor.getFloat(3));
           tmpData.setTzeChiang(cursor.getInt(4));
           tmpData.setChuKuang(cursor.getInt(5));
-          tmpData.setFastLocal(cursor.getInt(6));
+          tmpData.setFuHsing(cursor.getInt(6));
           tmpData.setFastLocal(cursor.getInt(7));
 
 
@@ -3284,10 +3284,10 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
         // Area is bound as a parameter. Sorting by StationOrder matches selectStationOfArea, so
         // the display names and station codes for one area line up by position.
         cursor = mTrainDataBase.rawQuery("SELECT ChineseName FROM StationInfo,StationAreaMapping" +
-                " WHERE Station=Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
+                " WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
       } else {
         cursor = mTrainDataBase.rawQuery("SELECT EnglishName FROM StationInfo,StationAreaMapping" +
-                " WHERE Station=Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
+                " WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
       }
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -3323,8 +3323,8 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
       mTrainDataBase = this.getReadableDatabase(mSQLCipherKey);
       // Uses the same filter and sort as selectStationNameOfArea, which keeps the two lists
       // aligned by index. Change both queries together.
-      cursor = mTrainDataBase.rawQuery("SELECT Station FROM StationInfo,StationAreaMapping" +
-              " WHERE Station=Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
+      cursor = mTrainDataBase.rawQuery("SELECT StationInfo.Station FROM StationInfo,StationAreaMapping" +
+              " WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC", new String[]{Area});
 
       if (cursor != null && cursor.moveToFirst()) {
         while (!cursor.isAfterLast()) {
@@ -3483,9 +3483,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             Cursor cursor;
 
             if (LanguageUtility.getLocale().equals(Locale.TAIWAN))
-                cursor = mTrainDataBase.rawQuery("SELECT ChineseName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ", new String[]{Area});
+                cursor = mTrainDataBase.rawQuery("SELECT StationInfo.ChineseName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ", new String[]{Area});
             else
-                cursor = mTrainDataBase.rawQuery("SELECT EnglishName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ", new String[]{Area});
+                cursor = mTrainDataBase.rawQuery("SELECT StationInfo.EnglishName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ", new String[]{Area});
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -3521,9 +3521,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             // kept by DEPTime. Any other value keeps only car classes with that IsExpress, and
             // trains are kept by ARRTime.
             if (IsExpress == 2)
-                cursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo) AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) AND Station=?  AND LineDir=? AND DEPTime>? ORDER BY ARRTime", new String[]{DateyyyyMMdd, Station, String.valueOf(LineDir), TimeHHmmss});
+                cursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo) AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) AND Station=?  AND LineDir=? AND DEPTime>? ORDER BY ARRTime", new String[]{DateyyyyMMdd, Station, String.valueOf(LineDir), TimeHHmmss});
             else
-                cursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo WHERE IsExpress=?) AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) AND Station=?  AND LineDir=? AND ARRTime>? ORDER BY ARRTime", new String[]{String.valueOf(IsExpress), DateyyyyMMdd, Station, String.valueOf(LineDir), TimeHHmmss});
+                cursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo WHERE IsExpress=?) AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) AND Station=?  AND LineDir=? AND ARRTime>? ORDER BY ARRTime", new String[]{String.valueOf(IsExpress), DateyyyyMMdd, Station, String.valueOf(LineDir), TimeHHmmss});
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -3571,7 +3571,7 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             mTrainDataBase = getReadableDatabase(mSQLCipherKey);
 
             // 找到最近更新的那一筆
-            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND Train=? AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{tmpData.getTrain(), DateyyyyMMdd});
+            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=? AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{tmpData.getTrain(), DateyyyyMMdd});
 
             if (cursor.moveToFirst()) {
                 // Column indexes here are one higher than in selectTrainOfStation from LineDir on,
@@ -3610,9 +3610,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             mTrainDataBase = getReadableDatabase(mSQLCipherKey);
 
             // 找到最近更新的那一筆
-            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight " +
+            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight " +
                     "FROM TrainTimeInfo,TrainInfo " +
-                    "WHERE TrainID=TrainID AND Train=? AND TrainID in (SELECT TrainID FROM TrainDateInfo) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{tmpData.getTrain()});
+                    "WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=? AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{tmpData.getTrain()});
 
             if (cursor.moveToFirst()) {
                 tmpData.setTrainID(cursor.getString(0));
@@ -3649,7 +3649,7 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             mTrainDataBase = getReadableDatabase(mSQLCipherKey);
 
             // 找到最近更新的那一筆
-            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND Train=? AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{Train, DateyyyyMMdd});
+            Cursor cursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=? AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1", new String[]{Train, DateyyyyMMdd});
 
             if (cursor.moveToFirst()) {
                 tmpData.setTrainID(cursor.getString(0));
@@ -3690,9 +3690,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             // Every TrainID of this Train that runs on TrainDate qualifies. If several do, their
             // stops are interleaved by StationOrder.
             if (LanguageUtility.getLocale().equals(Locale.TAIWAN))
-                cursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE Station=Station AND TrainID in (Select TrainID From TrainInfo WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo WHERE TrainDate=?)  ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrain(), TrainDate});
+                cursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND TrainID in (Select TrainID From TrainInfo WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo WHERE TrainDate=?)  ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrain(), TrainDate});
             else
-                cursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE Station=Station AND TrainID in (Select TrainID From TrainInfo WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo WHERE TrainDate=?)  ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrain(), TrainDate});
+                cursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND TrainID in (Select TrainID From TrainInfo WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo WHERE TrainDate=?)  ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrain(), TrainDate});
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -3753,9 +3753,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
             Cursor cursor;
 
             if (LanguageUtility.getLocale().equals(Locale.TAIWAN))
-                cursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE Station=Station AND TrainID = ? ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrainID()});
+                cursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND TrainID = ? ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrainID()});
             else
-                cursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE Station=Station AND TrainID = ? ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrainID()});
+                cursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo,StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND TrainID = ? ORDER BY StationOrder", new String[]{trainInfo_AllData.getTrainID()});
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

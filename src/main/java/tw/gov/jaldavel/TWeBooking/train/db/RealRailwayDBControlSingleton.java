@@ -2415,7 +2415,7 @@ public long getSqlliteSize()
 
         try {
             if (dataList != null && dataList.size() > 0) {
-                int onceReplaceDataListCount = 249; // rows per REPLACE statement
+                int onceReplaceDataListCount = 124; // rows per REPLACE statement
 
                 int totalLoopCount = caculateTotalLoopCount(dataList.size(), onceReplaceDataListCount);
                 for (int i = 0; i < totalLoopCount; i++) {
@@ -3456,12 +3456,12 @@ public long getSqlliteSize()
 			// same Area, which uses the same ordering.
 			if(ACUtility.isTraditionalChineseLanguage() == true)
 			{
-				String sql = "SELECT ChineseName FROM StationInfo,StationAreaMapping WHERE Station=Station AND Area=? ORDER BY StationOrder ASC";
+				String sql = "SELECT ChineseName FROM StationInfo,StationAreaMapping WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC";
 				cursor = mTrainDataBase.rawQuery(sql, new String[]{Area});
 			}
 			else
 			{
-				String sql = "SELECT EnglishName FROM StationInfo,StationAreaMapping WHERE Station=Station AND Area=? ORDER BY StationOrder ASC";
+				String sql = "SELECT EnglishName FROM StationInfo,StationAreaMapping WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC";
 				cursor = mTrainDataBase.rawQuery(sql, new String[]{Area});
 			}
 
@@ -3499,7 +3499,7 @@ public long getSqlliteSize()
 			mTrainDataBase = this.getReadableDatabase(mSQLCipherKey);
 			// Same join and order as selectStationNameOfArea, so position i here is the id of name
 			// i there.
-			String sql = "SELECT Station FROM StationInfo,StationAreaMapping WHERE Station=Station AND Area=? ORDER BY StationOrder ASC";
+			String sql = "SELECT StationInfo.Station FROM StationInfo,StationAreaMapping WHERE StationInfo.Station=StationAreaMapping.Station AND Area=? ORDER BY StationOrder ASC";
 			Cursor cursor = mTrainDataBase.rawQuery(sql, new String[]{Area});
 			if(cursor != null && cursor.moveToFirst())
 			{
@@ -3688,12 +3688,12 @@ public long getSqlliteSize()
 			Cursor cursor;
 			if(ACUtility.isTraditionalChineseLanguage() == true)
 			{
-				String sql = "SELECT ChineseName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ";
+				String sql = "SELECT StationInfo.ChineseName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ";
 				cursor = mTrainDataBase.rawQuery(sql, new String[]{Area});
 			}
 			else
 			{
-				String sql = "SELECT EnglishName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ";
+				String sql = "SELECT StationInfo.EnglishName FROM StationAreaInfo,StationInfo WHERE MainStation=Station AND Area=? ";
 				cursor = mTrainDataBase.rawQuery(sql, new String[]{Area});
 			}
 
@@ -3734,10 +3734,10 @@ public long getSqlliteSize()
 			// bound as the IsExpress column value and filters on ARRTime.
 			if(IsExpress == 2)
 			{
-				String sql = "SELECT TrainID,Train,CarClass,Line,OverNightStn,Cripple,"
+				String sql = "SELECT TrainInfo.TrainID,Train,CarClass,Line,OverNightStn,Cripple,"
 						+"Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight"
-						+" FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo)"
-						+" AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
+						+" FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo)"
+						+" AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
 						+" AND Station=?  AND LineDir=? AND DEPTime>?"
 						+" ORDER BY ARRTime";
 
@@ -3747,10 +3747,10 @@ public long getSqlliteSize()
 			}
 			else
 			{
-				String sql = "SELECT TrainID,Train,CarClass,Line,OverNightStn,Cripple,"
+				String sql = "SELECT TrainInfo.TrainID,Train,CarClass,Line,OverNightStn,Cripple,"
 						+"Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight"
-						+" FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo WHERE IsExpress=?)"
-						+" AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
+						+" FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND CarClass in (SELECT CarClass FROM CarClassInfo WHERE IsExpress=?)"
+						+" AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
 						+" AND Station=?  AND LineDir=? AND ARRTime>?"
 						+" ORDER BY ARRTime";
 
@@ -3811,10 +3811,10 @@ public long getSqlliteSize()
 		try
 		{
 			mTrainDataBase = this.getReadableDatabase(mSQLCipherKey);
-			String sql = "SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,"
+			String sql = "SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,"
 					+"Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight"
-					+" FROM TrainTimeInfo,TrainInfo WHERE TrainID=TrainID AND Train=?"
-					+" AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
+					+" FROM TrainTimeInfo,TrainInfo WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=?"
+					+" AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?)"
 					+" ORDER BY CreateTime DESC LIMIT 0,1";
 
 			// tmpData.getTrain() is read for the bind before setTrain below overwrites it with the
@@ -3862,9 +3862,9 @@ public long getSqlliteSize()
 
             // Only today's date is used here, whatever date the item was built for. The newest
             // TrainID by CreateTime wins when several versions run today.
-            Cursor mCursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight" +
+            Cursor mCursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight" +
                             " FROM TrainTimeInfo,TrainInfo" +
-                            " WHERE TrainID=TrainID AND Train=? AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1",
+                            " WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=? AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1",
                     new String[]{tmpData.getTrain(), ACUtility.getNowDateyyyyMMdd()});
 
             // If nothing matches, tmpData keeps its earlier values, including the Train it was
@@ -3906,9 +3906,9 @@ public long getSqlliteSize()
         TrainInfo_AllDataItem tmpData = new TrainInfo_AllDataItem();
         try {
             mTrainDataBase = getReadableDatabase(mSQLCipherKey);
-            Cursor mCursor = mTrainDataBase.rawQuery("SELECT TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight" +
+            Cursor mCursor = mTrainDataBase.rawQuery("SELECT TrainInfo.TrainID,Train,CarClass,Line,LineDir,OverNightStn,Cripple,Package,Dinning,Type,Note,DEPTime,ARRTime,StationOrder,OverNight" +
                             " FROM TrainTimeInfo,TrainInfo" +
-                            " WHERE TrainID=TrainID AND Train=? AND TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1",
+                            " WHERE TrainInfo.TrainID=TrainTimeInfo.TrainID AND Train=? AND TrainInfo.TrainID in (SELECT TrainID FROM TrainDateInfo WHERE TrainDate=?) ORDER BY CreateTime DESC LIMIT 0,1",
                     new String[]{Train, DateyyyyMMdd});
 
             // If nothing matches, an empty item is still returned rather than null, so callers
@@ -3953,14 +3953,14 @@ public long getSqlliteSize()
             Cursor mCursor = null;
             if (ACUtility.isTraditionalChineseLanguage()) {
                 mCursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo," +
-                                "StationInfo WHERE Station=Station AND " +
+                                "StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND " +
                                 "TrainID in (Select TrainID From TrainInfo " +
                                 "WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo " +
                                 "WHERE TrainDate=?)  ORDER BY StationOrder",
                         new String[]{trainInfo_AllData.getTrain(), TrainDate});
             } else {
                 mCursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo," +
-                                "StationInfo WHERE Station=Station AND " +
+                                "StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND " +
                                 "TrainID in (Select TrainID From TrainInfo " +
                                 "WHERE Train=?) AND TrainID in (Select TrainID From TrainDateInfo " +
                                 "WHERE TrainDate=?)  ORDER BY StationOrder",
@@ -4003,7 +4003,7 @@ public long getSqlliteSize()
             Cursor mCursor = mTrainDataBase.rawQuery("SELECT Station,ARRTime,DEPTime FROM TrainTimeInfo WHERE " +
                             "TrainID = (Select TrainID From TrainDateInfo " +
                             "WHERE Train=?)  ORDER BY StationOrder",
-                    new String[]{trainInfo_AllData.getTrain(), time});
+                    new String[]{trainInfo_AllData.getTrain()});
 
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
@@ -4036,12 +4036,12 @@ public long getSqlliteSize()
             Cursor mCursor = null;
             if (ACUtility.isTraditionalChineseLanguage()) {
                 mCursor = mTrainDataBase.rawQuery("SELECT ChineseName,ARRTime,DEPTime FROM TrainTimeInfo," +
-                                "StationInfo WHERE Station=Station AND " +
+                                "StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND " +
                                 "TrainID = ? ORDER BY StationOrder",
                         new String[]{trainInfo_AllData.getTrainID()});
             } else {
                 mCursor = mTrainDataBase.rawQuery("SELECT EnglishName,ARRTime,DEPTime FROM TrainTimeInfo," +
-                                "StationInfo WHERE Station=Station AND " +
+                                "StationInfo WHERE TrainTimeInfo.Station=StationInfo.Station AND " +
                                 "TrainID = ? ORDER BY StationOrder",
                         new String[]{trainInfo_AllData.getTrainID()});
             }
@@ -4752,7 +4752,8 @@ public long getSqlliteSize()
                     data.getReturnNormalSeatCount(), data.getReturnDeskSeatCount(),
                     data.getReturnIsCancel(), data.getReturnBuyDueTime(), data.getPaymentStatus(),
                     data.getSeatStatus(), data.getUpdateTime(), data.getCreateTime(),
-                    data.getOrderChannel(), data.getOrderType()
+                    data.getDepartureCarClass(), data.getReturnCarClass(),
+                    data.getOrderChannel(), data.getOrderType(), data.getInSameCar()
             });
             isSuccess = true;
         } catch (SQLException sqlException) {
@@ -7548,7 +7549,7 @@ public long getSqlliteSize()
                                     data.getType(),
                                     data.getDiscountRate(),
                                     data.getFromStation(),
-                                    data.getTicketPrice(),
+                                    data.getToStation(),
                                     data.getTicketPrice(),
                                     data.getUpdateTime(),
                                     data.getCreateTime()
@@ -7580,14 +7581,14 @@ public long getSqlliteSize()
             mTrainDataBase.beginTransaction();
 
             for (DiscountFaresData data : dataList) {
-                mTrainDataBase.execSQL("UPDATE DiscountFares SET TrainDate=?,Train=?,Type=?,DiscountRate=?,FromStation=?,ToStation=?,UpdateTime=?,CreateTime=? WHERE TrainDate=?  AND Train=?",
+                mTrainDataBase.execSQL("UPDATE DiscountFares SET TrainDate=?,Train=?,Type=?,DiscountRate=?,FromStation=?,ToStation=?,TicketPrice=?,UpdateTime=?,CreateTime=? WHERE TrainDate=?  AND Train=?",
                         new Object[]{
                                 data.getTrainDate(),
                                 data.getTrain(),
                                 data.getType(),
                                 data.getDiscountRate(),
                                 data.getFromStation(),
-                                data.getTicketPrice(),
+                                data.getToStation(),
                                 data.getTicketPrice(),
                                 data.getUpdateTime(),
                                 data.getCreateTime(),
