@@ -688,7 +688,7 @@ public class CreditCardPaymentVerifyActivity extends WELVEBEXBaseResultFinishAct
 
 							}else{
 								WELVEBEXApplication.getRailwayDBControlSingletonInstance().updataTicketHistoryTicketId(mTicketHistoryData);
-								TicketHistoryData data = TicketHistoryData.parseOneJsonNodeToUpdateHistoryData(orderDetailNode);
+								TicketHistoryData.parseOneJsonNodeToUpdateHistoryData(orderDetailNode);
 							}
 						}
 					}else{

@@ -13,7 +13,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		// The service is started through the application object. A failure is logged so the
 		// receiver still returns normally.
 		try{
-			WELVEBEXApplication ecpApplication = WELVEBEXApplication.getWELVEBEXApplicationContext();
+			WELVEBEXApplication ecpApplication = (WELVEBEXApplication) WELVEBEXApplication.getWELVEBEXApplicationContext();
 			ecpApplication.startService(new Intent(context, RAILWAYService.class));	
 		}catch (Exception e){
 			e.printStackTrace();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import tw.gov.jaldavel.TWeBooking.R;
-import tw.gov.jaldavel.TWeBooking.inquire.BookingTicketV2Activity;
+import tw.gov.jaldavel.TWeBooking.inquire.BookingTicketActivity;
 
 /**
  * Placeholder screen: on every resume it opens the booking activity and finishes its host, so the
@@ -57,7 +57,7 @@ public class BookingTicketFragment  extends EVERY8DECPBaseFragement {
   	super.onResume();
     //go to booking page
     Intent intent = new Intent();
-    intent.setClass(getActivity(), BookingTicketV2Activity.class);
+    intent.setClass(getActivity(), BookingTicketActivity.class);
     // Request code 120 is not handled here; the host finishes right after, so no result is
     // delivered back to this fragment.
     startActivityForResult(intent, 120);

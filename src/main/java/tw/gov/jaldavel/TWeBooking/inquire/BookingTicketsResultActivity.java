@@ -268,7 +268,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 				mBookingResultData = (BookingResultData) data.getParcelableExtra("BookingResultData");
 
 				Intent intent = new Intent();
-				intent.setClass(BookingTicketsResultActivity.this, BookingTicketV2Activity.class);
+				intent.setClass(BookingTicketsResultActivity.this, BookingTicketActivity.class);
 				intent.putExtra("KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 0);
 				intent.putExtra("KEY_OF_TICKET_DEPART_DATA", mGoItemData);
 				intent.putExtra("BookingResultData", mBookingResultData);
@@ -298,7 +298,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 				mBookingResultData = (BookingResultData) data.getParcelableExtra("BookingResultData");
 
 				Intent intent = new Intent();
-				intent.setClass(BookingTicketsResultActivity.this, BookingTicketV2Activity.class);
+				intent.setClass(BookingTicketsResultActivity.this, BookingTicketActivity.class);
 				intent.putExtra("KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 3);
 				intent.putExtra("KEY_OF_TICKET_DEPART_DATA", mGoItemData);
 				intent.putExtra("KEY_OF_TICKET_RETURN_DATA", mBackItemData);
@@ -313,7 +313,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 				mBookingResultData = (BookingResultData) data.getParcelableExtra("BookingResultData");
 
 				Intent intent = new Intent();
-				intent.setClass(BookingTicketsResultActivity.this, BookingTicketV2Activity.class);
+				intent.setClass(BookingTicketsResultActivity.this, BookingTicketActivity.class);
 				intent.putExtra("KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 5);
 				intent.putExtra("KEY_OF_TICKET_DEPART_DATA", mGoItemData);
 				intent.putExtra("KEY_OF_TICKET_RETURN_DATA", mBackItemData);
@@ -331,7 +331,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 				mTCBuyTicketMainData.setRefReturnTimeString(mBackItemData.getDEPTime());
 
 				Intent intent = new Intent();
-				intent.setClass(BookingTicketsResultActivity.this, BookingTicketV2Activity.class);
+				intent.setClass(BookingTicketsResultActivity.this, BookingTicketActivity.class);
 				intent.putExtra("KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 4);
 				intent.putExtra("KEY_OF_TICKET_DEPART_DATA", mGoItemData);
 				intent.putExtra("KEY_OF_TICKET_RETURN_DATA", mBackItemData);

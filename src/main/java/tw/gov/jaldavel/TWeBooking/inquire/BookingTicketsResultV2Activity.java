@@ -327,7 +327,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 				goBack = data.getIntExtra( "GO_OR_BACK", 0 );
 				mBookingResultData = data.getParcelableExtra( "BookingResultData" );
 				Intent intent = new Intent();
-				intent.setClass( this, BookingTicketV2Activity.class );
+				intent.setClass( this, BookingTicketActivity.class );
 				intent.putExtra( "KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 0 );
 				intent.putExtra( "KEY_OF_TICKET_DEPART_DATA", mGoItemData );
 				intent.putExtra( "KEY_OF_AVAILABLE_TICKET_ORDER_QUANTITY", mTCBuyTicketMainData.getOrderQuantity() );
@@ -357,7 +357,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 				goBack = data.getIntExtra( "GO_OR_BACK", 0 );
 				mBookingResultData = data.getParcelableExtra( "BookingResultData" );
 				Intent intent = new Intent();
-				intent.setClass( this, BookingTicketV2Activity.class );
+				intent.setClass( this, BookingTicketActivity.class );
 				intent.putExtra( "KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 3 );
 				intent.putExtra( "KEY_OF_TICKET_DEPART_DATA", mGoItemData );
 				intent.putExtra( "KEY_OF_TICKET_RETURN_DATA", mBackItemData );
@@ -372,7 +372,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 				goBack = data.getIntExtra( "GO_OR_BACK", 0 );
 				mBookingResultData = data.getParcelableExtra( "BookingResultData" );
 				Intent intent = new Intent();
-				intent.setClass( this, BookingTicketV2Activity.class );
+				intent.setClass( this, BookingTicketActivity.class );
 				intent.putExtra( "KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 5 );
 				intent.putExtra( "KEY_OF_TICKET_DEPART_DATA", mGoItemData );
 				intent.putExtra( "KEY_OF_TICKET_RETURN_DATA", mBackItemData );
@@ -393,7 +393,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 				mTCBuyTicketMainData.setRefReturnDateString( mBackItemData.getDate() );
 				mTCBuyTicketMainData.setRefReturnTimeString( mBackItemData.getDEPTime() );
 				Intent intent = new Intent();
-				intent.setClass( this, BookingTicketV2Activity.class );
+				intent.setClass( this, BookingTicketActivity.class );
 				intent.putExtra( "KEY_OF_TICKET_ROUNDTRIP_ONEWAY", 4 );
 				intent.putExtra( "KEY_OF_TICKET_DEPART_DATA", mGoItemData );
 				intent.putExtra( "KEY_OF_TICKET_RETURN_DATA", mBackItemData );

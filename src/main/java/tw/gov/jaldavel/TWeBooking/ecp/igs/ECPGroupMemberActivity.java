@@ -1005,7 +1005,7 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 		 * ViewHolder, all elements in the view must add to this holder
 		 */
 		class ContactViewHolder {
-			ImageView iconImageView;
+			ACImageView iconImageView;
 			TextView titleTextView;
 			ImageView chooseImageView;
 		}

@@ -36,7 +36,7 @@ import tw.gov.jaldavel.TWeBooking.dialog.SynchronizeFailDialog;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.EVERY8DECPBaseActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
-import tw.gov.jaldavel.TWeBooking.main.MainActivity;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
 import tw.gov.jaldavel.TWeBooking.main.data.DownloadData;
 import tw.gov.jaldavel.TWeBooking.train.api.TRTrainService;
 import tw.gov.jaldavel.TWeBooking.train.data.CarClassInfo;
@@ -406,7 +406,7 @@ public class TCVerifyWithServerActivity extends EVERY8DECPBaseActivity {
 
     private void goToNextActivity()
     {
-        Intent intent = new Intent(TCVerifyWithServerActivity.this, MainActivity.class);
+        Intent intent = new Intent(TCVerifyWithServerActivity.this, SlideMenuActivity.class);
         // CLEAR_TOP removes activities above an existing main screen instead of stacking a new
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,0 +1,22 @@
+package tw.gov.jaldavel.TWeBooking.buyticket.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import tw.gov.jaldavel.TWeBooking.R;
+
+/**
+ * Row shown when the search found no train; it has no data to set.
+ */
+public class TCBuyTicketDataEmptyView extends RelativeLayout {
+
+	public TCBuyTicketDataEmptyView(Context context) {
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		if (inflater != null) {
+			inflater.inflate(R.layout.listview_item_error, this);
+		}
+	}
+}
