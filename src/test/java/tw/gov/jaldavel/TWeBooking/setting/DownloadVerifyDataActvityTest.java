@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import server.StubServer;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.RailWayService;
 import tw.gov.jaldavel.TWeBooking.train.data.TripData;
@@ -37,19 +37,13 @@ import tw.gov.jaldavel.TWeBooking.train.db.RealRailwayDBControlSingleton;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVerifyDataActvityTest {
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
         // frames only as the clock moves: the screen's dot animation restarts itself without end
         ShadowChoreographer.setPaused(true);
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
-import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
-import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPAccountService;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 
 /** A one-to-one chat message sent and read back in the history, against the server stand-in (stubs/server). */
@@ -23,22 +20,12 @@ import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 public class MessageServiceTest {
     private static final String PEER = "+886912000502";
 
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-        ECPAccountService.registerAccount("mei.lin@example.com");
-        JsonNode account = ECPAccountService.verifyAccount("mei.lin@example.com", server.getVerificationCode("mei.lin@example.com"));
-        UserInfoSingleton userInfo = WELVEBEXApplication.getUserInfoSingletonInstance();
-        userInfo.setAuthCode(account.get("AuthCode").asText());
-        userInfo.setUserNo(account.get("UserNo").asInt());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        stub.logIn("mei.lin@example.com");
     }
 
     @Test

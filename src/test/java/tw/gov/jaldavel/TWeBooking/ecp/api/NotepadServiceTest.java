@@ -5,36 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
-import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
-import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPAccountService;
+import server.StubServerRule;
 
 /** A note committed and synced back from the notepad, against the server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class NotepadServiceTest {
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-        ECPAccountService.registerAccount("mei.lin@example.com");
-        JsonNode account = ECPAccountService.verifyAccount("mei.lin@example.com", server.getVerificationCode("mei.lin@example.com"));
-        UserInfoSingleton userInfo = WELVEBEXApplication.getUserInfoSingletonInstance();
-        userInfo.setAuthCode(account.get("AuthCode").asText());
-        userInfo.setUserNo(account.get("UserNo").asInt());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        stub.logIn("mei.lin@example.com");
     }
 
     @Test

@@ -11,30 +11,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.train.data.TripData;
 
 /** Online trip search against the railway server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class V2ServiceTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void searchListsTheTrainsBetweenTwoStationsAfterTheTime() {

@@ -11,13 +11,13 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.V2Service;
 import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
@@ -32,23 +32,18 @@ import tw.gov.jaldavel.TWeBooking.train.data.BookingData;
 public class TRTrainServiceTest {
     private static final String ID = "A123456789";
 
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
     private String day;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
         JsonNode account = ECPAccountService.registerAccount();
         UserInfoSingleton userInfo = WELVEBEXApplication.getUserInfoSingletonInstance();
         userInfo.setAuthCode(account.get("AuthCode").asText());
         userInfo.setUserNo(account.get("UserNo").asInt());
         day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JsonNode book(String train, int seats, boolean rightCaptcha) {
@@ -58,7 +53,7 @@ public class TRTrainServiceTest {
         go.setData(day);
         go.setTrainCode(train);
         go.setNormalSeats(seats);
-        return TRTrainService.getbookTrainTicket("en", rightCaptcha ? server.getCaptchaAnswer(session) : "x", session, ID,
+        return TRTrainService.getbookTrainTicket("en", rightCaptcha ? stub.server.getCaptchaAnswer(session) : "x", session, ID,
                 "1008", "1238", go, new BookingData(), "", 0, "");
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -12,18 +11,15 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.ecp.api.ChannelService;
-import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
 import tw.gov.jaldavel.TWeBooking.ecp.cloud.data.CloudFileData;
-import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPAccountService;
 import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPInteractiveGroupService;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.train.data.SecurityData;
@@ -31,22 +27,12 @@ import tw.gov.jaldavel.TWeBooking.train.data.SecurityData;
 /** A file uploaded in chunks, listed in the personal cloud folder and downloaded, against the server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceTest {
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-        ECPAccountService.registerAccount("mei.lin@example.com");
-        JsonNode account = ECPAccountService.verifyAccount("mei.lin@example.com", server.getVerificationCode("mei.lin@example.com"));
-        UserInfoSingleton userInfo = WELVEBEXApplication.getUserInfoSingletonInstance();
-        userInfo.setAuthCode(account.get("AuthCode").asText());
-        userInfo.setUserNo(account.get("UserNo").asInt());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        stub.logIn("mei.lin@example.com");
     }
 
     @Test

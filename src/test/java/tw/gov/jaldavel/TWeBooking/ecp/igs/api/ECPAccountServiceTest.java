@@ -6,38 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
+import server.StubServerRule;
 
 /** Signing in to the messaging module by e-mail and verification code against the server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class ECPAccountServiceTest {
     private static final String ACCOUNT = "mei.lin@example.com";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void loginMailsACodeThatVerifiesTheAccount() {
         assertTrue(ECPAccountService.registerAccount(ACCOUNT).get("IsSuccess").asBoolean());
         assertFalse(ECPAccountService.verifyAccount(ACCOUNT, "not the code").get("IsSuccess").asBoolean());
 
-        JsonNode account = ECPAccountService.verifyAccount(ACCOUNT, server.getVerificationCode(ACCOUNT));
+        JsonNode account = ECPAccountService.verifyAccount(ACCOUNT, stub.server.getVerificationCode(ACCOUNT));
 
         assertTrue(account.get("IsSuccess").asBoolean());
         assertEquals(501, account.get("UserNo").asInt());

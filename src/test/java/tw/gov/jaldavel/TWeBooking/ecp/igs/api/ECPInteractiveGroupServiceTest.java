@@ -3,20 +3,17 @@ package tw.gov.jaldavel.TWeBooking.ecp.igs.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
-import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.ecp.wall.data.WallItemData;
@@ -28,22 +25,12 @@ import tw.gov.jaldavel.TWeBooking.ecp.wall.data.reply.WallReplyMsgItemData;
 public class ECPInteractiveGroupServiceTest {
     private static final String GROUP = "IG-SERVICE-DESK";
 
-    private StubServer server;
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("railway.server.url", "http://127.0.0.1:" + server.getPort() + "/");
-        ECPAccountService.registerAccount("mei.lin@example.com");
-        JsonNode account = ECPAccountService.verifyAccount("mei.lin@example.com", server.getVerificationCode("mei.lin@example.com"));
-        UserInfoSingleton userInfo = WELVEBEXApplication.getUserInfoSingletonInstance();
-        userInfo.setAuthCode(account.get("AuthCode").asText());
-        userInfo.setUserNo(account.get("UserNo").asInt());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        stub.logIn("mei.lin@example.com");
     }
 
     private MsgLogRecipientData message(int channelType, String channelID, String content) {
