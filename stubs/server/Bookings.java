@@ -187,7 +187,8 @@ class Bookings {
         });
         server.on(TRAIN, "updateOrder", call -> {
             call.user(false);
-            ObjectNode reply = StubServer.ok("");
+            // the text the app compares to show its own "refreshed" message
+            ObjectNode reply = StubServer.ok("更新訂票記錄成功");
             ArrayNode list = reply.putArray("OrderDetail");
             List<Order> found = new ArrayList<Order>();
             synchronized (this) {
@@ -376,8 +377,10 @@ class Bookings {
     }
 
     ObjectNode detail(Order order) {
+        // With only the return leg left, the order runs the way of that leg, as the app stores it.
+        boolean backOnly = (order.go == null || order.go.cancelled) && order.back != null && !order.back.cancelled;
         ObjectNode node = StubServer.JSON.createObjectNode().put("PersonID", order.personId).put("TicketID", order.ticketId)
-                .put("FromStation", order.from).put("ToStation", order.to).put("PaymentStatus", order.paymentStatus)
+                .put("FromStation", backOnly ? order.to : order.from).put("ToStation", backOnly ? order.from : order.to).put("PaymentStatus", order.paymentStatus)
                 .put("OrderType", order.orderType).put("OrderChannel", 0);
         node.put("IsBookingGoTicket", order.go != null && !order.go.cancelled);
         if (order.go != null) {

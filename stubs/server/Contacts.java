@@ -118,7 +118,10 @@ class Contacts {
         m.on(PATH, "getEnterpriseAddressBook", call -> {
             Messaging.Member me = m.me(call);
             ArrayNode list = StubServer.JSON.createArrayNode();
-            for (Messaging.Member member : m.members.values()) {
+            // grouped by department: the app starts a section wherever the department changes
+            List<Messaging.Member> members = new ArrayList<Messaging.Member>(m.members.values());
+            members.sort((a, b) -> a.department.compareTo(b.department));
+            for (Messaging.Member member : members) {
                 if (!member.department.isEmpty()) {
                     list.add(m.contact(member, me));
                 }

@@ -537,7 +537,7 @@ class InteractiveGroups {
                 .put("IsAgree", post.agrees.contains(viewer.userNo)).put("AgreeCount", post.agrees.size());
         if (post.parent == null) {
             node.put("SN", posts.indexOf(post) + 1).put("ChannelID", post.group.channelId).put("IsFollow", post.followers.contains(viewer.userNo))
-                    .put("IsReadOnly", post.from != viewer && !post.group.managers.contains(viewer.userNo)).put("ReplyCount", post.replies.size());
+                    .put("IsReadOnly", !post.group.members.containsKey(viewer.userNo) && post.group.isPublic != 1).put("ReplyCount", post.replies.size());
         }
         return node;
     }

@@ -174,9 +174,14 @@ class Messaging {
     ObjectNode contact(Member member, Member viewer) {
         JsonNode department = departments.get(member.department);
         return StubServer.JSON.createObjectNode().put("UserNo", member.userNo).put("Mobile", member.mobile).put("Nickname", member.login.nickname)
-                .put("VoIPMobile", member.voipMobile).put("VoIPExt", member.voipExt).put("Photo", member.login.photo)
+                .put("VoIPMobile", member.voipMobile).put("VoIPExt", member.voipExt).put("Photo", photoUrl(member))
                 .put("Department", department == null ? "" : department.get("name").asText())
                 .put("IsCommonContact", contacts.isContact(viewer, member.userNo)).put("Privilege", 0).put("CreateTime", stamp(member.created));
+    }
+
+    /** The member's photo as the app shows it, a URL under Download/ ("" for none), like AccountService's PhotoUrl. */
+    String photoUrl(Member member) {
+        return member.login.photo.isEmpty() ? "" : "http://127.0.0.1:" + server.getPort() + "/Download/" + member.login.photo;
     }
 
     /** Hands a message to the member's app through TakeMessage's getMessageWithACK. */

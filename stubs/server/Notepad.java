@@ -42,7 +42,8 @@ class Notepad {
                 throw new StubServer.Refused("Malformed Note");
             }
             Map<String, Note> notes = mNotes.computeIfAbsent(me.userNo, k -> new LinkedHashMap<String, Note>());
-            String id = posted.path("NoteID").asText();
+            // a new note comes with NoteID null
+            String id = posted.hasNonNull("NoteID") ? posted.get("NoteID").asText() : "";
             Note note = notes.get(id);
             if (note == null) {
                 note = new Note();
@@ -60,7 +61,7 @@ class Notepad {
                     note.json.put(field, posted.get(field).asText());
                 }
             }
-            if (posted.has("Files")) {
+            if (posted.hasNonNull("Files")) {
                 note.json.set("Files", posted.get("Files"));
             }
             note.updated = RailwayData.now();

@@ -2,7 +2,8 @@
  * Stand-in for the app's back-end servers, which can't be had: the timetable and information
  * services (V2 trip/station/train calls, TRTrainService's status, booking-time, upgrade and
  * feedback calls, the data-version check and its zip files, stops, FAQ, police units, the
- * report log and the camera/police pages), all answered from the made-up railway.
+ * report log and the camera/police pages), all answered from the made-up railway; and Google's
+ * static map images, which can't be had either: a plain picture with the marker at its centre.
  */
 package server;
 
@@ -10,11 +11,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 class TrainInfo {
 
@@ -218,6 +226,7 @@ class TrainInfo {
             }
             return html.append("</ul><a href=\"").append(call.baseUrl).append("Police/index.html\">Railway police</a></body></html>").toString();
         });
+        server.on("maps/api/staticmap", "", call -> new StubServer.Typed(mapImage(), "image/png"));
         server.on("Police/index.html", "", call -> {
             StringBuilder html = new StringBuilder("<html><body><h3>Railway police</h3><ul>");
             for (JsonNode unit : mData.root.get("police")) {
@@ -226,6 +235,23 @@ class TrainInfo {
             }
             return html.append("</ul></body></html>").toString();
         });
+    }
+
+    /** A 500 x 500 street-map-like picture with a red marker at the centre, as a PNG. */
+    private static byte[] mapImage() throws IOException {
+        BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEEADF));
+        g.fillRect(0, 0, 500, 500);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 235, 500, 30);
+        g.fillRect(235, 0, 30, 500);
+        g.setColor(Color.RED);
+        g.fillOval(235, 220, 30, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static LocalDate dateOrToday(String text) {

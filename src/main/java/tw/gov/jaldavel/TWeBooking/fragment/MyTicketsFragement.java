@@ -49,6 +49,7 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mHandler = new Handler();
         loadArguments();
         return inflater.inflate(R.layout.my_tickets_layout, container, false);
     }
@@ -60,7 +61,6 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
         mListView = (ListView)getActivity().findViewById(R.id.listivew);
         ticketAdapter = new MyTicketsAdapter(mContext);
 
-        mHandler = new Handler();
         mIsAvailable = false;
         mIsSuccess = false;
 
@@ -121,7 +121,7 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
 
     /**
      * Runs the network check off the main thread; the result is handed back through mHandler,
-     * which onActivityCreated creates after this thread is started.
+     * which onCreateView creates before this thread is started.
      */
     private void CheckCreditCarAvalibaleAndGoToNextActivityOnBackGroundThread()
     {

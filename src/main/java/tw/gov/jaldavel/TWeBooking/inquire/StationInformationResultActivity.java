@@ -12,6 +12,7 @@ import android.widget.Toast;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.EVERY8DECPBaseActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.ecp.widget.ACImageView;
 
 /**
@@ -93,7 +94,7 @@ public class StationInformationResultActivity extends EVERY8DECPBaseActivity {
     private String getMapImageUrl(String mLocation) {
         StringBuilder mapurl = new StringBuilder();
         if (mLocation != null) {
-            mapurl.append("http://maps.googleapis.com/maps/api/staticmap?center=");
+            mapurl.append(ACUtility.getServerUrlString() + "maps/api/staticmap?center=");
             mapurl.append(mLocation);
             mapurl.append("&zoom=17&size=500x500");
             mapurl.append("&maptype=roadmap&markers=color:RED%7Clabel:S%7C");

@@ -555,8 +555,8 @@ public class MainFragment extends EVERY8DECPBaseFragement {
     }
     
     /**
-     * These fields keep their values across calls; a URL from an earlier successful check stays
-     * set when a later reply omits it or has a nonzero Status.
+     * The dates keep their values across calls; the URLs are cleared at the start of each check,
+     * so only the files the latest reply names are imported or offered.
      */
     private String  MVersionDate = "",OVersionDate = "",VVersionDate = "";
     private String  MFileUrl = "", OFileUrl = "", VFileUrl = "";
@@ -576,6 +576,7 @@ public class MainFragment extends EVERY8DECPBaseFragement {
         try
         {
         	String TotalSize = "";
+        	MFileUrl = ""; OFileUrl = ""; VFileUrl = "";
         	
 	        String mDate = userinfo.getMDate();
 	        String vDate = userinfo.getVDate();
@@ -592,8 +593,8 @@ public class MainFragment extends EVERY8DECPBaseFragement {
         	if(resultNode.has("Description")){
         		String Description = resultNode.get("Description").asText();
         	}
-        	// Fields are copied only when Status is 0; otherwise only the values already stored in
-        	// the fields are used below.
+        	// Fields are copied only when Status is 0; otherwise the URLs stay empty and nothing is
+        	// imported or offered below.
         	if(resultNode.has("Status") && resultNode.get("Status").asInt() == 0){
         		if(resultNode.has("Description")){
             		String Description = resultNode.get("Description").asText();

@@ -414,6 +414,7 @@ public class SearchModeSettingActivity extends EVERY8DECPBaseActivity {
 		String mDescription="";
 		boolean isSuccess =false;
 		String TotalSize = "";
+		MFileUrl = ""; OFileUrl = ""; VFileUrl = "";
 		try{
 	    	  // Checked first so no request is attempted offline; the finally block still reports
 	    	  // the failure.
@@ -452,8 +453,7 @@ public class SearchModeSettingActivity extends EVERY8DECPBaseActivity {
 	  	   if(resultNode.has("ODate")){
 	  		  OVersionDate= resultNode.get("ODate").asText();
 	  	    }
-  	 	  // These fields are only overwritten when present, so values from a previous successful
-  	 	  // query persist if a later response omits them.
+  	 	  // Cleared before each query, so a URL is set only when this response names the file.
   	 	  if(resultNode.has("MFileUrl")){
   	  		  MFileUrl= resultNode.get("MFileUrl").asText();
   	  	  }

@@ -146,6 +146,15 @@ public class MessageControlSingleton {
 
                         } /* While hasNext end */
 
+                        if (tmpNewMsgArray.size() > 0) {
+                            for (MsgLogRecipientData tmpMsgData : tmpNewMsgArray) {
+                                mDBCtrl.insertMessage(tmpMsgData, true);
+                            }
+                            Intent tempIntent = new Intent("ACTION_GET_NEW_MSG");
+                            tempIntent.putParcelableArrayListExtra("GET_NEW_MESSAGE_MSG_ARRAY_KEY", tmpNewMsgArray);
+                            mBroadcastManager.sendBroadcast(tempIntent);
+                        }
+
                         // Stores every message taken in this round, whatever its type.
                         GetMyNewMessageService.storageBatchIdCache( storeAllNewMsgArray );
 

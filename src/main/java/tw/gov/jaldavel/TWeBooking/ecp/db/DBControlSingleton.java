@@ -510,14 +510,13 @@ public class DBControlSingleton extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Matches on BatchID only, so every recipient row of that batch is updated. The value written
-	 * to Status is the message's FileStatus.
+	 * Matches on BatchID only, so every recipient row of that batch is updated.
 	 */
 	public synchronized boolean updateMessageFileStatus(MsgLogRecipientData msgData) {
 		boolean isSuccess = false;
 		try{
 			mDB = getWritableDatabase(mSQLCipherKey);
-			mDB.execSQL("UPDATE MsgLogRecipient SET Status=?, CreateTime=? WHERE BatchID=?",
+			mDB.execSQL("UPDATE MsgLogRecipient SET FIleStatus=?, CreateTime=? WHERE BatchID=?",
 					new Object[]{msgData.getFileStatus(), 
 								 msgData.getCreateTime(),
 								 msgData.getBatchID()});

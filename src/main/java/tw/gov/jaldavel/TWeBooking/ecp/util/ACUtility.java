@@ -822,9 +822,15 @@ public class ACUtility {
         UtilDebug.Log("ACUtility", "isWeekDaySun: " + (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY));
     }
 
+    /**
+     * Now, when the text names no date (e.g. the empty departure date of a return-only ticket).
+     */
     public static Calendar stringToCalendar(String dateString) {
         Calendar calendar = Calendar.getInstance(TAIWAN_TIME_ZONE);
-        calendar.setTimeInMillis(dateParserStringToLong(dateString));
+        Date date = parseDate(dateString);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar;
     }
 

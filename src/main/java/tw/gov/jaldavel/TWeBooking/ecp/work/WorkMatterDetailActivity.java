@@ -369,10 +369,9 @@ public class WorkMatterDetailActivity extends Activity{
 
 				for (Object key : myUserList.keySet()) {
 
-					// This pairs user row n with MemberList entry n-1 by position, so the n-th
-					// member is expected to match the n-th work user. The nickname, photo and
-					// CreateTime come from the member whose UserNo sits at that index.
-					if (MemberList_UserNoList.get(position-1).equals(key))
+					// The nickname, photo and CreateTime come from the member whose UserNo is
+					// this row's work user.
+					if (WorkUserNoList.get(position-1).equals(key))
 					{
 						holder.UserIcon.setImageUrl(myUserList.get(key).get("Photo").toString());
 						holder.tv_nickname.setText(myUserList.get(key).get("Nickname").toString());

@@ -545,6 +545,10 @@ public class RealRailwayDBControlSingleton extends SQLiteAssetHelper {
 	 * encrypted database commit on their own, so a failure part way leaves rows in both files.
 	 */
 	public void sqliteTOsqlcipher() {
+		// With no old plain database there is nothing to move; opening it would create it empty
+		// and the reset below would undo the chosen search mode on every start.
+		if (!mContext.getDatabasePath("data_200_20150701").exists())
+			return;
 		// The file name and version identify the plain database to read. Changing either opens or
 		// creates a different file, and nothing would be moved.
 		NormalDBHelper normalDBHelper = new NormalDBHelper(mContext, "data_200_20150701", 2);

@@ -702,7 +702,7 @@ public class WallMapMsgItemView extends RelativeLayout {
 
         if(msgContent != null)
         {
-            mapurl.append("http://maps.googleapis.com/maps/api/staticmap?center=");
+            mapurl.append(ACUtility.getServerUrlString() + "maps/api/staticmap?center=");
             mapurl.append(msgContent);
             mapurl.append("&zoom=15&size=");
             // The pixel size scales with screen density. At a density of 2.0 this requests 224x128

@@ -172,7 +172,7 @@ public class ChatMapMsgInItemView extends LinearLayout {
         float densitySize = ECPUtility.getDensity(mContext);
         String msgContent = mMsgData.getContent();
         if(msgContent != null){
-            mapurl.append("http://maps.googleapis.com/maps/api/staticmap?center=");
+            mapurl.append(ACUtility.getServerUrlString() + "maps/api/staticmap?center=");
             mapurl.append(msgContent);
             mapurl.append("&zoom=15&size=");
             // Pixel size scales with screen density; at density 2.0 this gives size=224x128 with

@@ -177,7 +177,7 @@ public class ChatMapMsgOutItemView extends LinearLayout {
         float densitySize = ECPUtility.getDensity(mContext);
         String msgContent = mMsgData.getContent();
         if(msgContent != null){
-            mapurl.append("http://maps.googleapis.com/maps/api/staticmap?center=");
+            mapurl.append(ACUtility.getServerUrlString() + "maps/api/staticmap?center=");
             mapurl.append(msgContent);
             mapurl.append("&zoom=15&size=");
             // At density 1.5 this gives size=168x96 with scale=1.5; the cast to int drops

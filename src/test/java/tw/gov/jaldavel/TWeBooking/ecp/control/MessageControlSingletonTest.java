@@ -1,0 +1,60 @@
+package tw.gov.jaldavel.TWeBooking.ecp.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
+import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.NewMsgLogData;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
+
+/** The background message fetch: a colleague's message is taken from the server, stored and announced to the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageControlSingletonTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void fetchedMessageIsStoredAndAnnounced() {
+        stub.logIn("chih.chen@example.com");
+        MsgLogRecipientData message = new MsgLogRecipientData();
+        message.setBatchID(ACUtility.getUUIDString());
+        message.setChannelType(0);
+        message.setMobile("+886912000501");
+        message.setContent("Are you at the desk?");
+        MessageService.sendMessage(message);
+        stub.logIn("mei.lin@example.com");
+        final List<Intent> announced = new ArrayList<Intent>();
+        WELVEBEXApplication.getLocalBroadcastManagerInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                announced.add(intent);
+            }
+        }, new IntentFilter("ACTION_GET_NEW_MSG"));
+
+        WELVEBEXApplication.getMessageControlSingletonInstance().getNewMessageProcess();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<NewMsgLogData> conversations = WELVEBEXApplication.getDBControlSingletonInstance().selectAllNewMsgLog();
+        assertEquals(1, conversations.size());
+        assertEquals("+886912000502", conversations.get(0).getMobile());
+        assertEquals(1, conversations.get(0).getUnreadCount());
+        assertEquals(1, announced.size());
+    }
+}
