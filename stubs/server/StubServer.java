@@ -56,6 +56,7 @@ public class StubServer {
 
     public final RailwayData railway;
     public final Accounts accounts;
+    final TrainInfo trainInfo;
     final Bookings bookings;
     final CardPayments payments;
     final News news;
@@ -67,7 +68,7 @@ public class StubServer {
         mHttp.setExecutor(mExecutor);
         mHttp.createContext("/", this::handle);
         accounts = new Accounts(this);
-        new TrainInfo(this);
+        trainInfo = new TrainInfo(this);
         bookings = new Bookings(this);
         payments = new CardPayments(this);
         news = new News(this);
@@ -117,6 +118,16 @@ public class StubServer {
     /** For a test's own use only: the verification code "mailed" to the messaging account. */
     public String getVerificationCode(String account) {
         return messaging.verificationCode(account);
+    }
+
+    /** For a test's own use only: the feedback posted, one "userNo TAB type TAB text" line each. */
+    public List<String> getFeedback() {
+        return trainInfo.feedback;
+    }
+
+    /** For a test's own use only: the police-call log, one "time TAB userNo TAB IP TAB area" line each. */
+    public List<String> getReportLog() {
+        return trainInfo.reportLog;
     }
 
     /** Bytes answered with their own content type, e.g. the cloud file downloads ("application/x-download"). */

@@ -1,0 +1,161 @@
+package tw.gov.jaldavel.TWeBooking.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
+import tw.gov.jaldavel.TWeBooking.ecp.calendar.CalendarInfoActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.calendar.CalendarListActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.calendar.ShareCalendarInfoActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.NewMsgLogData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.chat.ChatEventMsgItemData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.chat.ChatMapMsgItemData;
+import tw.gov.jaldavel.TWeBooking.ecp.map.GoogleMapJSActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
+
+/** The jobs that start from a chat's rows and function panel: sharing a calendar event, viewing events and places sent in a chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityJobsTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void calendarEventIsSharedInTheChatAndCopiedIntoTheCalendarFromItsRow() {
+        stub.logIn("mei.lin@example.com");
+        PhoneCalendar calendar = Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        ChatActivity chat = openChatWith("+886912000502");
+        chat.findViewById(R.id.textViewAddMeeting).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        CalendarListActivity events = Robolectric.buildActivity(CalendarListActivity.class, pick).setup().get();
+        ListView eventList = (ListView) events.findViewById(R.id.listViewEvent);
+        eventList.performItemClick(null, Screens.waitForRow(eventList, R.id.textViewTitle, "Shift meeting", 5000), 0);
+        Intent show = shadowOf(events).getNextStartedActivity();
+        ShareCalendarInfoActivity share = Robolectric.buildActivity(ShareCalendarInfoActivity.class, show).setup().get();
+        share.findViewById(R.id.buttonShare).performClick();
+        shadowOf(events).receiveResult(show, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(chat).receiveResult(pick, shadowOf(events).getResultCode(), shadowOf(events).getResultIntent());
+
+        assertTrue(Screens.waitUntil(() -> MessageService.getOrderMsgForNormal("+886912000502", "", ACUtility.getNowFormattedDateString())
+                .findValuesAsText("Content").stream().anyMatch(content -> content.contains("Shift meeting")), 5000));
+        ListView messages = (ListView) chat.findViewById(R.id.listViewMsg);
+        messages.getAdapter().getView(rowOf(messages, ChatEventMsgItemData.class), null, messages).findViewById(R.id.relativeLayoutMedia).performClick();
+        CalendarInfoActivity info = Robolectric.buildActivity(CalendarInfoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        info.findViewById(R.id.buttonAddEvent).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "Events", "title=?", new String[] {"Shift meeting"}));
+    }
+
+    @Test
+    public void placeSentInTheChatIsShownOnAMap() {
+        stub.logIn("ya.wang@example.com");
+        MsgLogRecipientData place = new MsgLogRecipientData();
+        place.setBatchID(ACUtility.getUUIDString());
+        place.setMobile("+886912000501");
+        place.setMsgType(5);
+        place.setContent("25.047924,121.517081");
+        place.setContent2("Taipei Main Station");
+        MessageService.sendMessage(place);
+        stub.logIn("mei.lin@example.com");
+        ListView messages = (ListView) openChatWith("+886912000503").findViewById(R.id.listViewMsg);
+        int[] row = {-1};
+        assertTrue(Screens.waitUntil(() -> (row[0] = rowOf(messages, ChatMapMsgItemData.class)) >= 0, 5000));
+
+        messages.getAdapter().getView(row[0], null, messages).findViewById(R.id.relativeLayoutMedia).performClick();
+        // A phone without Play services or the old maps library gets the app's own map page.
+        Intent map = Screens.nextStartedActivity(1000);
+        assertEquals(GoogleMapJSActivity.class.getName(), map.getComponent().getClassName());
+        GoogleMapJSActivity page = Robolectric.buildActivity(GoogleMapJSActivity.class, map).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Taipei Main Station</h3><p>25.047924, 121.517081</p>"));
+    }
+
+    private static ChatActivity openChatWith(String mobile) {
+        NewMsgLogData conversation = new NewMsgLogData();
+        conversation.setChannelType(0);
+        conversation.setMobile(mobile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("NEW_MSG_LOG_DATA_KEY", conversation);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static int rowOf(ListView list, Class<?> itemType) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (itemType.isInstance(list.getAdapter().getItem(row))) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** The phone's calendar (CalendarContract's calendars and events): one writable calendar holding one event of today. */
+    public static class PhoneCalendar extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY, ownerAccount TEXT, calendar_displayName TEXT, calendar_access_level INTEGER)");
+            db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, dtstart INTEGER,"
+                    + " dtend INTEGER, eventLocation TEXT, allDay INTEGER DEFAULT 0, eventTimezone TEXT)");
+            db.execSQL("INSERT INTO Calendars VALUES (1, 'mei.lin@example.com', 'Work', 700)");
+            long now = System.currentTimeMillis();
+            db.execSQL("INSERT INTO Events (calendar_id, title, description, dtstart, dtend, eventLocation) VALUES (1, 'Shift meeting', 'Weekly handover', ?, ?, 'Room 3')",
+                    new Object[] {now, now + 3600000});
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(0).equals("calendars") ? "Calendars" : "Events";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package tw.gov.jaldavel.TWeBooking.ecp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.addressbook.api.ContactService;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void pickedPhotoBecomesMyProfilePhoto() throws Exception {
+        stub.logIn("mei.lin@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The photo row follows the "personal" section header.
+        ((ListView) settings.findViewById(R.id.listViewSettings)).performItemClick(null, 1, 0);
+        Intent picker = shadowOf(settings).getNextStartedActivity();
+        Uri cropped = picker.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
+
+        assertTrue(Screens.waitUntil(() -> !WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl().isEmpty(), 5000));
+        String photoUrl = WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl();
+        assertTrue(photoUrl.startsWith("http://127.0.0.1:" + stub.server.getPort() + "/Download/"));
+        assertTrue(ContactService.getEnterpriseAddressBook().findValuesAsText("Photo").contains(photoUrl));
+    }
+}

@@ -1,0 +1,97 @@
+package tw.gov.jaldavel.TWeBooking.ecp.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
+import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.NewMsgLogData;
+import tw.gov.jaldavel.TWeBooking.ecp.db.DBControlSingleton;
+import tw.gov.jaldavel.TWeBooking.ecp.igs.InteractiveGroupAllPhotoActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.igs.InteractiveGroupDocumentActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPInteractiveGroupService;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
+
+/** The jobs a member starts from a group's wall and from its settings: the group's media, leaving a private group. */
+@RunWith(RobolectricTestRunner.class)
+public class WallGroupJobsTest {
+    private static final String GROUP = "IG-SERVICE-DESK";
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void wallListsTheGroupsPhotosAndDocuments() {
+        stub.logIn("mei.lin@example.com");
+        MessageService.sendMessage(post(4, "whiteboard.jpg"));
+        MessageService.sendMessage(post(11, "{\"FileName\":\"roster.pdf\",\"ShowName\":\"Roster.pdf\",\"FileSize\":\"15\"}"));
+        NewMsgLogData group = new NewMsgLogData();
+        group.setChannelType(2);
+        group.setChannelID(GROUP);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallActivity.class).putExtra("NEW_MSG_LOG_DATA_KEY", group);
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, intent.putExtra("KEY_OF_CHANNEL_NAME", "值班交接 Shift handover")).setup().get();
+
+        wall.findViewById(R.id.textViewPhoto).performClick();
+        InteractiveGroupAllPhotoActivity photos = Robolectric.buildActivity(InteractiveGroupAllPhotoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        GridView grid = (GridView) photos.findViewById(R.id.gridViewPhoto);
+        assertTrue(Screens.waitUntil(() -> grid.getAdapter().getCount() == 1, 5000));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("whiteboard.jpg", Screens.nextStartedActivity(1000).getStringExtra("CHOOSEN_PHOTO_NAME"));
+
+        wall.findViewById(R.id.buttonEdit).performClick();
+        InteractiveGroupDocumentActivity documents = Robolectric.buildActivity(InteractiveGroupDocumentActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        assertTrue(Screens.waitForRow((ListView) documents.findViewById(R.id.listviewFilm), R.id.textViewFilmname, "Roster.pdf", 5000) >= 0);
+    }
+
+    @Test
+    public void leavingAPrivateGroupDropsItAndItsStoredMessages() {
+        stub.logIn("chih.chen@example.com");
+        DBControlSingleton db = WELVEBEXApplication.getDBControlSingletonInstance();
+        MsgLogRecipientData stored = post(1, "Printer jammed");
+        stored.setMobile("+886912000503");
+        stored.setCreateTime(ACUtility.getNowFormattedDateString());
+        db.insertMessage(stored, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallGroupsInformationActivity.class);
+        intent.putExtra(WallGroupsInformationActivity.KEY_OF_CHANNELID, GROUP).putExtra(WallGroupsInformationActivity.KEY_OF_IS_MANAGER, false);
+        WallGroupsInformationActivity settings = Robolectric.buildActivity(WallGroupsInformationActivity.class, intent).setup().get();
+
+        ((ListView) settings.findViewById(R.id.listViewWallGroups)).performItemClick(null, 5, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitUntil(settings::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(WallGroupsInformationActivity.KEY_OF_LEAVE_CHANNEL, false));
+        assertFalse(ECPInteractiveGroupService.getParticipatedInteractiveGroupList("").findValuesAsText("ChannelID").contains(GROUP));
+        assertEquals(0, db.selectMsgLogRecipientCount(stored));
+    }
+
+    private static MsgLogRecipientData post(int msgType, String content) {
+        MsgLogRecipientData message = new MsgLogRecipientData();
+        message.setBatchID(ACUtility.getUUIDString());
+        message.setChannelType(2);
+        message.setChannelID(GROUP);
+        message.setMsgType(msgType);
+        message.setContent(content);
+        return message;
+    }
+}

@@ -1,0 +1,88 @@
+package tw.gov.jaldavel.TWeBooking.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.function.Supplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.favorite.data.Favorites;
+import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireProcessStationResultActivity;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
+import tw.gov.jaldavel.TWeBooking.train.data.TrainInfo_AllDataItem;
+import tw.gov.jaldavel.TWeBooking.train.db.RailwayDBControlSingleton;
+
+/** Favorites kept in the railway database, shown with the server stand-in's (stubs/server) train data. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private final RailwayDBControlSingleton db = WELVEBEXApplication.getRailwayDBControlSingletonInstance();
+
+    /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
+    private SlideMenuActivity page(int menuEntry) {
+        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+        String version = stub.server.railway.root.get("version").asText();
+        assertTrue(Screens.waitUntil(() -> version.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000));
+        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
+        Screens.idle(300);
+        return main;
+    }
+
+    @Test
+    public void bookingSearchIsSavedOnce() {
+        Supplier<Long> saved = () -> db.selectAllFavorites().stream()
+                .filter(f -> f.getSearchType() == 2 && "1008".equals(f.getFromStation()) && "1238".equals(f.getToStation())).count();
+        SlideMenuActivity main = page(1);
+        main.findViewById(R.id.buttonFavorite).performClick();
+        assertTrue(Screens.waitUntil(() -> saved.get() == 1, 10000));
+
+        main.findViewById(R.id.buttonFavorite).performClick();
+        Screens.idle(500);
+        assertEquals(1L, saved.get().longValue());
+    }
+
+    @Test
+    public void trainFavoriteIsListedOpensItsStopsAndIsDeleted() {
+        // a train kept from a train row's menu
+        Favorites train = new Favorites();
+        train.setFavoriteID("F203");
+        train.setFavoriteType(1);
+        train.setSearchType(0);
+        train.setTrain("203");
+        db.insertFavorites(train);
+        SlideMenuActivity main = page(7);
+        main.findViewById(R.id.relativeLayoutTrain).performClick();
+        ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
+        ListAdapter rows = list.getAdapter();
+        // row type 0: the train as the server describes it, no longer the loading row
+        assertTrue(Screens.waitUntil(() -> rows.getCount() == 1 && rows.getItemViewType(0) == 0, 10000));
+
+        rows.getView(0, null, list).findViewById(R.id.imageViewIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonFirst).performClick();
+        Intent stops = Screens.nextStartedActivity(1000);
+        assertEquals(TrainInquireProcessStationResultActivity.class.getName(), stops.getComponent().getClassName());
+        assertEquals("203", ((TrainInfo_AllDataItem) stops.getParcelableExtra("KEY_OF_SELECTED_DATA")).getTrain());
+
+        rows.getView(0, null, list).findViewById(R.id.imageViewIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonFourth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertTrue(Screens.waitUntil(() -> rows.getCount() == 0, 10000));
+        assertTrue(db.selectAllFavorites().stream().noneMatch(f -> "203".equals(f.getTrain())));
+    }
+}

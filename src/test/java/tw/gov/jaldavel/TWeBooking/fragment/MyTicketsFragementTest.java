@@ -1,0 +1,76 @@
+package tw.gov.jaldavel.TWeBooking.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.RailwayApp;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.creditcard.data.TicketHistoryData;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
+import tw.gov.jaldavel.TWeBooking.train.api.TRTrainService;
+import tw.gov.jaldavel.TWeBooking.train.db.RailwayDBControlSingleton;
+
+/** My tickets (menu entry 6): the kept bookings, their refresh from the server stand-in and the per-ticket actions. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTicketsFragementTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private final RailwayDBControlSingleton db = WELVEBEXApplication.getRailwayDBControlSingletonInstance();
+
+    private SlideMenuActivity home;
+
+    /** The home screen's menu entry "my tickets", once its list has loaded. */
+    private ListView openMyTickets() {
+        ((ListView) home.findViewById(R.id.listViewWallGroups)).performItemClick(null, 6, 6);
+        assertTrue(Screens.waitUntil(() -> home.findViewById(R.id.listivew) != null
+                && ((ListView) home.findViewById(R.id.listivew)).getAdapter().getCount() > 0, 10000));
+        return (ListView) home.findViewById(R.id.listivew);
+    }
+
+    @Test
+    public void refreshTakesInWhatChangedOnTheServer() {
+        home = RailwayApp.home();
+        TicketHistoryData ticket = RailwayApp.bookAndKeep(stub);
+        TRTrainService.cancelTrainTicket(RailwayApp.ID, ticket.getReturnComputerCode()); // cancelled at a station
+        openMyTickets();
+
+        home.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+
+        assertTrue(Screens.waitUntil(() -> db.selectTicketHistoryByTicketID(ticket.getTicketID()).getReturnIsCancel() == 1, 10000));
+        assertEquals(0, db.selectTicketHistoryByTicketID(ticket.getTicketID()).getDepartureIsCancel());
+    }
+
+    @Test
+    public void cancellingTheReturnLegFreesItAndMarksTheTicket() {
+        home = RailwayApp.home();
+        TicketHistoryData ticket = RailwayApp.bookAndKeep(stub);
+        ListView tickets = openMyTickets();
+
+        int row = 0;
+        while (!((TicketHistoryData) tickets.getItemAtPosition(row)).getTicketID().equals(ticket.getTicketID())) {
+            row++;
+        }
+        tickets.performItemClick(null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mlistview)).performItemClick(null, 3, 3); // cancel the return leg
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+
+        assertTrue(Screens.waitUntil(() -> db.selectTicketHistoryByTicketID(ticket.getTicketID()).getReturnIsCancel() == 1, 10000));
+        assertEquals(0, db.selectTicketHistoryByTicketID(ticket.getTicketID()).getDepartureIsCancel());
+        assertFalse(TRTrainService.retrievalOrderService(RailwayApp.ID, ticket.getDepartureComputerCode())
+                .get("OrderDetail").get("IsBookingBackTicket").asBoolean());
+    }
+}

@@ -1,0 +1,140 @@
+package tw.gov.jaldavel.TWeBooking.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
+import tw.gov.jaldavel.TWeBooking.inquire.StationInformationResultActivity;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
+import tw.gov.jaldavel.TWeBooking.service.MapViewActivity;
+import tw.gov.jaldavel.TWeBooking.service.ReportInfoActivity;
+import tw.gov.jaldavel.TWeBooking.service.WebViewActivity;
+import tw.gov.jaldavel.TWeBooking.train.data.PoliceInfo;
+
+/** The service pages of the side menu (station information, feedback, railway police), against the server stand-in (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePagesTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
+    private SlideMenuActivity page(int menuEntry) {
+        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+        String version = stub.server.railway.root.get("version").asText();
+        assertTrue(Screens.waitUntil(() -> version.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000));
+        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
+        Screens.idle(300);
+        return main;
+    }
+
+    @Test
+    public void stationInformationOpensTheNearestStation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsonNode lanternStreet = stub.server.railway.stations.get("1011");
+        String[] latLng = lanternStreet.get("location").asText().split(",");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(latLng[0]));
+        here.setLongitude(Double.parseDouble(latLng[1]));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        SlideMenuActivity main = page(9);
+        TextView station = (TextView) main.findViewById(R.id.ButtonStation);
+        assertTrue(Screens.waitUntil(() -> station.getText().toString().equals(lanternStreet.get("zh").asText()), 10000));
+        main.findViewById(R.id.ButtonInquire).performClick();
+
+        Intent info = Screens.nextStartedActivity(1000);
+        StationInformationResultActivity result = Robolectric.buildActivity(StationInformationResultActivity.class, info).setup().get();
+        assertEquals(lanternStreet.get("phone").asText(), ((TextView) result.findViewById(R.id.textViewPhone)).getText().toString());
+        assertEquals(lanternStreet.get("address").asText(), ((TextView) result.findViewById(R.id.textViewAddress)).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentWithItsTypeAndAnswered() {
+        SlideMenuActivity main = page(10);
+        main.findViewById(R.id.relativeTitle).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        ((EditText) main.findViewById(R.id.textContent)).setText("The 18:30 from Cape Terminus was late.");
+        main.findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("Thank you for your advice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(stub.server.getFeedback().get(0).endsWith("\t2\tThe 18:30 from Cape Terminus was late."));
+    }
+
+    @Test
+    public void policeCallIsLoggedAndDialled() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        SlideMenuActivity main = page(11);
+        main.findViewById(R.id.RelativeLayoutPhone).performClick();
+
+        ReportInfoActivity precincts = Robolectric.buildActivity(ReportInfoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        ListView list = (ListView) precincts.findViewById(R.id.listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.reportBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+
+        Intent call = Screens.nextStartedActivity(1000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0422153081"), call.getData());
+        assertTrue(Screens.waitUntil(() -> stub.server.getReportLog().size() == 1, 10000));
+        assertTrue(stub.server.getReportLog().get(0).endsWith("\t1"));
+    }
+
+    @Test
+    public void cameraPageOpensTheStationCameras() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SlideMenuActivity main = page(11);
+        main.findViewById(R.id.RelativeLayoutCamera).performClick();
+
+        WebViewActivity cameras = Robolectric.buildActivity(WebViewActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        WebView page = (WebView) cameras.findViewById(R.id.webview);
+        assertEquals(ACUtility.RailWay_CAMERA, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.isShown());
+    }
+
+    @Test
+    public void policeStationMapListsTheServersPoliceUnits() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SlideMenuActivity main = page(11);
+        main.findViewById(R.id.RelativeLayoutService).performClick();
+
+        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        ListView units = (ListView) map.findViewById(R.id.listViewPolicePos);
+        ListAdapter adapter = units.getAdapter();
+        JsonNode police = stub.server.railway.root.get("police");
+        assertTrue(Screens.waitUntil(() -> adapter.getCount() == police.size(), 10000));
+        assertEquals(police.get(0).get("tel").asText(), ((PoliceInfo) adapter.getItem(0)).getUnitTel());
+        map.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
+        assertTrue(units.isShown());
+    }
+}

@@ -1,0 +1,127 @@
+package tw.gov.jaldavel.TWeBooking.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalTime;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.RailwayData;
+import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.buyticket.data.TCBuyTicketDataInformation;
+import tw.gov.jaldavel.TWeBooking.dialog.FareByTwoStationDialog;
+import tw.gov.jaldavel.TWeBooking.inquire.StationInquireResultActivity;
+import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireProcessStationResultActivity;
+import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireResultActivity;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
+import tw.gov.jaldavel.TWeBooking.train.data.StopData;
+import tw.gov.jaldavel.TWeBooking.train.data.TrainCurrentStatusV2Data;
+import tw.gov.jaldavel.TWeBooking.train.data.TrainInfo_AllDataItem;
+
+/**
+ * Train information in online mode, from the server stand-in (stubs/server): fares, the station board, a train's live
+ * status and its stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainInformationTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    /** The main screen with the page of one side-menu entry. */
+    private static SlideMenuActivity page(int menuEntry) {
+        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
+        Screens.idle(300);
+        return main;
+    }
+
+    @Test
+    public void fareIconShowsTheFaresBetweenTheChosenStations() {
+        SlideMenuActivity main = page(1);
+        main.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
+        Dialog fares = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            fares = shown instanceof FareByTwoStationDialog ? shown : fares;
+        }
+        TextView express = (TextView) fares.findViewById(R.id.TextViewFare1);
+
+        // the booking page starts from Harbor Gate to Cape Terminus
+        assertTrue(Screens.waitUntil(() -> express.getText().toString().equals("178"), 10000));
+        assertEquals("81", ((TextView) fares.findViewById(R.id.TextViewFare4)).getText().toString());
+        fares.findViewById(R.id.RelativeLayoutSecond).performClick();
+        assertEquals("89", express.getText().toString());
+    }
+
+    @Test
+    public void stationBoardListsTheTrainsLeavingTheStation() {
+        // the board lists trains from half an hour ago on: the stand-in's train 101 leaves Harbor Gate now
+        LocalTime now = LocalTime.now(RailwayData.ZONE);
+        stub.server.railway.trains.get("101").dep.set(0, Math.floorMod(now.getHour() * 60 + now.getMinute() - 30, 1440) + 10);
+        SlideMenuActivity main = page(3);
+        main.findViewById(R.id.relativeLayoutClockWise).performClick();
+        main.findViewById(R.id.buttonInquire).performClick();
+
+        Intent board = Screens.nextStartedActivity(1000);
+        assertEquals("1008", board.getStringExtra("KEY_OF_STATION"));
+        StationInquireResultActivity result = Robolectric.buildActivity(StationInquireResultActivity.class, board).setup().get();
+        ListAdapter trains = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
+        assertTrue(Screens.waitUntil(() -> {
+            for (int i = 0; i < trains.getCount(); i++) {
+                if (trains.getItem(i) instanceof TrainInfo_AllDataItem && ((TrainInfo_AllDataItem) trains.getItem(i)).getTrain().equals("101")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Test
+    public void trainNumberShowsTheTrainsStopsAndStatus() {
+        SlideMenuActivity main = page(4);
+        for (int key : new int[] {R.id.RelativeLayout2, R.id.RelativeLayout0, R.id.RelativeLayout3}) {
+            main.findViewById(key).performClick();
+        }
+        main.findViewById(R.id.RelativeLayoutsh).performClick();
+
+        Intent status = Screens.nextStartedActivity(10000);
+        TrainInquireResultActivity result = Robolectric.buildActivity(TrainInquireResultActivity.class, status).setup().get();
+        ListAdapter stops = ((ListView) result.findViewById(R.id.ListViewTrainCurrentStatus)).getAdapter();
+        List<String> expected = stub.server.railway.trains.get("203").stops;
+        assertTrue(Screens.waitUntil(() -> stops.getCount() == expected.size(), 10000));
+        assertEquals(expected.get(3), ((TrainCurrentStatusV2Data) stops.getItem(3)).getStation());
+    }
+
+    @Test
+    public void trainRowListsTheStopsOfTheTrain() {
+        TCBuyTicketDataInformation trip = new TCBuyTicketDataInformation();
+        trip.setTrainID("203-1");
+        trip.setTrain("203");
+        trip.setDEPStation("1008");
+        trip.setARRStation("1238");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainInquireProcessStationResultActivity.class)
+                .putExtra("KEY_OF_SELECTED_DATA_FROM_BUYTICKET", new TrainInfo_AllDataItem(trip));
+
+        TrainInquireProcessStationResultActivity result = Robolectric.buildActivity(TrainInquireProcessStationResultActivity.class, intent).setup().get();
+        ListAdapter stops = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
+        List<String> expected = stub.server.railway.trains.get("203").stops;
+        assertTrue(Screens.waitUntil(() -> stops.getCount() == expected.size(), 10000));
+        assertEquals(expected.get(3), ((StopData) stops.getItem(3)).getStation());
+        assertEquals("203", ((TextView) result.findViewById(R.id.TextViewNumber)).getText().toString());
+    }
+}
