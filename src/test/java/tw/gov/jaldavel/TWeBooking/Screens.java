@@ -7,11 +7,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
 
 /**
  * For the job tests: lets the main looper and the app's own background threads (AsyncTasks, worker threads that
@@ -68,5 +73,20 @@ public final class Screens {
             }
         }
         return -1;
+    }
+
+    /**
+     * The main screen with the page of one side-menu entry; given a data version, once the home screen has brought
+     * in the stations of that version.
+     */
+    public static SlideMenuActivity menuPage(int menuEntry, String dataVersion) {
+        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+        if (dataVersion != null
+                && !waitUntil(() -> dataVersion.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000)) {
+            throw new AssertionError("the stations of version " + dataVersion + " were not brought in");
+        }
+        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
+        idle(300);
+        return main;
     }
 }

@@ -12,7 +12,6 @@ import java.util.function.Supplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,12 +35,7 @@ public class FavoritesTest {
 
     /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
     private SlideMenuActivity page(int menuEntry) {
-        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        String version = stub.server.railway.root.get("version").asText();
-        assertTrue(Screens.waitUntil(() -> version.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000));
-        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
-        Screens.idle(300);
-        return main;
+        return Screens.menuPage(menuEntry, stub.server.railway.root.get("version").asText());
     }
 
     @Test

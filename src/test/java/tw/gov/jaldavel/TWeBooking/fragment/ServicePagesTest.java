@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.Screens;
-import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.inquire.StationInformationResultActivity;
 import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
@@ -50,12 +49,7 @@ public class ServicePagesTest {
 
     /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
     private SlideMenuActivity page(int menuEntry) {
-        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        String version = stub.server.railway.root.get("version").asText();
-        assertTrue(Screens.waitUntil(() -> version.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000));
-        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
-        Screens.idle(300);
-        return main;
+        return Screens.menuPage(menuEntry, stub.server.railway.root.get("version").asText());
     }
 
     @Test

@@ -43,17 +43,9 @@ public class TrainInformationTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The main screen with the page of one side-menu entry. */
-    private static SlideMenuActivity page(int menuEntry) {
-        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
-        Screens.idle(300);
-        return main;
-    }
-
     @Test
     public void fareIconShowsTheFaresBetweenTheChosenStations() {
-        SlideMenuActivity main = page(1);
+        SlideMenuActivity main = Screens.menuPage(1, null);
         main.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
         Dialog fares = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -73,7 +65,7 @@ public class TrainInformationTest {
         // the board lists trains from half an hour ago on: the stand-in's train 101 leaves Harbor Gate now
         LocalTime now = LocalTime.now(RailwayData.ZONE);
         stub.server.railway.trains.get("101").dep.set(0, Math.floorMod(now.getHour() * 60 + now.getMinute() - 30, 1440) + 10);
-        SlideMenuActivity main = page(3);
+        SlideMenuActivity main = Screens.menuPage(3, null);
         main.findViewById(R.id.relativeLayoutClockWise).performClick();
         main.findViewById(R.id.buttonInquire).performClick();
 
@@ -93,7 +85,7 @@ public class TrainInformationTest {
 
     @Test
     public void trainNumberShowsTheTrainsStopsAndStatus() {
-        SlideMenuActivity main = page(4);
+        SlideMenuActivity main = Screens.menuPage(4, null);
         for (int key : new int[] {R.id.RelativeLayout2, R.id.RelativeLayout0, R.id.RelativeLayout3}) {
             main.findViewById(key).performClick();
         }
