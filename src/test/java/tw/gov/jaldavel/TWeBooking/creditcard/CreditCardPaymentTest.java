@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +61,7 @@ public class CreditCardPaymentTest {
         pay.performClick();
         Intent toGateway = shadowOf(payment).getNextStartedActivity();
         PayPageActivity gateway = Robolectric.buildActivity(PayPageActivity.class, toGateway).setup().get();
-        assertTrue(Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // its session key
+        assertTrue(Screens.waitUntil(() -> !lastDialogOf(gateway).isShowing(), 10000)); // its session key
         int[] fields = {R.id.paypage_et_credit_card_number_1, R.id.paypage_et_credit_card_number_2,
                 R.id.paypage_et_credit_card_number_3, R.id.paypage_et_credit_card_number_4, R.id.paypage_et_cvc2_cvv2};
         String[] card = {"4000", "1234", "5678", "9010", "123"};
@@ -78,6 +80,15 @@ public class CreditCardPaymentTest {
         return payment;
     }
 
+    /** The last dialog that the screen itself showed; the home screen behind may show its own meanwhile. */
+    private static Dialog lastDialogOf(Activity screen) {
+        Dialog last = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            last = ((ContextWrapper) shown.getContext()).getBaseContext() == screen ? shown : last;
+        }
+        return last;
+    }
+
     /** What the shell does with the payment's result (request 130): it opens the payment confirmation. */
     private CreditCardPaymentVerifyActivity confirm() {
         Intent verify = new Intent(RuntimeEnvironment.getApplication(), CreditCardPaymentVerifyActivity.class)
@@ -92,7 +103,7 @@ public class CreditCardPaymentTest {
 
         CreditCardPaymentActivity payment = payByCard(ticket);
 
-        Dialog shown = ShadowDialog.getLatestDialog();
+        Dialog shown = lastDialogOf(payment);
         assertEquals("Card declined", ((TextView) shown.findViewById(R.id.buttonFirst)).getText().toString());
         assertFalse(payment.isFinishing());
         assertEquals("", db.selectTicketOrderLogByTicketID(ticket.getTicketID()).getOrderNo());
