@@ -41,13 +41,28 @@ public class NewsTest {
     private JsonNode bulletins;
     private ListView channels;
 
-    /** Signs in and opens the news page from the side menu; waits until the newest notice heads its channel. */
+    /**
+     * Signs in and opens the main screen; once the bulletins polled in the background have reached the message
+     * records, opens the news page from the side menu and waits until the newest notice heads its channel.
+     */
     private void openNews() {
         stub.logIn("mei.lin@example.com");
         bulletins = stub.server.railway.root.get("bulletins");
-        SlideMenuActivity main = Screens.menuPage(8, null);
+        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> recorded(text(2)), 60000));
+        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, 8, 8);
+        Screens.idle(300);
         channels = (ListView) main.findViewById(R.id.listViewMsgRecord);
         assertTrue(Screens.waitUntil(() -> channels.getCount() == 2 && text(2).equals(latest(0).getContent()), 30000));
+    }
+
+    private static boolean recorded(String content) {
+        for (MsgRecordItemData row : WELVEBEXApplication.getMsgRecordSingletonInstance().getMsgRecordDataList()) {
+            if (row.getDataObject() instanceof NewMsgLogData && content.equals(((NewMsgLogData) row.getDataObject()).getContent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String text(int bulletin) {
