@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import server.StubServer;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
 
@@ -75,18 +76,20 @@ public final class Screens {
         return -1;
     }
 
-    /**
-     * The main screen with the page of one side-menu entry; given a data version, once the home screen has brought
-     * in the stations of that version.
-     */
-    public static SlideMenuActivity menuPage(int menuEntry, String dataVersion) {
+    /** The main screen with the page of one side-menu entry, opened once ready holds (at once where it is null). */
+    public static SlideMenuActivity menuPage(int menuEntry, BooleanSupplier ready) {
         SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        if (dataVersion != null
-                && !waitUntil(() -> dataVersion.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000)) {
-            throw new AssertionError("the stations of version " + dataVersion + " were not brought in");
+        if (ready != null && !waitUntil(ready, 60000)) {
+            throw new AssertionError("the main screen did not get ready for page " + menuEntry);
         }
         ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, menuEntry, menuEntry);
         idle(300);
         return main;
+    }
+
+    /** Holds once the home screen has brought in the stations of the server stand-in's data version. */
+    public static BooleanSupplier stationsOf(StubServer server) {
+        String dataVersion = server.railway.root.get("version").asText();
+        return () -> dataVersion.equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate());
     }
 }

@@ -5,14 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.PhoneCalendar;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
@@ -48,7 +43,7 @@ public class ChatActivityJobsTest {
     @Test
     public void calendarEventIsSharedInTheChatAndCopiedIntoTheCalendarFromItsRow() {
         stub.logIn("mei.lin@example.com");
-        PhoneCalendar calendar = Robolectric.setupContentProvider(PhoneCalendar.class, "com.android.calendar");
+        PhoneCalendar calendar = PhoneCalendar.install();
         ChatActivity chat = openChatWith("+886912000502");
         chat.findViewById(R.id.textViewAddMeeting).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -68,7 +63,7 @@ public class ChatActivityJobsTest {
         CalendarInfoActivity info = Robolectric.buildActivity(CalendarInfoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
         info.findViewById(R.id.buttonAddEvent).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "Events", "title=?", new String[] {"Shift meeting"}));
+        assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title=?", new String[] {"Shift meeting"}));
     }
 
     @Test
@@ -110,52 +105,5 @@ public class ChatActivityJobsTest {
             }
         }
         return -1;
-    }
-
-    /** The phone's calendar (CalendarContract's calendars and events): one writable calendar holding one event of today. */
-    public static class PhoneCalendar extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY, ownerAccount TEXT, calendar_displayName TEXT, calendar_access_level INTEGER)");
-            db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, dtstart INTEGER,"
-                    + " dtend INTEGER, eventLocation TEXT, allDay INTEGER DEFAULT 0, eventTimezone TEXT)");
-            db.execSQL("INSERT INTO Calendars VALUES (1, 'mei.lin@example.com', 'Work', 700)");
-            long now = System.currentTimeMillis();
-            db.execSQL("INSERT INTO Events (calendar_id, title, description, dtstart, dtend, eventLocation) VALUES (1, 'Shift meeting', 'Weekly handover', ?, ?, 'Room 3')",
-                    new Object[] {now, now + 3600000});
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            return uri.getPathSegments().get(0).equals("calendars") ? "Calendars" : "Events";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -33,16 +33,11 @@ public class FavoritesTest {
 
     private final RailwayDBControlSingleton db = WELVEBEXApplication.getRailwayDBControlSingletonInstance();
 
-    /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
-    private SlideMenuActivity page(int menuEntry) {
-        return Screens.menuPage(menuEntry, stub.server.railway.root.get("version").asText());
-    }
-
     @Test
     public void bookingSearchIsSavedOnce() {
         Supplier<Long> saved = () -> db.selectAllFavorites().stream()
                 .filter(f -> f.getSearchType() == 2 && "1008".equals(f.getFromStation()) && "1238".equals(f.getToStation())).count();
-        SlideMenuActivity main = page(1);
+        SlideMenuActivity main = Screens.menuPage(1, Screens.stationsOf(stub.server));
         main.findViewById(R.id.buttonFavorite).performClick();
         assertTrue(Screens.waitUntil(() -> saved.get() == 1, 10000));
 
@@ -60,7 +55,7 @@ public class FavoritesTest {
         train.setSearchType(0);
         train.setTrain("203");
         db.insertFavorites(train);
-        SlideMenuActivity main = page(7);
+        SlideMenuActivity main = Screens.menuPage(7, Screens.stationsOf(stub.server));
         main.findViewById(R.id.relativeLayoutTrain).performClick();
         ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
         ListAdapter rows = list.getAdapter();

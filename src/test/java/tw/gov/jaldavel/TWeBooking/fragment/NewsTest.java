@@ -48,10 +48,7 @@ public class NewsTest {
     private void openNews() {
         stub.logIn("mei.lin@example.com");
         bulletins = stub.server.railway.root.get("bulletins");
-        SlideMenuActivity main = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> recorded(text(2)), 60000));
-        ((ListView) main.findViewById(R.id.listViewWallGroups)).performItemClick(null, 8, 8);
-        Screens.idle(300);
+        SlideMenuActivity main = Screens.menuPage(8, () -> recorded(text(2)));
         channels = (ListView) main.findViewById(R.id.listViewMsgRecord);
         assertTrue(Screens.waitUntil(() -> channels.getCount() == 2 && text(2).equals(latest(0).getContent()), 30000));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -47,11 +48,6 @@ public class ServicePagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The main screen, once the home screen has brought in the stations, with the page of one side-menu entry. */
-    private SlideMenuActivity page(int menuEntry) {
-        return Screens.menuPage(menuEntry, stub.server.railway.root.get("version").asText());
-    }
-
     @Test
     public void stationInformationOpensTheNearestStation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -62,7 +58,7 @@ public class ServicePagesTest {
         here.setLongitude(Double.parseDouble(latLng[1]));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
-        SlideMenuActivity main = page(9);
+        SlideMenuActivity main = Screens.menuPage(9, Screens.stationsOf(stub.server));
         TextView station = (TextView) main.findViewById(R.id.ButtonStation);
         assertTrue(Screens.waitUntil(() -> station.getText().toString().equals(lanternStreet.get("zh").asText()), 10000));
         main.findViewById(R.id.ButtonInquire).performClick();
@@ -75,7 +71,7 @@ public class ServicePagesTest {
 
     @Test
     public void feedbackIsSentWithItsTypeAndAnswered() {
-        SlideMenuActivity main = page(10);
+        SlideMenuActivity main = Screens.menuPage(10, Screens.stationsOf(stub.server));
         main.findViewById(R.id.relativeTitle).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 2, 2);
         ((EditText) main.findViewById(R.id.textContent)).setText("The 18:30 from Cape Terminus was late.");
@@ -88,11 +84,7 @@ public class ServicePagesTest {
 
     @Test
     public void policeCallIsLoggedAndDialled() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        SlideMenuActivity main = page(11);
-        main.findViewById(R.id.RelativeLayoutPhone).performClick();
-
-        ReportInfoActivity precincts = Robolectric.buildActivity(ReportInfoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        ReportInfoActivity precincts = fromPolicePage(Manifest.permission.CALL_PHONE, R.id.RelativeLayoutPhone, ReportInfoActivity.class);
         ListView list = (ListView) precincts.findViewById(R.id.listview);
         list.getAdapter().getView(1, null, list).findViewById(R.id.reportBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -106,11 +98,7 @@ public class ServicePagesTest {
 
     @Test
     public void cameraPageOpensTheStationCameras() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SlideMenuActivity main = page(11);
-        main.findViewById(R.id.RelativeLayoutCamera).performClick();
-
-        WebViewActivity cameras = Robolectric.buildActivity(WebViewActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        WebViewActivity cameras = fromPolicePage(Manifest.permission.ACCESS_FINE_LOCATION, R.id.RelativeLayoutCamera, WebViewActivity.class);
         WebView page = (WebView) cameras.findViewById(R.id.webview);
         assertEquals(ACUtility.RailWay_CAMERA, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.isShown());
@@ -118,11 +106,7 @@ public class ServicePagesTest {
 
     @Test
     public void policeStationMapListsTheServersPoliceUnits() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SlideMenuActivity main = page(11);
-        main.findViewById(R.id.RelativeLayoutService).performClick();
-
-        MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+        MapViewActivity map = fromPolicePage(Manifest.permission.ACCESS_FINE_LOCATION, R.id.RelativeLayoutService, MapViewActivity.class);
         ListView units = (ListView) map.findViewById(R.id.listViewPolicePos);
         ListAdapter adapter = units.getAdapter();
         JsonNode police = stub.server.railway.root.get("police");
@@ -130,5 +114,12 @@ public class ServicePagesTest {
         assertEquals(police.get(0).get("tel").asText(), ((PoliceInfo) adapter.getItem(0)).getUnitTel());
         map.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
         assertTrue(units.isShown());
+    }
+
+    /** Opens the railway police page with the permission granted, taps one of its rows and gives the screen it starts. */
+    private <T extends Activity> T fromPolicePage(String permission, int rowId, Class<T> screen) {
+        shadowOf(app).grantPermissions(permission);
+        Screens.menuPage(11, Screens.stationsOf(stub.server)).findViewById(rowId).performClick();
+        return Robolectric.buildActivity(screen, Screens.nextStartedActivity(1000)).setup().get();
     }
 }

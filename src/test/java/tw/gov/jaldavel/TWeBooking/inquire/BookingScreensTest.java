@@ -6,23 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.PhoneCalendar;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.RailwayApp;
 import tw.gov.jaldavel.TWeBooking.Screens;
@@ -137,55 +129,11 @@ public class BookingScreensTest {
         }
     }
 
-    /** The phone's calendar: one writable calendar; events and reminders are kept as inserted. */
-    public static class PhoneCalendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<ContentValues>();
-        final List<ContentValues> reminders = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.getPath().startsWith("/calendars")) {
-                cursor.addRow(new Object[] {1L, "me@example.com", "My calendar"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            List<ContentValues> rows = uri.getPath().startsWith("/events") ? events : reminders;
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Test
     public void remindersOfBothLegsGoIntoTheCalendar() throws Exception {
         RailwayApp.home();
         TicketHistoryData ticket = RailwayApp.bookAndKeep(stub);
-        ProviderInfo calendarInfo = new ProviderInfo();
-        calendarInfo.authority = CalendarContract.AUTHORITY;
-        PhoneCalendar calendar = Robolectric.buildContentProvider(PhoneCalendar.class).create(calendarInfo).get();
+        PhoneCalendar calendar = PhoneCalendar.install();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CalendarRemindActivity.class)
                 .putExtra("KEY_OF_TICKETHISTORYDATA", ticket);
         Activity remind = Robolectric.buildActivity(CalendarRemindActivity.class, start).setup().get();
@@ -197,9 +145,9 @@ public class BookingScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         assertTrue(remind.isFinishing());
-        assertEquals(4, calendar.events.size()); // departure and ticket pick-up, each way
+        assertEquals(4, DatabaseUtils.queryNumEntries(calendar.db, "events", "hasAlarm=1")); // departure and ticket pick-up, each way
         long departure = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(ticket.getDepartureDate() + " 09:30").getTime();
-        assertTrue(calendar.events.stream().anyMatch(e -> e.getAsLong(CalendarContract.Events.DTSTART) == departure));
-        assertTrue(calendar.reminders.stream().anyMatch(r -> r.getAsInteger(CalendarContract.Reminders.MINUTES) == 60));
+        assertEquals(1, DatabaseUtils.queryNumEntries(calendar.db, "events", "hasAlarm=1 AND dtstart=?", new String[] {String.valueOf(departure)}));
+        assertTrue(DatabaseUtils.queryNumEntries(calendar.db, "reminders", "minutes=60") > 0);
     }
 }
