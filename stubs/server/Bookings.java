@@ -75,6 +75,7 @@ class Bookings {
         int orderType;
         String orderNo = "";
         String authCode = "";
+        String last4 = "";
         int totalPrice;
         ArrayNode priceList = StubServer.JSON.createArrayNode();
         LocalDateTime created = RailwayData.now();
@@ -176,7 +177,8 @@ class Bookings {
                     order.orderType = 1;
                 }
                 order.updated = RailwayData.now();
-                return StubServer.ok("Ticket cancelled").set("OrderDetail", detail(order));
+                // with a leg left, OriTicketID names the order the app keeps, so it marks only the cancelled leg
+                return StubServer.ok("Ticket cancelled").set("OrderDetail", order.legs().isEmpty() ? detail(order) : detail(order).put("OriTicketID", order.ticketId));
             }
         });
         server.on(TRAIN, "retrievalOrder", call -> {
@@ -392,7 +394,7 @@ class Bookings {
         }
         node.put("UpdateTime", RailwayData.stamp(order.updated)).put("CreateTime", RailwayData.stamp(order.created));
         if (order.paymentStatus == 3) {
-            node.put("OrderNo", order.orderNo).put("AuthCode", order.authCode).put("Last4digitPAN", "").put("TotalPrice", order.totalPrice)
+            node.put("OrderNo", order.orderNo).put("AuthCode", order.authCode).put("Last4digitPAN", order.last4).put("TotalPrice", order.totalPrice)
                     .set("TicketPriceList", order.priceList);
         }
         return node;

@@ -98,7 +98,7 @@ class CardPayments {
                 order.paymentStatus = 3;
                 order.orderType = 2;
                 order.authCode = authCode;
-                reply.put("IsPaymentSuccess", true).put("PaymentStatus", 3).put("ResultDescription", "Paid").put("Last4digitPAN", "")
+                reply.put("IsPaymentSuccess", true).put("PaymentStatus", 3).put("ResultDescription", "Paid").put("Last4digitPAN", order.last4)
                         .put("AuthCode", authCode).put("TotalPrice", order.totalPrice).set("TicketPriceList", order.priceList);
                 reply.set("GoSeats", seats(order.go));
                 reply.set("BackSeats", seats(order.back));
@@ -136,7 +136,8 @@ class CardPayments {
             return reply;
         });
         StubServer.Op authorize = call -> {
-            String lidm = StubServer.JSON.readTree(call.p("ccdata")).path("lidm").asText();
+            JsonNode ccdata = StubServer.JSON.readTree(call.p("ccdata"));
+            String lidm = ccdata.path("lidm").asText();
             String key = mKeys.get(lidm);
             if (key == null) {
                 return StubServer.JSON.createObjectNode().put("MPIEnc", "");
@@ -147,6 +148,10 @@ class CardPayments {
                 if (approved && order != null) {
                     String authCode = String.format("%06d", mRandom.nextInt(1000000));
                     mAuthCodes.put(lidm, authCode);
+                    // the pay page's Detail, under the session key: its pan is the 16 card digits, then the CVV2
+                    Cipher detail = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                    detail.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(key), "AES"));
+                    order.last4 = StubServer.JSON.readTree(detail.doFinal(Base64.getDecoder().decode(ccdata.path("Detail").asText()))).path("pan").asText().substring(12, 16);
                     result.put("resultCode", "00").put("errstatus", "0").put("resultStr", "Approved").put("AuthAmt", String.valueOf(order.totalPrice))
                             .put("AuthCode", authCode).put("Xid", Long.toHexString(mRandom.nextLong()));
                 } else {

@@ -94,7 +94,8 @@ class Messaging {
         on(Accounts.PATH, "verify", call -> {
             Member member = byAccount(call.p("ACCOUNT"));
             if (member == null || !call.p("SC").trim().equals(mCodes.get(member.account))) {
-                throw new StubServer.Refused("Wrong verification code");
+                return StubServer.fail("Wrong verification code").put("AuthCode", "").put("UserNo", 0).put("Mobile", "")
+                        .put("VoIPMobile", "").put("VoIPExt", "").put("Nickname", "");
             }
             mCodes.remove(member.account);
             return StubServer.ok("Verified").put("AuthCode", member.login.authCode).put("UserNo", member.userNo).put("Mobile", member.mobile)

@@ -31,13 +31,14 @@ public final class RailwayApp {
     private RailwayApp() {
     }
 
-    /** The phone registered with the server stand-in and the home screen, once it has imported the stations and areas. */
+    /** The phone registered with the server stand-in and the home screen, once it has imported the stand-in's newer stations and areas. */
     public static SlideMenuActivity home() {
         JsonNode account = ECPAccountService.registerAccount();
         WELVEBEXApplication.getUserInfoSingletonInstance().setAuthCode(account.get("AuthCode").asText());
         WELVEBEXApplication.getUserInfoSingletonInstance().setUserNo(account.get("UserNo").asInt());
         SlideMenuActivity home = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID("1008") != null, 30000));
+        // the app ships the reference data of 2014-09-01
+        assertTrue(Screens.waitUntil(() -> !"2014-09-01".equals(WELVEBEXApplication.getUserInfoSingletonInstance().getMDate()), 30000));
         return home;
     }
 

@@ -56,12 +56,10 @@ public class EVERY8DECPBaseActivity extends NoCheckUpgradeBaseActivity {
     Log.d("RailWayActivity", "activity = " + this);
     // Only one of the two checks runs per resume; the upgrade check wins when both flags are set.
     if (WELVEBEXApplication.isCheckUpgrade()) {
+      WELVEBEXApplication.setCheckUpgrade(false);
       Thread TTReportThread = new Thread(new Runnable() {
         @Override
         public void run() {
-          // The flag is reset inside the worker, so overlapping resumes can start duplicate
-          // checks.
-          WELVEBEXApplication.setCheckUpgrade(false);
           checkUpgrade();
         }
       });

@@ -42,12 +42,10 @@ public class WELVEBEXBaseSlidingFragmentActivity extends SlidingFragmentActivity
         // The upgrade check and the API-level warning are exclusive on a given resume: when both
         // flags are set, only the upgrade check runs, and the warning waits for a later resume.
         if (WELVEBEXApplication.isCheckUpgrade()) {
+            WELVEBEXApplication.setCheckUpgrade(false);
             Thread TTReportThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is cleared on the worker thread, so a second resume before the
-                    // thread runs can start another check.
-                    WELVEBEXApplication.setCheckUpgrade(false);
                     checkUpgrade();
                 }
             });

@@ -56,10 +56,10 @@ public class EVERY8DECPBaseFragement extends NoCheckUpgradeBaseFragment{
 		if(WELVEBEXApplication.isCheckUpgrade()){
         	// The network check runs off the UI thread; the flag is cleared first so other
         	// fragments resuming meanwhile do not start a second check.
+        	WELVEBEXApplication.setCheckUpgrade(false);
         	Thread thread = new Thread(new Runnable(){                 
                    @Override
                    public void run() {
-                	   WELVEBEXApplication.setCheckUpgrade(false);
                 	   checkUpgrade();
                    }
            });

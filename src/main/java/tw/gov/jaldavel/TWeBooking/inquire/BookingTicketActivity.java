@@ -343,14 +343,15 @@ public class BookingTicketActivity extends WELVEBEXBaseResultFinishActivity {
             reBackTicketsView();
         }
 
-        // Both legs start at one normal seat, so the "please select tickets" checks only fire if a
-        // dialog sets an empty count.
-        mTextPassengerDeparture.setText("1");
+        // Both legs start at one normal seat, or the departure at the passenger count a seat inquiry
+        // hands over, so the "please select tickets" checks only fire if a dialog sets an empty count.
+        String orderQuantity = ACUtility.isNullOrEmptyString(bundle.getString("KEY_OF_AVAILABLE_TICKET_ORDER_QUANTITY")) ? "1" : bundle.getString("KEY_OF_AVAILABLE_TICKET_ORDER_QUANTITY");
+        mTextPassengerDeparture.setText(orderQuantity);
         mTextPassengerReturn.setText("1");
 
-        // These defaults match the "1" shown above; each selection dialog later sets the normal
+        // These defaults match the counts shown above; each selection dialog later sets the normal
         // and desk counts so that only one of them is nonzero.
-        mGoBookingData.setNormalSeats(1);
+        mGoBookingData.setNormalSeats(Integer.parseInt(orderQuantity));
         mBackBookingData.setNormalSeats(1);
     }
 

@@ -336,7 +336,7 @@ public class CalendarRemindActivity extends WELVEBEXBaseResultFinishActivity {
 		title += "提醒時間" + mTicketAlertTime + "小時";
 
 		String descri = "";
-		descri += "訂票號碼  " + mTicketHistoryData.getReturnComputerCode() + " \n";
+		descri += "訂票號碼  " + mTicketHistoryData.getDepartureComputerCode() + " \n";
 		descri += "起程站 "
 				+ instance.selectStationByID(mTicketHistoryData
 						.getFromStation()) + "\n";
@@ -496,7 +496,7 @@ public class CalendarRemindActivity extends WELVEBEXBaseResultFinishActivity {
 		title += "提醒時間" + mDepartRemindTime + "小時";
 
 		String descri = "";
-		descri += "訂票號碼  " + mTicketHistoryData.getReturnComputerCode() + " \n";
+		descri += "訂票號碼  " + mTicketHistoryData.getDepartureComputerCode() + " \n";
 		descri += "起程站 "
 				+ instance.selectStationByID(mTicketHistoryData
 						.getFromStation()) + "\n";

@@ -117,9 +117,10 @@ public class CreditCardPaymentTest {
         stub.server.setCardPaymentApproved(true);
         assertTrue(payByCard(ticket).isFinishing());
 
-        confirm();
+        TextView card = (TextView) confirm().findViewById(R.id.TextViewCreditCardNumber);
 
         assertTrue(Screens.waitUntil(() -> db.selectTicketHistoryByTicketID(ticket.getTicketID()).getPaymentStatus() == 2, 10000));
+        assertTrue(Screens.waitUntil(() -> card.getText().toString().endsWith(" : ****-****-****-9010"), 10000));
         assertEquals(2, db.selectTicketSeatsDetailByTicketID(ticket.getTicketID()).size());
         assertEquals(3, TRTrainService.retrievalOrderService(RailwayApp.ID, ticket.getDepartureComputerCode())
                 .get("OrderDetail").get("PaymentStatus").asInt());

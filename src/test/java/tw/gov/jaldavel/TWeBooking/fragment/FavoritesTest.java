@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +75,27 @@ public class FavoritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertTrue(Screens.waitUntil(() -> rows.getCount() == 0, 10000));
         assertTrue(db.selectAllFavorites().stream().noneMatch(f -> "203".equals(f.getTrain())));
+    }
+
+    @Test
+    public void roundTripSearchFavoriteOpensTheBookingPage() {
+        Favorites trip = new Favorites();
+        trip.setFavoriteID("F1008R");
+        trip.setSearchType(1); // a round trip kept from the booking page
+        trip.setFromArea("0001");
+        trip.setFromStation("1008");
+        trip.setToArea("0011");
+        trip.setToStation("1238");
+        trip.setSearchDepartureTime("20300102 08:00");
+        trip.setSearchReturnTime("20300103 17:00");
+        db.insertFavorites(trip);
+        SlideMenuActivity main = Screens.menuPage(7, Screens.stationsOf(stub.server));
+        ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
+        Supplier<Integer> row = () -> IntStream.range(0, list.getAdapter().getCount()).filter(i -> list.getAdapter().getItemViewType(i) == 1).findFirst().orElse(-1);
+        assertTrue(Screens.waitUntil(() -> row.get() >= 0, 10000)); // row type 1: a round trip
+
+        list.getAdapter().getView(row.get(), null, list).findViewById(R.id.relativeLayoutContentBackground).performClick();
+        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.buttonFavorite) != null, 5000)); // the booking page
+        assertEquals(main.getString(R.string.reserve_mainpage), ((TextView) main.getWindow().findViewById(R.id.titleTextView)).getText().toString());
     }
 }

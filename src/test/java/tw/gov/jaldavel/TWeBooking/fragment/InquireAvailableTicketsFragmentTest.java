@@ -1,11 +1,13 @@
 package tw.gov.jaldavel.TWeBooking.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,18 +28,19 @@ import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.RailwayApp;
 import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.buyticket.data.TCBuyTicketDataInformation;
+import tw.gov.jaldavel.TWeBooking.inquire.BookingTicketActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.BookingTicketsResultV2Activity;
 import tw.gov.jaldavel.TWeBooking.inquire.BuyTicketOneWayResultV2Activity;
 import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
 
-/** Remaining seats (menu entry 2): which trains still have seats for the passengers asked for. */
+/** Remaining seats (menu entry 2): which trains still have seats for the passengers asked for, and booking one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class InquireAvailableTicketsFragmentTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
     @Test
-    public void listsOnlyTrainsWithSeatsForEveryPassenger() {
+    public void listsOnlyTrainsWithSeatsForEveryPassengerAndBooksASeatForEach() {
         SlideMenuActivity home = RailwayApp.home();
         RailwayApp.book(stub, 1, 4, "81"); // four of the six seats of train 81 are taken tomorrow
         ((ListView) home.findViewById(R.id.listViewWallGroups)).performItemClick(null, 2, 2);
@@ -55,7 +58,8 @@ public class InquireAvailableTicketsFragmentTest {
         home.findViewById(R.id.buttonInquire).performClick();
 
         Activity result = Robolectric.buildActivity(BookingTicketsResultV2Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        Activity list = Robolectric.buildActivity(BuyTicketOneWayResultV2Activity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        Intent toList = shadowOf(result).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(BuyTicketOneWayResultV2Activity.class, toList).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.listViewTrain);
         assertTrue(Screens.waitUntil(() -> rows.getItemAtPosition(0) instanceof TCBuyTicketDataInformation, 10000));
         List<String> trains = new ArrayList<String>();
@@ -64,5 +68,10 @@ public class InquireAvailableTicketsFragmentTest {
         }
         assertTrue(trains.contains("203"));
         assertFalse(trains.contains("81"));
+
+        rows.getAdapter().getView(trains.indexOf("203"), null, rows).findViewById(R.id.imageViewBooking).performClick();
+        shadowOf(result).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        Activity form = Robolectric.buildActivity(BookingTicketActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        assertEquals("3", ((TextView) form.findViewById(R.id.text_passenger_departure)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import tw.gov.jaldavel.TWeBooking.RailwayApp;
 import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.creditcard.data.TicketHistoryData;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
 import tw.gov.jaldavel.TWeBooking.train.api.TRTrainService;
 import tw.gov.jaldavel.TWeBooking.train.db.RailwayDBControlSingleton;
@@ -55,21 +56,23 @@ public class MyTicketsFragementTest {
     }
 
     @Test
-    public void cancellingTheReturnLegFreesItAndMarksTheTicket() {
+    public void cancellingTheReturnLegFreesItAndMarksTheTicketInItsPlace() {
         home = RailwayApp.home();
         TicketHistoryData ticket = RailwayApp.bookAndKeep(stub);
+        assertTrue(Screens.waitUntil(() -> !ACUtility.getFormattedDataString().equals(ticket.getCreateTime()), 5000));
+        RailwayApp.bookAndKeep(stub); // a newer ticket, listed above it
         ListView tickets = openMyTickets();
+        assertEquals(ticket.getTicketID(), ((TicketHistoryData) tickets.getItemAtPosition(1)).getTicketID());
 
-        int row = 0;
-        while (!((TicketHistoryData) tickets.getItemAtPosition(row)).getTicketID().equals(ticket.getTicketID())) {
-            row++;
-        }
-        tickets.performItemClick(null, row, row);
+        tickets.performItemClick(null, 1, 1);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mlistview)).performItemClick(null, 3, 3); // cancel the return leg
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
 
         assertTrue(Screens.waitUntil(() -> db.selectTicketHistoryByTicketID(ticket.getTicketID()).getReturnIsCancel() == 1, 10000));
+        assertEquals(ticket.getCreateTime(), db.selectTicketHistoryByTicketID(ticket.getTicketID()).getCreateTime());
         assertEquals(0, db.selectTicketHistoryByTicketID(ticket.getTicketID()).getDepartureIsCancel());
+        assertTrue(Screens.waitUntil(() -> ((TicketHistoryData) tickets.getItemAtPosition(1)).getReturnIsCancel() == 1, 10000));
+        assertEquals(ticket.getTicketID(), ((TicketHistoryData) tickets.getItemAtPosition(1)).getTicketID());
         assertFalse(TRTrainService.retrievalOrderService(RailwayApp.ID, ticket.getDepartureComputerCode())
                 .get("OrderDetail").get("IsBookingBackTicket").asBoolean());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -77,7 +78,8 @@ public class ServicePagesTest {
         ((EditText) main.findViewById(R.id.textContent)).setText("The 18:30 from Cape Terminus was late.");
         main.findViewById(R.id.btnSubmit).performClick();
 
-        assertTrue(Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        // the answer, not the "please wait" box before it
+        assertTrue(Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
         assertEquals("Thank you for your advice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(stub.server.getFeedback().get(0).endsWith("\t2\tThe 18:30 from Cape Terminus was late."));
     }

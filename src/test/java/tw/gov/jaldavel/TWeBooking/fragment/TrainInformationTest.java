@@ -2,9 +2,11 @@ package tw.gov.jaldavel.TWeBooking.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.RailwayData;
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.NavigationActivity;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.buyticket.data.TCBuyTicketDataInformation;
+import tw.gov.jaldavel.TWeBooking.dialog.CollectSuccessDialog;
 import tw.gov.jaldavel.TWeBooking.dialog.FareByTwoStationDialog;
+import tw.gov.jaldavel.TWeBooking.ecp.LoadingActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.inquire.StationInquireResultActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireProcessStationResultActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireResultActivity;
@@ -36,7 +42,7 @@ import tw.gov.jaldavel.TWeBooking.train.data.TrainInfo_AllDataItem;
 
 /**
  * Train information in online mode, from the server stand-in (stubs/server): fares, the station board, a train's live
- * status and its stops.
+ * status and its stops; and the stations the app ships with, on a first start without a network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainInformationTest {
@@ -81,6 +87,24 @@ public class TrainInformationTest {
             }
             return false;
         }, 10000));
+    }
+
+    @Test
+    public void firstStartWithoutNetworkListsTheShippedStationsOnTheBoard() {
+        // no network: the phone has none and the server stand-in can't be reached
+        stub.server.stop();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CollectSuccessDialog, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonClose).performClick();
+        // the first-run guide, whose last page opens the main screen
+        assertEquals(NavigationActivity.class.getName(), Screens.nextStartedActivity(10000).getComponent().getClassName());
+
+        SlideMenuActivity main = Screens.menuPage(3, () -> WELVEBEXApplication.getTrTCInformationSingleton() != null);
+        main.findViewById(R.id.relativeLayoutInquireStation).performClick();
+        ListAdapter stations = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListViewStation)).getAdapter();
+        // the first area, North Bay: Harbor Gate, Lantern Street, Willow Crossing
+        assertEquals(3, stations.getCount());
     }
 
     @Test

@@ -149,5 +149,8 @@ public class BookingScreensTest {
         long departure = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(ticket.getDepartureDate() + " 09:30").getTime();
         assertEquals(1, DatabaseUtils.queryNumEntries(calendar.db, "events", "hasAlarm=1 AND dtstart=?", new String[] {String.valueOf(departure)}));
         assertTrue(DatabaseUtils.queryNumEntries(calendar.db, "reminders", "minutes=60") > 0);
+        // each leg's two events carry its own computer code
+        assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title LIKE '%(去程)%' AND description LIKE ?", new String[] {"%訂票號碼  " + ticket.getDepartureComputerCode() + " %"}));
+        assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title LIKE '%(回程)%' AND description LIKE ?", new String[] {"%訂票號碼  " + ticket.getReturnComputerCode() + " %"}));
     }
 }

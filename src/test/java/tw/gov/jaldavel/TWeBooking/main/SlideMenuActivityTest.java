@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.R;
@@ -88,6 +90,22 @@ public class SlideMenuActivityTest {
         UpdateVersionActivity update = Robolectric.buildActivity(UpdateVersionActivity.class, offer).setup().get();
         update.findViewById(R.id.buttonGooglePlay).performClick();
         assertEquals(Uri.parse(store), shadowOf(update).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void noticeForThisVersionOpensOnceEachTimeTheUserReturns() {
+        ((ArrayNode) stub.server.railway.root.get("notifications")).addObject().put("Device", "Android").put("Version", "234")
+                .put("IsNotify", true).put("NotificationUrl", "http://127.0.0.1/notice.html");
+        ActivityController<SlideMenuActivity> home = Robolectric.buildActivity(SlideMenuActivity.class).setup();
+        for (int i = 0; i < 20; i++) {
+            home.pause().stop().restart().resume(); // away from the app and back
+        }
+
+        int notices = 0;
+        for (Intent next; (next = Screens.nextStartedActivity(notices < 21 ? 30000 : 2000)) != null; notices++) {
+            assertEquals("http://127.0.0.1/notice.html", next.getStringExtra("NotificationUrl"));
+        }
+        assertEquals(21, notices); // the start's and each return's
     }
 
     @Test

@@ -154,4 +154,18 @@ public class SettingScreensTest {
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
     }
+
+    @Test
+    public void termsAndPrivacyFromAboutShowTheirText() {
+        AboutTaiwanRailwaySettingActivity about = Robolectric.buildActivity(AboutTaiwanRailwaySettingActivity.class).setup().get();
+        about.findViewById(R.id.RelativeLayoutFirst).performClick();
+        Activity terms = Robolectric.buildActivity(DeclarationTermOfServiceActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.RelativeLayoutSecond).performClick();
+        Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+
+        assertEquals(terms.getString(R.string.declaration_and_term_of_service_content),
+                ((TextView) terms.findViewById(R.id.TextViewContent)).getText().toString());
+        assertEquals(privacy.getString(R.string.privacy_policy_content),
+                ((TextView) privacy.findViewById(R.id.TextViewContent)).getText().toString());
+    }
 }

@@ -171,8 +171,9 @@ public class CalendarData implements Parcelable
 
 	
 	/**
-	 * Only textual JSON values are accepted, so a numeric or boolean value for a key is ignored
-	 * and the field stays empty. CalendarContent is never set here and stays empty. Any exception,
+	 * Only textual JSON values are accepted, except AllDay, which is the number 1 or 0 that
+	 * EventData writes and is kept as its text; a value of another type for a key is ignored and
+	 * the field stays empty. CalendarContent is never set here and stays empty. Any exception,
 	 * such as a null node, returns whatever was filled before it.
 	 */
 	public static CalendarData pareDataFromJsonNode(JsonNode dataNode)
@@ -191,7 +192,7 @@ public class CalendarData implements Parcelable
 			if(dataNode.has("Notes") && dataNode.get("Notes").isTextual())
 				chData.setEventNotes(dataNode.get("Notes").asText());
 
-			if(dataNode.has("AllDay") && dataNode.get("AllDay").isTextual())
+			if(dataNode.has("AllDay") && dataNode.get("AllDay").isInt())
 				chData.setEventAllday(dataNode.get("AllDay").asText());
 			
 			if(dataNode.has("StartDate") && dataNode.get("StartDate").isTextual())

@@ -45,7 +45,7 @@ public class ChatFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.activity_main_page, container, false);
+        View v = inflater.inflate(R.layout.fragment_news, container, false);
 
         mMsgRecordListView = (ListView) v.findViewById(R.id.listViewMsgRecord);
         mMsgRecordListViewAdapter = new MsgRecordListViewAdapter(this.getActivity());

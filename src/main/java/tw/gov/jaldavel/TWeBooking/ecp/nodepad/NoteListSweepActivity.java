@@ -231,6 +231,7 @@ public class NoteListSweepActivity extends EVERY8DECPBaseActivity {
 			        	// Each note is inserted into the table and added at the same index in
 			        	// every parallel list, keeping the lists aligned with the cursor order
 			        	// that setDB later reads.
+			        	db.delete("NOTE", null, null);
 			        	for(int i=0;i<NoteListJsonNode.size();i++){
 			    				updateDB(i,NoteListJsonNode.get(i).get("NoteID").asText(), NoteListJsonNode.get(i).get("Name").asText(),
 			    						NoteListJsonNode.get(i).get("Desceiption").asText(), NoteListJsonNode.get(i).get("Location").asText(),

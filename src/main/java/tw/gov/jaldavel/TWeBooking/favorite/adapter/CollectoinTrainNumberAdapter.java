@@ -267,7 +267,7 @@ public class CollectoinTrainNumberAdapter extends BaseAdapter {
                 }
                 Fragment newContent = new BuyTicketFragment();
                 newContent.setArguments(args);
-                ((SlideMenuActivity)mContext).setTitleText(R.string.my_ticket);
+                ((SlideMenuActivity)mContext).setTitleText(R.string.reserve_mainpage);
                 if (newContent != null) {
                     switchFragment(newContent);
                 }

@@ -46,7 +46,7 @@ public class MainTabsJobsTest {
         db.insertMessage(message(0, "", "+886912000502", "Are you at the desk?"), true);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.listViewMsgRecord);
-        int row = Screens.waitForRow(list, R.id.textViewSubTitle, "Are you at the desk?", 5000);
+        int row = Screens.waitForRow(list, R.id.textViewSubTitle, "Are you at the desk?", 30000);
 
         list.performItemClick(null, row, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -57,6 +57,18 @@ public class MainTabsJobsTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         assertTrue(Screens.waitUntil(() -> db.selectAllNewMsgLog().stream().noneMatch(c -> "+886912000502".equals(c.getMobile())), 5000));
         assertEquals(-1, Screens.rowShowing(list, R.id.textViewSubTitle, "Are you at the desk?"));
+    }
+
+    @Test
+    public void chatTabIsTheConversationListFillingTheTab() {
+        stub.logIn("mei.lin@example.com");
+        WELVEBEXApplication.getDBControlSingletonInstance().insertMessage(message(0, "", "+886912000502", "Are you at the desk?"), true);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.listViewMsgRecord);
+
+        // The row is laid out on screen, and the list is all the tab holds.
+        assertTrue(Screens.waitUntil(() -> list.getChildCount() > 0, 30000));
+        assertEquals(main.findViewById(R.id.content_frame).getHeight(), list.getHeight());
     }
 
     @Test

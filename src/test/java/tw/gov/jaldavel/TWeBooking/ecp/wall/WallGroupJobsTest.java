@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.CalendarDetailActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
+import tw.gov.jaldavel.TWeBooking.ecp.calendar.data.EventData;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
 import tw.gov.jaldavel.TWeBooking.ecp.data.NewMsgLogData;
 import tw.gov.jaldavel.TWeBooking.ecp.db.DBControlSingleton;
@@ -46,11 +49,7 @@ public class WallGroupJobsTest {
         stub.logIn("mei.lin@example.com");
         MessageService.sendMessage(post(4, "whiteboard.jpg"));
         MessageService.sendMessage(post(11, "{\"FileName\":\"roster.pdf\",\"ShowName\":\"Roster.pdf\",\"FileSize\":\"15\"}"));
-        NewMsgLogData group = new NewMsgLogData();
-        group.setChannelType(2);
-        group.setChannelID(GROUP);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallActivity.class).putExtra("NEW_MSG_LOG_DATA_KEY", group);
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class, intent.putExtra("KEY_OF_CHANNEL_NAME", "值班交接 Shift handover")).setup().get();
+        WallActivity wall = wall();
 
         wall.findViewById(R.id.textViewPhoto).performClick();
         InteractiveGroupAllPhotoActivity photos = Robolectric.buildActivity(InteractiveGroupAllPhotoActivity.class, Screens.nextStartedActivity(1000)).setup().get();
@@ -62,6 +61,22 @@ public class WallGroupJobsTest {
         wall.findViewById(R.id.buttonEdit).performClick();
         InteractiveGroupDocumentActivity documents = Robolectric.buildActivity(InteractiveGroupDocumentActivity.class, Screens.nextStartedActivity(1000)).setup().get();
         assertTrue(Screens.waitForRow((ListView) documents.findViewById(R.id.listviewFilm), R.id.textViewFilmname, "Roster.pdf", 5000) >= 0);
+    }
+
+    @Test
+    public void timedEventOpenedFromTheWallIsNotAllDay() {
+        stub.logIn("mei.lin@example.com");
+        EventData event = new EventData();
+        event.setTitle("Fire drill");
+        event.setStartDataTimeStr(ACUtility.getNowFormattedDateString());
+        event.setEndDataTimeStr(ACUtility.getNowFormattedDateString());
+        MessageService.sendMessage(post(9, EventData.transferObjectDataToJsonString(event)));
+        ListView list = (ListView) wall().findViewById(R.id.listViewData);
+        int row = Screens.waitForRow(list, R.id.textViewTitle, "Fire drill", 5000);
+
+        list.getAdapter().getView(row, null, list).findViewById(R.id.relativeLayoutMedia).performClick();
+        CalendarDetailActivity details = Robolectric.buildActivity(CalendarDetailActivity.class, Screens.nextStartedActivity(5000)).setup().get();
+        assertEquals("No", ((TextView) details.findViewById(R.id.textViewAllDay)).getText().toString());
     }
 
     @Test
@@ -83,6 +98,14 @@ public class WallGroupJobsTest {
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(WallGroupsInformationActivity.KEY_OF_LEAVE_CHANNEL, false));
         assertFalse(ECPInteractiveGroupService.getParticipatedInteractiveGroupList("").findValuesAsText("ChannelID").contains(GROUP));
         assertEquals(0, db.selectMsgLogRecipientCount(stored));
+    }
+
+    private static WallActivity wall() {
+        NewMsgLogData group = new NewMsgLogData();
+        group.setChannelType(2);
+        group.setChannelID(GROUP);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallActivity.class).putExtra("NEW_MSG_LOG_DATA_KEY", group);
+        return Robolectric.buildActivity(WallActivity.class, intent.putExtra("KEY_OF_CHANNEL_NAME", "值班交接 Shift handover")).setup().get();
     }
 
     private static MsgLogRecipientData post(int msgType, String content) {

@@ -52,7 +52,8 @@ public class RealRailwayDBControlSingletonTest {
         File file = app.getDatabasePath(DATABASE_NAME);
         assertEquals(0, db.getSqlliteSize());
 
-        assertEquals(0, db.selectAllCarClassInfo().size());
+        // the asset ships the reference data: the made-up railway's four car classes
+        assertEquals(4, db.selectAllCarClassInfo().size());
 
         // the copy keeps the asset's header (page size); a database built by onCreate would not
         byte[] asset = new byte[24];

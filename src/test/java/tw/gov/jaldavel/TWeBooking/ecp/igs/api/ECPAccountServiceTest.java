@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.ECPRegisterActivity;
 
 /** Signing in to the messaging module by e-mail and verification code against the server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +41,20 @@ public class ECPAccountServiceTest {
         assertEquals(501, account.get("UserNo").asInt());
         assertEquals("+886912000501", account.get("Mobile").asText());
         assertFalse(account.get("AuthCode").asText().isEmpty());
+    }
+
+    @Test
+    public void wrongCodeOnTheLoginScreenShowsTheServersReason() {
+        ECPRegisterActivity login = Robolectric.buildActivity(ECPRegisterActivity.class).setup().get();
+        EditText input = (EditText) login.findViewById(R.id.editTextInput);
+        input.setText(ACCOUNT);
+        login.findViewById(R.id.buttonRegister).performClick();
+        assertTrue(Screens.waitUntil(() -> login.findViewById(R.id.buttonVerify).getVisibility() == View.VISIBLE, 5000));
+
+        input.setText("not the code");
+        login.findViewById(R.id.buttonVerify).performClick();
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Wrong verification code", message.getText().toString());
     }
 }
