@@ -323,9 +323,6 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
                             } else {
                                 // 串接本地
                                 try {
-                                    // The date part of mAfter is combined with a time 30 minutes
-                                    // earlier. Before 00:30 this gives the wrong day: at
-                                    // 2024-01-02 00:10 the search becomes 2024-01-02 23:40.
                                     String date = mAfter.split(" ")[0];
                                     String time = getThirtyMinsBefore(mAfter);
                                     String searchTime = date + " " + time;
@@ -485,13 +482,14 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
     }
 
     /**
-     * Expects mAfter as "yyyy-MM-dd HH:mm" and returns only the time of day 30 minutes earlier.
-     * For example, "2024-05-01 08:10" gives the 07:40 time.
+     * Expects mAfter as "yyyy-MM-dd HH:mm" and returns only the time of day 30 minutes earlier,
+     * but not before 00:00 of that day. For example, "2024-05-01 08:10" gives the 07:40 time and
+     * "2024-05-01 00:10" gives 00:00.
      */
     private String getThirtyMinsBefore(String after) {
         long nowHHmmssLong = ACUtility.getMillisecondsByDateFormatYYYYMMDDHHmm(after);
         long thirtymm = 1000 * 60 * 30;
-        long beforeNowThrityLong = nowHHmmssLong - thirtymm;
+        long beforeNowThrityLong = Math.max(nowHHmmssLong - thirtymm, ACUtility.getMillisecondsByDateFormatYYYYMMDD(after.split(" ")[0]));
         String beforeNowThrityStr = ACUtility.getHHmmssDateString(ACUtility.getDateTimeStrForTimeInMillis(beforeNowThrityLong));
         return beforeNowThrityStr;
     }

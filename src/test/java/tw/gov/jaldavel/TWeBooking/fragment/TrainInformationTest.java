@@ -1,6 +1,8 @@
 package tw.gov.jaldavel.TWeBooking.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import tw.gov.jaldavel.TWeBooking.dialog.CollectSuccessDialog;
 import tw.gov.jaldavel.TWeBooking.dialog.FareByTwoStationDialog;
 import tw.gov.jaldavel.TWeBooking.ecp.LoadingActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.inquire.StationInquireResultActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireProcessStationResultActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireResultActivity;
@@ -41,8 +46,8 @@ import tw.gov.jaldavel.TWeBooking.train.data.TrainCurrentStatusV2Data;
 import tw.gov.jaldavel.TWeBooking.train.data.TrainInfo_AllDataItem;
 
 /**
- * Train information in online mode, from the server stand-in (stubs/server): fares, the station board, a train's live
- * status and its stops; and the stations the app ships with, on a first start without a network.
+ * Train information from the server stand-in (stubs/server): fares, the station board, a train's live status and its
+ * stops, and an unknown train number offline; and the stations the app ships with, on a first start without a network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainInformationTest {
@@ -139,5 +144,57 @@ public class TrainInformationTest {
         assertTrue(Screens.waitUntil(() -> stops.getCount() == expected.size(), 10000));
         assertEquals(expected.get(3), ((StopData) stops.getItem(3)).getStation());
         assertEquals("203", ((TextView) result.findViewById(R.id.TextViewNumber)).getText().toString());
+    }
+
+    @Test
+    public void stationBoardJustAfterMidnightListsTheTrainsFromMidnightOn() throws Exception {
+        // the app reads the time of day in its own Taipei zone: moved so that it is 00:10 there now
+        Field zoneField = ACUtility.class.getDeclaredField("TAIWAN_TIME_ZONE");
+        zoneField.setAccessible(true);
+        TimeZone taipei = (TimeZone) zoneField.get(null);
+        int offset = taipei.getRawOffset();
+        taipei.setRawOffset(offset - (int) Math.floorMod(System.currentTimeMillis() + offset - 600000L, 86400000L));
+        try {
+            SlideMenuActivity main = Screens.menuPage(3, Screens.stationsOf(stub.server));
+            main.findViewById(R.id.relativeLayoutClockWise).performClick();
+            main.findViewById(R.id.buttonInquire).performClick();
+            StationInquireResultActivity result = Robolectric.buildActivity(StationInquireResultActivity.class, Screens.nextStartedActivity(1000)).setup().get();
+            ListAdapter trains = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
+            // the stand-in's train 101 leaves Harbor Gate at 07:10
+            assertTrue(Screens.waitUntil(() -> {
+                for (int i = 0; i < trains.getCount(); i++) {
+                    if (trains.getItem(i) instanceof TrainInfo_AllDataItem && ((TrainInfo_AllDataItem) trains.getItem(i)).getTrain().equals("101")) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 10000));
+        } finally {
+            taipei.setRawOffset(offset);
+        }
+    }
+
+    @Test
+    public void offlineUnknownTrainNumberSaysThereIsNoSuchTrain() {
+        SlideMenuActivity main = Screens.menuPage(4, null);
+        for (int key : new int[] {R.id.RelativeLayout2, R.id.RelativeLayout0, R.id.RelativeLayout3, R.id.RelativeLayoutsh}) {
+            main.findViewById(key).performClick();
+        }
+        // 203, asked online, opens its status
+        assertNotNull(Screens.nextStartedActivity(10000));
+        // then offline, where the phone keeps no timetable: 9876 is no train there
+        WELVEBEXApplication.getUserInfoSingletonInstance().setOnlineInquire(false);
+        try {
+            for (int key : new int[] {R.id.RelativeLayoutc, R.id.RelativeLayoutc, R.id.RelativeLayoutc, R.id.RelativeLayout9, R.id.RelativeLayout8,
+                    R.id.RelativeLayout7, R.id.RelativeLayout6, R.id.RelativeLayoutsh}) {
+                main.findViewById(key).performClick();
+            }
+            String noSuchTrain = main.getString(R.string.not_exist_train);
+            assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CollectSuccessDialog
+                    && noSuchTrain.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buttonFirst)).getText().toString()), 10000));
+            assertNull(Screens.nextStartedActivity(0));
+        } finally {
+            WELVEBEXApplication.getUserInfoSingletonInstance().setOnlineInquire(true);
+        }
     }
 }

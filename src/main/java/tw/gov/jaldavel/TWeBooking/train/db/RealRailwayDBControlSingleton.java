@@ -6266,13 +6266,14 @@ public long getSqlliteSize()
 		try {
 
 			// The first and last characters are stripped before splitting, e.g. "[1,2]" becomes
-			// "1" and "2". An entry can be null when that train is not found.
+			// "1" and "2". A train that is not found is left out.
 			String[] str = trainList.substring(1, trainList.length() - 1)
 					.split(",");
 			for (int i = 0; i < str.length; i++) {
 
 				TrainData oneTrain = selectOneTrainInfoV2(str[i]);
-				dataList.add(oneTrain);
+				if (oneTrain != null)
+					dataList.add(oneTrain);
 
 			}
 		
