@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,22 +77,9 @@ public class TrainInformationTest {
         // the board lists trains from half an hour ago on: the stand-in's train 101 leaves Harbor Gate now
         LocalTime now = LocalTime.now(RailwayData.ZONE);
         stub.server.railway.trains.get("101").dep.set(0, Math.floorMod(now.getHour() * 60 + now.getMinute() - 30, 1440) + 10);
-        SlideMenuActivity main = Screens.menuPage(3, null);
-        main.findViewById(R.id.relativeLayoutClockWise).performClick();
-        main.findViewById(R.id.buttonInquire).performClick();
-
-        Intent board = Screens.nextStartedActivity(1000);
+        Intent board = askBoard(null);
         assertEquals("1008", board.getStringExtra("KEY_OF_STATION"));
-        StationInquireResultActivity result = Robolectric.buildActivity(StationInquireResultActivity.class, board).setup().get();
-        ListAdapter trains = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
-        assertTrue(Screens.waitUntil(() -> {
-            for (int i = 0; i < trains.getCount(); i++) {
-                if (trains.getItem(i) instanceof TrainInfo_AllDataItem && ((TrainInfo_AllDataItem) trains.getItem(i)).getTrain().equals("101")) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000));
+        assertTrue(boardLists(board, "101"));
     }
 
     @Test
@@ -155,20 +143,8 @@ public class TrainInformationTest {
         int offset = taipei.getRawOffset();
         taipei.setRawOffset(offset - (int) Math.floorMod(System.currentTimeMillis() + offset - 600000L, 86400000L));
         try {
-            SlideMenuActivity main = Screens.menuPage(3, Screens.stationsOf(stub.server));
-            main.findViewById(R.id.relativeLayoutClockWise).performClick();
-            main.findViewById(R.id.buttonInquire).performClick();
-            StationInquireResultActivity result = Robolectric.buildActivity(StationInquireResultActivity.class, Screens.nextStartedActivity(1000)).setup().get();
-            ListAdapter trains = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
             // the stand-in's train 101 leaves Harbor Gate at 07:10
-            assertTrue(Screens.waitUntil(() -> {
-                for (int i = 0; i < trains.getCount(); i++) {
-                    if (trains.getItem(i) instanceof TrainInfo_AllDataItem && ((TrainInfo_AllDataItem) trains.getItem(i)).getTrain().equals("101")) {
-                        return true;
-                    }
-                }
-                return false;
-            }, 10000));
+            assertTrue(boardLists(askBoard(Screens.stationsOf(stub.server)), "101"));
         } finally {
             taipei.setRawOffset(offset);
         }
@@ -196,5 +172,27 @@ public class TrainInformationTest {
         } finally {
             WELVEBEXApplication.getUserInfoSingletonInstance().setOnlineInquire(true);
         }
+    }
+
+    /** The station board asked for from its page, for the first station, clockwise. */
+    private static Intent askBoard(BooleanSupplier ready) {
+        SlideMenuActivity main = Screens.menuPage(3, ready);
+        main.findViewById(R.id.relativeLayoutClockWise).performClick();
+        main.findViewById(R.id.buttonInquire).performClick();
+        return Screens.nextStartedActivity(1000);
+    }
+
+    /** Whether the board, once opened, comes to list the train. */
+    private static boolean boardLists(Intent board, String train) {
+        StationInquireResultActivity result = Robolectric.buildActivity(StationInquireResultActivity.class, board).setup().get();
+        ListAdapter trains = ((ListView) result.findViewById(R.id.ListViewTrain)).getAdapter();
+        return Screens.waitUntil(() -> {
+            for (int i = 0; i < trains.getCount(); i++) {
+                if (trains.getItem(i) instanceof TrainInfo_AllDataItem && ((TrainInfo_AllDataItem) trains.getItem(i)).getTrain().equals(train)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
     }
 }
