@@ -312,11 +312,6 @@ public class SipService extends Service {
         boolean ret = false;
         String localIP = "";
 
-        //hard code, only for test!!!
-        if(m_user.equals("035550100")){
-            m_user = "0955500000";
-            m_password = "TEST_PASSWORD";
-        }
         if(m_LocalIPArray.isEmpty()){
             Log.d("libnav", "[SipService] Init: localIPArray is empty, network failed!!");
             return false;
@@ -384,11 +379,6 @@ public class SipService extends Service {
         boolean ret = false;
         String localIP = "";
 
-        //hard code, only for test!!!
-        if(m_user.equals("035550100")){
-            m_user = "0955500000";
-            m_password = "TEST_PASSWORD";
-        }
         if(m_LocalIPArray.isEmpty()){
             Log.d("libnav", "[SipService] reInit: localIPArray is empty, network failed!!");
             return ret;
