@@ -84,31 +84,48 @@ public class HttpDownloader {
                 // this will be used to write the downloaded data into the file we created
                 InputStream input = new BufferedInputStream(downloadFileUrl.openStream());
                 File file = new File(path, fileName);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                BufferedOutputStream bos = null;
+                boolean done = false;
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
 
-                // this is the total size of the file
-                int lenghtOfFile = connection.getContentLength();
-                // create a buffer...
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                long total = 0;
-                while ((len1 = input.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len1);
-                    total += len1; // add the byte to total
-                    // getContentLength is -1 when the server sends no length, which makes progress
-                    // negative, e.g. 1024 / -1 * 100 = -102400.
-                    float progress = total / (float) lenghtOfFile * 100;
-                    Log.d("DownloadHandler", "downFile,sendbroadcast,progress: " + progress);
+                    // this is the total size of the file
+                    int lenghtOfFile = connection.getContentLength();
+                    // create a buffer...
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    long total = 0;
+                    while ((len1 = input.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len1);
+                        total += len1; // add the byte to total
+                        // getContentLength is -1 when the server sends no length, which makes progress
+                        // negative, e.g. 1024 / -1 * 100 = -102400.
+                        float progress = total / (float) lenghtOfFile * 100;
+                        Log.d("DownloadHandler", "downFile,sendbroadcast,progress: " + progress);
+                    }
+
+                    // flushing output
+                    bos.flush();
+
+                    // closing streams
+                    bos.close();
+                    done = true;
+                } finally {
+                    // Streams are closed on every path; an incomplete file is removed.
+                    if (!done) {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        file.delete();
+                    }
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
                 }
-
-                // flushing output
-                bos.flush();
-
-                // closing streams
-                bos.close();
-                // Streams are closed only on the normal path; an exception during the copy leaves
-                // them open and a partial file on disk.
-                input.close();
 
                 Log.d("DownloadHandler", "downFile,finish download");
                 result = 0;
