@@ -9,13 +9,13 @@ import android.os.Parcelable;
  */
 public class TCBuyTicketSublineData extends TCBuyTicketData
 {
-    public static final Parcelable.Creator<TCBuyTicketDataEmpty> CREATOR = new Parcelable.Creator<TCBuyTicketDataEmpty>(){
-        public TCBuyTicketDataEmpty createFromParcel(Parcel in){
-            return new TCBuyTicketDataEmpty(in);
+    public static final Parcelable.Creator<TCBuyTicketSublineData> CREATOR = new Parcelable.Creator<TCBuyTicketSublineData>(){
+        public TCBuyTicketSublineData createFromParcel(Parcel in){
+            return new TCBuyTicketSublineData(in);
         }
 
-        public TCBuyTicketDataEmpty[] newArray(int size) {
-            return new TCBuyTicketDataEmpty[size];
+        public TCBuyTicketSublineData[] newArray(int size) {
+            return new TCBuyTicketSublineData[size];
         }
     };
     /**
