@@ -42,15 +42,17 @@ public class TCBuyTicketDataSublineView extends RelativeLayout {
 	}
 
 	/**
-	 * Views are only ever hidden here, never made visible again, so a recycled row keeps a GONE
+	 * Each half is made visible or hidden on every call, so a recycled row does not keep a GONE
 	 * half from earlier data.
 	 */
 	private void setLayoutContent() {
 		//若出發支線,到達支線是0 , 要隱藏,不顯示
+		departSublinelayout.setVisibility(View.VISIBLE);
 		if(mItemData.getDepSubline()==0){
 			departSublinelayout.setVisibility(View.GONE);
 		}	
 		//若出發支線,到達支線是0 , 要隱藏,不顯示
+		returnSublinelayout.setVisibility(View.VISIBLE);
 		if(mItemData.getArrSubline()==0){
 			returnSublinelayout.setVisibility(View.GONE);
 		}	
