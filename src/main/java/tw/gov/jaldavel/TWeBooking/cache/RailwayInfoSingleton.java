@@ -326,6 +326,7 @@ public class RailwayInfoSingleton {
     						root.put(KEY_OF_PHONE_NUMBER, mPhoneNumber);
     						root.put(KEY_OF_COUNTRY_CODE, mCountryCode);
     						root.put(KEY_OF_COUNTRY_NAME, mCountryName);
+    						root.put(KEY_OF_REGION_CODE, mRegionCode);
     						root.put(KEY_OF_USER_PHOTO_URL, mUserPhotoUrl);
     						root.put(KEY_OF_FB_ACCESS_TOKEN, mFBAccessToken);
     						root.put(KEY_OF_IS_SOUND_EFFECTS, mIsSoundEffects);
