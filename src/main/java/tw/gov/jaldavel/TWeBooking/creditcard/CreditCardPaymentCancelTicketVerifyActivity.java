@@ -1278,13 +1278,13 @@ public class CreditCardPaymentCancelTicketVerifyActivity extends WELVEBEXBaseRes
 		{
 			// For the return leg, the order's ToStation is the origin and its FromStation is the
 			// destination.
-			from	= 	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getChineseName();
-			to		=	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getChineseName();
+			from	= 	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation())==null ? "" : WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getChineseName();
+			to		=	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation())==null ? "" : WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getChineseName();
 		}
 		else
 		{
-			from	= 	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getEnglishName();
-			to		=	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getEnglishName();
+			from	= 	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation())==null ? "" : WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getEnglishName();
+			to		=	WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation())==null ? "" : WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getEnglishName();
 		}
 		mReturnFromTextView.setText(from);
 		mReturnToTextView.setText(to);
