@@ -1485,11 +1485,15 @@ public class CreditCardPaymentVerifyActivity extends WELVEBEXBaseResultFinishAct
 		if(LanguageUtility.getLocale().equals(Locale.TAIWAN)){
 			// The return leg shows the original destination as its starting point and the original
 			// origin as its end, so the To and From stations are swapped here.
-			from = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getChineseName();
-			to = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getChineseName();
+			if(WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()) != null)
+				from = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getChineseName();
+			if(WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()) != null)
+				to = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getChineseName();
 		}else{
-			from = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getEnglishName();
-			to = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getEnglishName();
+			if(WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()) != null)
+				from = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getToStation()).getEnglishName();
+			if(WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()) != null)
+				to = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoByStationID(mTicketHistoryDataCreditResultData.getFromStation()).getEnglishName();
 		}
 		mReturnFromTextView.setText(from);
 		mReturnToTextView.setText(to);
