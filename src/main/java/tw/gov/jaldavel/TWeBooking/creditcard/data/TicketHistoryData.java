@@ -271,6 +271,14 @@ public class TicketHistoryData implements Parcelable {
         this.mReturnCarClass = data.getReturnCarClass();
 
         this.mPayTicket = data.getPayTicket();
+
+        this.mOrderStatus = data.getOrderStatus();
+        this.mOrderType = data.getOrderType();
+        this.mOrderChannel = data.getOrderChannel();
+        this.mDepartureSeatInfoList = data.getDepartureSeatInfoList();
+        this.mReturnSeatInfoList = data.getReturnSeatInfoList();
+
+        this.mInSameCar = data.getInSameCar();
     }
 
     public void setViewType(int viewType) {
