@@ -185,8 +185,8 @@ public class FareByTwoStationDialog extends Dialog {
 
             dismissProgressDialog();
             // Anything other than Status 0 shows the connection error toast. An exception from
-            // GetDistance or from a missing Price field is only printed: no toast is shown, and
-            // the progress dialog is not closed by this method when GetDistance itself throws.
+            // GetDistance or from a missing Price field also shows the toast and closes the
+            // progress dialog.
             if (jsonObject.has("Status") && jsonObject.get("Status").getAsInt() == 0) {
 
                 mFareList = new ArrayList<Integer>();
@@ -205,6 +205,8 @@ public class FareByTwoStationDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showErrorToast(R.string.connection_exception);
         }
 
     }
