@@ -490,7 +490,8 @@ public class TicketHistoryDialog extends Dialog {
 					String id = mTicketHistoryData.getPersonID();
 					
 					JsonNode resultNode = TRTrainService.cancelTrainTicket(id,code);
-					mDescription = resultNode.get("Description").asText();
+					mDescription = resultNode.has("Description") ? resultNode.get("Description").asText()
+							: mContext.getString(R.string.connection_exception);
 					boolean isSuccess = false;
 					if (resultNode != NullNode.instance) {
 						if(resultNode.has("IsSuccess") &&
