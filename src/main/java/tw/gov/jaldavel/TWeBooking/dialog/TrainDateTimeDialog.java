@@ -146,6 +146,14 @@ public class TrainDateTimeDialog extends Dialog {
         mHours.addClickingListener(click);
         mMins.addClickingListener(click);
         mDay.addClickingListener(click);
+        
+        // open on the date and time passed by the caller, when given
+        if (mTimeString != null && mTimeString.matches("\\d{2}:\\d{2}(:\\d{2})?")) {
+            String[] hourMin = mTimeString.split(":");
+            mHours.setCurrentItem(Integer.parseInt(hourMin[0]));
+            mMins.setCurrentItem(Integer.parseInt(hourMin[1]));
+        }
+        setCurrentDay(mDataString);
    }
 
 	
@@ -160,10 +168,10 @@ public class TrainDateTimeDialog extends Dialog {
 			mAdapterMonthdayList = Arrays.asList(mDayAdapter.getMonthdayArr());
 			
 		}
-		// Before the first row is drawn, slot 0 of the render-filled array is still empty, so the
+		// While any row is still undrawn, the render-filled array has empty slots, so the
 		// list built once in the constructor is used instead. Both lists hold the same yyyy-MM-dd
 		// strings for the same 45 days.
-		if (null == mAdapterMonthdayList || ACUtility.isNullOrEmptyString(mAdapterMonthdayList.get(0))) {
+		if (null == mAdapterMonthdayList || mAdapterMonthdayList.contains(null)) {
 			mAdapterMonthdayList = Arrays.asList(mDayAdapter.getBuyTicketMonthdayArr());
 		}
 		// currentDayStr must be yyyy-MM-dd, for example "2024-03-05". A date outside the 45-day
