@@ -1336,6 +1336,7 @@ public class ChatActivity extends EVERY8DECPBaseActivity {
                     .getContactsSingletonInstance()
                     .getContactByMobile(mCurrentNewMsgLog.getMobile());
             // Looks up the contact and dials its VoIP number. Only one-to-one chats are handled.
+            if (data == null) return;
             boolean ret = MainFragmentActivity.getVoIPService().MakeCall(data.getVoIPMobile());
             Log.d("IconDialog",
                     "[MainActivity] Dial return " + ret + data.getVoIPMobile());
@@ -2026,10 +2027,10 @@ public class ChatActivity extends EVERY8DECPBaseActivity {
                 }
                 if (fileMimeType.startsWith("video")) {
                     if (!"3gp".equalsIgnoreCase(fileExtension)
-                            || !"mp4".equalsIgnoreCase(fileExtension)
-                            || !"avi".equalsIgnoreCase(fileExtension)
-                            || !"mov".equalsIgnoreCase(fileExtension)
-                            || !"3gpp".equalsIgnoreCase(fileExtension)) {
+                            && !"mp4".equalsIgnoreCase(fileExtension)
+                            && !"avi".equalsIgnoreCase(fileExtension)
+                            && !"mov".equalsIgnoreCase(fileExtension)
+                            && !"3gpp".equalsIgnoreCase(fileExtension)) {
                         fileExtension = "mp4";
                     }
                     InputStream is = getContentResolver().openInputStream(mDataUri);
@@ -2136,7 +2137,7 @@ public class ChatActivity extends EVERY8DECPBaseActivity {
                 }
                 if (fileMimeType.startsWith("audio")) {
                     if (!"wav".equalsIgnoreCase(fileExtension)
-                            || !"mp3".equalsIgnoreCase(fileExtension)) {
+                            && !"mp3".equalsIgnoreCase(fileExtension)) {
                         fileExtension = "mp3";
                     }
                     InputStream is = getContentResolver().openInputStream(
