@@ -279,19 +279,19 @@ public class ECPRegisterActivity extends EVERY8DECPBaseActivity {
                     ().toString().trim());
 
             // AuthCode and UserNo must both be present before anything is read. Mobile,
-            // VoIPMobile, VoIPExt and Nickname are not checked here, so get() on them can return
-            // null.
+            // VoIPMobile, VoIPExt and Nickname are not checked here, so path() reads a missing one
+            // as empty text.
             if (resultNode.has("IsSuccess") && resultNode.has("AuthCode") && resultNode.has("UserNo")) {
                 if (resultNode.get("IsSuccess").asBoolean(false)) {
                     userInfo.setAuthCode(resultNode.get("AuthCode").asText());
                     userInfo.setUserNo(resultNode.get("UserNo").asInt(0));
-                    userInfo.setPhoneNumber(resultNode.get("Mobile").asText());
-                    userInfo.setVoIPMobile(resultNode.get("VoIPMobile").asText());
-                    userInfo.setVoIPExt(resultNode.get("VoIPExt").asText());
+                    userInfo.setPhoneNumber(resultNode.path("Mobile").asText());
+                    userInfo.setVoIPMobile(resultNode.path("VoIPMobile").asText());
+                    userInfo.setVoIPExt(resultNode.path("VoIPExt").asText());
                     // The VoIP password is taken from AuthCode, the same value as the auth code
                     // above.
                     userInfo.setVoIPPassword(resultNode.get("AuthCode").asText());
-                    userInfo.setNickname(resultNode.get("Nickname").asText());
+                    userInfo.setNickname(resultNode.path("Nickname").asText());
                     userInfo.saveUserInfo();
 
                     // Success needs a non-empty auth code and a positive user number. UserNo falls
