@@ -36,8 +36,8 @@ public class EVERY8DECPBaseActivity extends NoCheckUpgradeBaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // With an empty stored locale, mCannotBookingAlert stays null and showCannotBookingAlert would
-    // throw.
+    // With an empty stored locale, mCannotBookingAlert stays null until showCannotBookingAlert
+    // creates it.
     if (!TextUtils.isEmpty(WELVEBEXApplication.getUserInfoSingletonInstance().getLocale())) {
       // The locale is set before super.onCreate so inflated resources use it.
       LanguageUtility.setLocale(EVERY8DECPBaseActivity.this);
@@ -139,6 +139,11 @@ public class EVERY8DECPBaseActivity extends NoCheckUpgradeBaseActivity {
   }
 
   private void showCannotBookingAlert() {
+    if (mCannotBookingAlert == null) {
+      mCannotBookingAlert =
+          new AlertDialog.Builder(EVERY8DECPBaseActivity.this).setMessage(R.string.can_not_booking)
+              .setNeutralButton(R.string.ok, null).create();
+    }
     mCannotBookingAlert.dismiss();
     mCannotBookingAlert.show();
   }
