@@ -220,9 +220,9 @@ public class SettingsActivity extends WELVEBEXBaseActivity {
 			switch (requestCode) {
 			case REQUEST_CODE_OF_GET_PICTURE:
 				try {
-					// A non-null path means a cropped file was requested at that location;
+					// An existing file at that path means the picker wrote the cropped image there;
 					// otherwise the picker's own content URI is uploaded as is.
-					if (mTempFileUri != null) {
+					if (mTempFileUri != null && new File(mTempFileUri.getPath()).exists()) {
 						UserPhotoUpdateAsyncTask upatTask = new UserPhotoUpdateAsyncTask(mTempFileUri);
 						upatTask.execute();
 					} else {
@@ -348,6 +348,7 @@ public class SettingsActivity extends WELVEBEXBaseActivity {
 					// each pick overwrites the previous one.
 					File tmpFile = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tmpSetting.jpg");
+					tmpFile.delete();
 					mTempFileUri = Uri.fromFile(tmpFile);
 
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT,
