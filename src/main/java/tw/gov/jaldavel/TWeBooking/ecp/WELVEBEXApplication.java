@@ -278,10 +278,10 @@ public class WELVEBEXApplication extends MultiDexApplication {
                                 JsonNode resultNode = BulletinService.getLatestBulletinMessage(contactsSingletonInstance.getBSN());
 
                                 // A failed or empty response ends paging; continue jumps to the
-                                // loop test, which now fails unless needCallServerAgain is still
-                                // true.
+                                // loop test, which now fails.
                                 if(resultNode == NullNode.instance || !resultNode.has("IsSuccess") || !resultNode.get("IsSuccess").asBoolean(false)){
                                     isHasMore = false;
+                                    needCallServerAgain = false;
                                     continue;
                                 }
 
