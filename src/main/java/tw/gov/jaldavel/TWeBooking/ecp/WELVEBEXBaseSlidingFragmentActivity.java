@@ -59,8 +59,8 @@ public class WELVEBEXBaseSlidingFragmentActivity extends SlidingFragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // The alert is only built when a locale is stored; with an empty locale it stays null, and
-        // showCannotBookingAlert would throw on an old device.
+        // The alert is only built when a locale is stored; with an empty locale it stays null until
+        // showCannotBookingAlert creates it.
         if (!TextUtils.isEmpty(WELVEBEXApplication.getUserInfoSingletonInstance().getLocale())) {
             // The locale is applied before super.onCreate so resources loaded afterwards use the
             // chosen language.
@@ -151,6 +151,10 @@ public class WELVEBEXBaseSlidingFragmentActivity extends SlidingFragmentActivity
 
     private void showCannotBookingAlert() {
 
+        if (mCannotBookingAlert == null) {
+            mCannotBookingAlert = new AlertDialog.Builder(WELVEBEXBaseSlidingFragmentActivity.this)
+                    .setMessage(R.string.can_not_booking).setNeutralButton(R.string.ok, null).create();
+        }
         // Dismissing first keeps a repeat call from stacking a second dialog.
         mCannotBookingAlert.dismiss();
         mCannotBookingAlert.show();
