@@ -697,8 +697,8 @@ public class ChannelService {
         	bodySB.append("&AC=").append(ACUtility.urlEncode(data.getAC()));
         	bodySB.append("&KEY=").append(ACUtility.urlEncode(data.getKY()));
         	bodySB.append("&VC=").append(ACUtility.urlEncode(data.getVC()));
-            // The keyword is appended as given.
-            bodySB.append("&KW=").append(keyword);
+            // The keyword is URL-encoded like the other text fields.
+            bodySB.append("&KW=").append(ACUtility.urlEncode(keyword));
             bodySB.append("&HL=").append(ACUtility.urlEncode(userInfo.getRegionCode()));
 
             jsonString = ACUtility.doHttpPost(ACUtility.getChannelServiceUrlString(), bodySB.toString());
