@@ -29,9 +29,8 @@ public class CloudService {
 			// Assigned only on success; on any exception jsonString keeps the fallback text.
 			jsonString = ACUtility.doHttpPost(ACUtility.getACFCloudFileServiceUrlString(), bodySB.toString());
 			UtilDebug.Log("ACUtility.getAccountServiceUrlString()","=="+ACUtility.getACFCloudFileServiceUrlString());
-			// This log line issues a second POST, to the account service URL, with the same body;
-			// its reply is only logged.
-			UtilDebug.Log("ACUtility.doHttpPost(ACUtility.getAccountServiceUrlString(), bodySB.toString())","=="+ACUtility.doHttpPost(ACUtility.getAccountServiceUrlString(), bodySB.toString()));
+			// This log line records the reply of the POST above; it is only logged.
+			UtilDebug.Log("ACUtility.doHttpPost(ACUtility.getAccountServiceUrlString(), bodySB.toString())","=="+jsonString);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -57,9 +56,8 @@ public class CloudService {
 
 			jsonString = ACUtility.doHttpPost(ACUtility.getACFCloudFileServiceUrlString(), bodySB.toString());
 			UtilDebug.Log("ACUtility.getAccountServiceUrlString()","=="+ACUtility.getACFCloudFileServiceUrlString());
-			// This log line sends the same getFile request a second time; its result is only
-			// logged and never returned.
-			UtilDebug.Log("ACUtility.doHttpPost(ACUtility.getAccountServiceUrlString(), bodySB.toString())","=="+ACUtility.doHttpPost(ACUtility.getACFCloudFileServiceUrlString(), bodySB.toString()));
+			// This log line records the reply of the POST above; it is only logged.
+			UtilDebug.Log("ACUtility.doHttpPost(ACUtility.getAccountServiceUrlString(), bodySB.toString())","=="+jsonString);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -68,8 +66,7 @@ public class CloudService {
 	}
 	
 	/**
-	 * Searches files and folders by key; unlike the other two calls it makes a single POST and
-	 * logs nothing.
+	 * Searches files and folders by key; unlike the other two calls it logs nothing.
 	 */
 	public static JsonNode SearchCloudFile(String FKEY) {
 		String jsonString = "{\"IsSuccess\":false, \"Description\":\"Connection Fail!\",\"IsTimeOut\":true}";
