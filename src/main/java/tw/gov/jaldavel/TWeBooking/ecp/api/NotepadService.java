@@ -100,9 +100,8 @@ public class NotepadService {
 			bodySB.append("&AC=").append(ACUtility.urlEncode(data.getAC()));
 			bodySB.append("&KY=").append(ACUtility.urlEncode(data.getKY()));
 			bodySB.append("&VC=").append(ACUtility.urlEncode(data.getVC()));
-			// Unlike every other field, Note is appended without URL encoding, so an ampersand or
-			// equals sign in it splits the form body.
-			bodySB.append("&Note=").append(Note);			
+			// Note is URL-encoded like every other field.
+			bodySB.append("&Note=").append(ACUtility.urlEncode(Note));			
 
 			jsonString = ACUtility.doHttpPost(ACUtility.getACFNotepadServiceUrlString(), bodySB.toString());
 			Log.v("ACUtility.getACFNotepadServiceUrlString()","==="+ACUtility.getACFNotepadServiceUrlString());
