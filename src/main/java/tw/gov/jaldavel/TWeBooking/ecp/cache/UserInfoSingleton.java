@@ -838,6 +838,7 @@ public class UserInfoSingleton {
 							rootNode.put(UserInfoSingleton.KEY_OF_PHONE_NUMBER, mPhoneNumber);
 							rootNode.put(UserInfoSingleton.KEY_OF_COUNTRY_CODE, mCountryCode);
 							rootNode.put(UserInfoSingleton.KEY_OF_COUNTRY_NAME, mCountryName);
+							rootNode.put(UserInfoSingleton.KEY_OF_REGION_CODE, mRegionCode);
 							rootNode.put(UserInfoSingleton.KEY_OF_USER_PHOTO_URL, mUserPhotoUrl);
 							rootNode.put(UserInfoSingleton.KEY_OF_FB_ACCESS_TOKEN, mFBAccessToken);
 							rootNode.put(UserInfoSingleton.KEY_OF_IS_SOUND_EFFECTS, mIsSoundEffects);
@@ -1489,7 +1490,7 @@ public class UserInfoSingleton {
 	 * FileNotFoundException path and uses defaults. The return value is always true, whether or
 	 * not the file was deleted.
 	 */
-	public boolean clearData() {
+	public synchronized boolean clearData() {
 		this.setDefault();
 		//delete file
 		File file = this.mApplicationContext.getFileStreamPath(USERINFO_FILE_NAME);
