@@ -7,10 +7,11 @@ import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXBaseActivity;
 public class AddCalendarEventActivity extends WELVEBEXBaseActivity
 {	
 	/**
-	 * onCreate neither calls super.onCreate nor sets a content view, so this screen shows nothing.
+	 * onCreate does not set a content view, so this screen shows nothing.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		super.onCreate(savedInstanceState);
 	}
 }
