@@ -162,7 +162,7 @@ public class CalendarListActivity extends WELVEBEXBaseActivity {
 		}else{
 			mCalendarTextView.setText(CalendarData.getDisplayName(mSelectCalendar));
 			if(mEventDataList.size() > 0){
-				mEventDataListAdapter.notifyDataSetChanged();
+				mEventDataListAdapter.setData(mEventDataList);
 			}else{
 				Thread workThread = new Thread(new LoadEventsRunnable());
 				workThread.start();
