@@ -155,11 +155,12 @@ public class CalendarControl
     public ArrayList<CalendarData> getReadableCalendars()
     {
         ArrayList<CalendarData> dataList = new ArrayList<CalendarData>();
+        Cursor cur = null;
 
         try
         {
             ContentResolver cr = mContext.getContentResolver();
-            Cursor cur = cr.query(mCalendarContentUri, mCalendarEventProjection, mSelectCalendarReadableSelection, null, null);
+            cur = cr.query(mCalendarContentUri, mCalendarEventProjection, mSelectCalendarReadableSelection, null, null);
 
             while (cur.moveToNext())
             {
@@ -168,8 +169,8 @@ public class CalendarControl
                 // Indexes follow mCalendarEventProjection: 0 is the id, 1 the owner account, 2 the
                 // display name.
                 data.setID(cur.getLong(0));
-                data.setDisplayName(cur.getString(1));
-                data.setAccountName(cur.getString(2));
+                data.setDisplayName(cur.getString(2));
+                data.setAccountName(cur.getString(1));
 
                 dataList.add(data);
             }
@@ -179,6 +180,12 @@ public class CalendarControl
         } catch (Error e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (cur != null)
+            {
+                cur.close();
+            }
         }
 
         return dataList;
@@ -190,19 +197,20 @@ public class CalendarControl
     public ArrayList<CalendarData> getWriteableCalendars()
     {
         ArrayList<CalendarData> dataList = new ArrayList<CalendarData>();
+        Cursor cur = null;
 
         try
         {
             ContentResolver cr = mContext.getContentResolver();
-            Cursor cur = cr.query(mCalendarContentUri, mCalendarEventProjection, mSelectCalendarWriteableSelection, null, null);
+            cur = cr.query(mCalendarContentUri, mCalendarEventProjection, mSelectCalendarWriteableSelection, null, null);
 
             while (cur.moveToNext())
             {
                 CalendarData data = new CalendarData();
 
                 data.setID(cur.getLong(0));
-                data.setDisplayName(cur.getString(1));
-                data.setAccountName(cur.getString(2));
+                data.setDisplayName(cur.getString(2));
+                data.setAccountName(cur.getString(1));
 
                 dataList.add(data);
             }
@@ -212,6 +220,12 @@ public class CalendarControl
         } catch (Error e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (cur != null)
+            {
+                cur.close();
+            }
         }
 
         return dataList;
@@ -224,6 +238,7 @@ public class CalendarControl
     public ArrayList<EventData> getCalendarEvents(long calendarID, int year, int month, int day)
     {
         ArrayList<EventData> dataList = new ArrayList<EventData>();
+        Cursor cur = null;
 
         try
         {
@@ -241,7 +256,7 @@ public class CalendarControl
             // start, window end, window start.
             String[] selectionArgs = new String[]{String.valueOf(calendarID), String.valueOf(selectTimeInMillis2), String.valueOf(selectTimeInMillis1), String.valueOf(selectTimeInMillis2), String.valueOf(selectTimeInMillis1)};
 
-            Cursor cur = cr.query(mEventContentUri, mEventProjection, mSelectEventsSelection, selectionArgs, null);
+            cur = cr.query(mEventContentUri, mEventProjection, mSelectEventsSelection, selectionArgs, null);
 
             while (cur.moveToNext())
             {
@@ -272,6 +287,12 @@ public class CalendarControl
         } catch (Error e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (cur != null)
+            {
+                cur.close();
+            }
         }
 
         return dataList;
