@@ -282,6 +282,7 @@ public class TheHotChannelListFragment extends Fragment
     private void loadTheChannelDataThread()
     {
         ArrayList<ChannelMarketChannelItemData> tmpDataList = new ArrayList<>();
+        boolean loaded = false;
         try
         {
             // Requests 25 channels per page; the page number starts at 1.
@@ -330,6 +331,7 @@ public class TheHotChannelListFragment extends Fragment
                 {
                     mHasMore = false;
                 }
+                loaded = true;
             }
         }
         catch (Exception ex)
@@ -338,13 +340,20 @@ public class TheHotChannelListFragment extends Fragment
         }
         finally
         {
-            // Runs on success and failure alike: a failed fetch still ends the loading state, and
-            // the list is replaced by whatever was collected, which after an error on page 1 is
-            // empty.
+            // Runs on success and failure alike: a failed fetch still ends the loading state. On
+            // page 1 the list is replaced by whatever was collected, which after an error is
+            // empty; a failed later page keeps the rows shown and steps the page number back.
             mInitDataLoaded = true;
             mLoadMoreing = false;
 
-            mChannelItemDataList = tmpDataList;
+            if (loaded || mCurrentPageNumber == 1)
+            {
+                mChannelItemDataList = tmpDataList;
+            }
+            else
+            {
+                mCurrentPageNumber--;
+            }
 
             // Notify Data Changed
             WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(new Intent(ACTION_THE_HOT_CHANNEL_LIST_CHANGE_NOTIFY_KEY));
