@@ -178,6 +178,7 @@ public class TheLatestChannelListFragment extends Fragment {
 
     private void loadTheChannelDataThread(){
         ArrayList<ChannelMarketChannelItemData> tmpDataList = new ArrayList<>();
+        boolean loaded = false;
         try{
             // Requests 25 channels per page. mCurrentPageNumber starts at 1 and is only advanced
             // by loadMoreChannelListInBackground.
@@ -214,6 +215,7 @@ public class TheLatestChannelListFragment extends Fragment {
                     mHasMore = true;
                 else
                     mHasMore = false;
+                loaded = true;
             }
         }
         catch(Exception ex){
@@ -221,11 +223,14 @@ public class TheLatestChannelListFragment extends Fragment {
         }
         finally{
             // Runs even when the request fails or IsSuccess is false. In that case the shown list
-            // is replaced by tmpDataList, which is empty on page 1 and holds only the new page
-            // otherwise, and the loading row is removed.
+            // is replaced by an empty list on page 1; on a later page the shown list is kept and
+            // the page number is stepped back. The loading row is removed either way.
             mInitDataLoaded = true;
             mLoadMoreing = false;
-            mChannelItemDataList = tmpDataList;
+            if(loaded || mCurrentPageNumber == 1)
+                mChannelItemDataList = tmpDataList;
+            else
+                mCurrentPageNumber--;
             WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(new Intent(ACTION_THE_LATEST_CHANNEL_LIST_CHANGE_NOTIFY_KEY));
         }
     }
