@@ -326,7 +326,13 @@ public class TheRankedChannelListFragment extends Fragment {
 
             // The list reference is swapped as a whole rather than edited in place. The receiver
             // copies it on the main thread, so it never sees a half-built list.
-            mChannelItemDataList = tmpDataList;
+            // A later page that produced nothing keeps the rows already loaded and steps the page
+            // number back.
+            if (mCurrentPageNumber == 1 || !tmpDataList.isEmpty()) {
+                mChannelItemDataList = tmpDataList;
+            } else {
+                mCurrentPageNumber--;
+            }
             WELVEBEXApplication.getLocalBroadcastManagerInstance().
                     sendBroadcast(new Intent(ACTION_THE_RANKED_CHANNEL_LIST_CHANGE_NOTIFY_KEY));
         }
