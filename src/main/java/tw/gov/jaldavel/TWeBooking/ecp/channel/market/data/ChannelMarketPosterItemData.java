@@ -64,7 +64,8 @@ public class ChannelMarketPosterItemData extends ChannelMarketItemData implement
 
         // A null array leaves an empty list rather than null, so getPosterDataList() never returns
         // null after unparcelling.
-        PosterData[] dataArray = (PosterData[]) in.readParcelableArray(PosterData.class.getClassLoader());
+        Parcelable[] parcels = in.readParcelableArray(PosterData.class.getClassLoader());
+        PosterData[] dataArray = parcels == null ? null : Arrays.copyOf(parcels, parcels.length, PosterData[].class);
 
         if (dataArray != null) {
             mPosterDataList = new ArrayList<PosterData>(Arrays.asList(dataArray));
@@ -80,7 +81,8 @@ public class ChannelMarketPosterItemData extends ChannelMarketItemData implement
     protected ChannelMarketPosterItemData(int itemType, Parcel in) {
         mItemType = itemType;
 
-        PosterData[] dataArray = (PosterData[]) in.readParcelableArray(PosterData.class.getClassLoader());
+        Parcelable[] parcels = in.readParcelableArray(PosterData.class.getClassLoader());
+        PosterData[] dataArray = parcels == null ? null : Arrays.copyOf(parcels, parcels.length, PosterData[].class);
 
         if (dataArray != null) {
             mPosterDataList = new ArrayList<PosterData>(Arrays.asList(dataArray));
