@@ -132,6 +132,7 @@ public class CloudDataActivity extends EVERY8DECPBaseActivity implements XListVi
 		
 		mDataListView.setOnItemClickListener(new DataListViewOnItemClickListener());
 		mDataListView.setOnItemLongClickListener(new DataListViewOnItemLongClickListener());
+		mDataListView.setOnScrollListener(new ListViewOnScrollListener());
 		
 		// 設定初始化變數
 		mInitLoadServerData = false;
@@ -456,8 +457,7 @@ public class CloudDataActivity extends EVERY8DECPBaseActivity implements XListVi
 	}
 		
 	/**
-	 * Loads the next page once scrolling stops at the bottom of the list. No list view in this
-	 * activity registers this listener.
+	 * Loads the next page once scrolling stops at the bottom of the list.
 	 */
 	private class ListViewOnScrollListener implements AbsListView.OnScrollListener {
 		private boolean mInLast;
@@ -558,6 +558,7 @@ public class CloudDataActivity extends EVERY8DECPBaseActivity implements XListVi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
             }
             
             return null;
@@ -567,6 +568,9 @@ public class CloudDataActivity extends EVERY8DECPBaseActivity implements XListVi
         protected void onPostExecute(Object result) {
 
             try {
+                if (result != null) {
+                    return;
+                }
                 Toast.makeText(CloudDataActivity.this,
                         R.string.ecp_cloud_share_file_done, Toast.LENGTH_SHORT)
                         .show();
