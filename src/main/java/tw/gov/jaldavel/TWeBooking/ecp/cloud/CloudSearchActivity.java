@@ -111,6 +111,7 @@ public class CloudSearchActivity extends EVERY8DECPBaseActivity
     	mDataListView.setPullRefreshEnable(true);
 		mDataListView.setOnItemClickListener(new DataListViewOnItemClickListener());
 		mDataListView.setOnItemLongClickListener(new DataListViewOnItemLongClickListener());
+		mDataListView.setOnScrollListener(new ListViewOnScrollListener());
 		
 		mInitLoadServerData = false;
 		
@@ -449,7 +450,7 @@ public class CloudSearchActivity extends EVERY8DECPBaseActivity
 			{				
 				// Each contact gets its own message with a fresh batch ID. Every message is stored
 				// locally first and then queued for sending. One exception ends the loop, so any
-				// remaining contacts are skipped, yet the done toast still appears.
+				// remaining contacts are skipped, and the done toast is not shown.
 				for (ECPContactData contactData : mContactList)
 				{				
 					MsgLogRecipientData msgData = new MsgLogRecipientData();
@@ -477,7 +478,7 @@ public class CloudSearchActivity extends EVERY8DECPBaseActivity
 					WELVEBEXApplication.getMessageTransmitSingletonInstance().queueMessageTransmit(msgData);
 				}
 			}
-			catch (Exception e) {e.printStackTrace();}
+			catch (Exception e) {e.printStackTrace(); return e;}
 			
 			return null;
 		}
@@ -487,6 +488,10 @@ public class CloudSearchActivity extends EVERY8DECPBaseActivity
 		{	
 			try 
 			{
+				if (result != null)
+				{
+					return;
+				}
 				Toast.makeText(CloudSearchActivity.this, R.string.ecp_cloud_share_file_done, Toast.LENGTH_SHORT).show();
 			} 
 			catch (Exception e) 
