@@ -122,8 +122,8 @@ public class CloudDataAdapter extends BaseAdapter
 		if (view==null)
 		{
 			LayoutInflater li = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// A recycled folder row may have its subtitle set to GONE by an earlier row and
-			// nothing here makes it visible again.
+			// A recycled folder row may have its subtitle set to GONE by an earlier row; it is
+			// made visible again below when an update time is present.
 			view=li.inflate(R.layout.list_view_item_cloud_data_folder, null);
 			cdvh = new CloudDataViewHolder();
 			cdvh.titleTextView=(TextView)view.findViewById(R.id.textViewTitle);
@@ -141,6 +141,7 @@ public class CloudDataAdapter extends BaseAdapter
 			cdvh.subTitleTextView.setVisibility(View.GONE);
 		}else {
 			cdvh.subTitleTextView.setText( ACUtility.getRelativeDateString(itemData.getUpdateTime()) );
+			cdvh.subTitleTextView.setVisibility(View.VISIBLE);
 		}
 		
 		return view;
@@ -172,6 +173,7 @@ public class CloudDataAdapter extends BaseAdapter
 			cdvh.subTitleTextView.setVisibility(View.GONE);
 		}else {
 			cdvh.subTitleTextView.setText( ACUtility.getRelativeDateString(itemData.getUpdateTime()) );
+			cdvh.subTitleTextView.setVisibility(View.VISIBLE);
 		}
 		
 		// 2 = audio, 3 = video, 4 = picture, 11 = other file
