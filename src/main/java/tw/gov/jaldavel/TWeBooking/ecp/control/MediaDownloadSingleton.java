@@ -111,6 +111,7 @@ public class MediaDownloadSingleton {
         boolean isSuccess = false;
         try {
             mFileProgressHashMap.put(msglogRecipientData.getContent(), 0f);
+            int originalFileStatus = msglogRecipientData.getFileStatus();
             // Status above 3 becomes 5, otherwise 1; downloadFinish later maps these to 3 and 2.
             if (msglogRecipientData.getFileStatus() > 3) {
                 msglogRecipientData.setFileStatus(5);
@@ -121,6 +122,7 @@ public class MediaDownloadSingleton {
             dbCtrl.updateMessageFileStatus(msglogRecipientData);
 
             MediaDownloadRunnable downloadRunnable = new MediaDownloadRunnable(msglogRecipientData);
+            downloadRunnable.mOriginalFileStatus = originalFileStatus;
             // The caller gets true once the task is queued, not when the download completes.
             mMediaDownloadExecutorService.execute(downloadRunnable);
             isSuccess = true;
@@ -133,6 +135,7 @@ public class MediaDownloadSingleton {
 
     private class MediaDownloadRunnable implements Runnable {
         private MsgLogRecipientData mMsglogRecipientData;
+        private int mOriginalFileStatus;
 
         public MediaDownloadRunnable(MsgLogRecipientData msglogRecipientData) {
             mMsglogRecipientData = msglogRecipientData;
@@ -144,6 +147,8 @@ public class MediaDownloadSingleton {
                 if (mMsglogRecipientData != null) {
                     if (downloading()) {
                         downloadFinish();
+                    } else {
+                        downloadFailed();
                     }
                 }
             } catch (Exception e) {
@@ -225,7 +230,7 @@ public class MediaDownloadSingleton {
 
         private void downloadFinish() {
             // Runs only after the download and move both returned without throwing; a failed
-            // download leaves status at 1 or 5.
+            // download restores the earlier status in downloadFailed.
             if (mMsglogRecipientData.getFileStatus() > 3) {
                 mMsglogRecipientData.setFileStatus(3);
             } else {
@@ -238,6 +243,17 @@ public class MediaDownloadSingleton {
 
             Intent downingFinishIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
             WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(downingFinishIntent);
+        }
+
+        private void downloadFailed() {
+            mMsglogRecipientData.setFileStatus(mOriginalFileStatus);
+            DBControlSingleton dbCtrl = WELVEBEXApplication.getDBControlSingletonInstance();
+            dbCtrl.updateMessageFileStatus(mMsglogRecipientData);
+
+            removeProgressForFileName(mMsglogRecipientData.getContent());
+
+            Intent downloadFailedIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
+            WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(downloadFailedIntent);
         }
 
         /**
