@@ -245,7 +245,7 @@ public class MediaUploadSingleton {
 
            /* Run upload process after uploadCancel success */
            if (isSuccess) {
-               BufferedInputStream bis;
+               BufferedInputStream bis = null;
                try {
                    bis = new BufferedInputStream(new FileInputStream(file), ACUtility.UPLOAD_SPLITE_SIZE);
                    byte[] buffer = new byte[ACUtility.UPLOAD_SPLITE_SIZE];
@@ -277,9 +277,6 @@ public class MediaUploadSingleton {
                            WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(progressIntent);
                        }
                    } //end while ((n = bis.read(buffer)) != -1)
-
-                   // Not reached when a post throws, so the stream stays open on that path.
-                   bis.close();
                }
                catch (IOException e) {
                    e.printStackTrace();
@@ -288,6 +285,17 @@ public class MediaUploadSingleton {
                catch (Exception e) {
                    e.printStackTrace();
                    isSuccess = false;
+               }
+               finally {
+                   // The stream is closed on every path, including when a post throws.
+                   if (bis != null) {
+                       try {
+                           bis.close();
+                       }
+                       catch (IOException e) {
+                           e.printStackTrace();
+                       }
+                   }
                }
            } // end if (isSuccess)
            return isSuccess;
