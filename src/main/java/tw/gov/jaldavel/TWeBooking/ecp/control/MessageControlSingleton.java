@@ -177,8 +177,8 @@ public class MessageControlSingleton {
     }
 
     /**
-     * Removes media files first and then the database rows, because the file list is read from
-     * those rows.
+     * Reads the file list from the database rows, deletes the rows, then removes the media files
+     * that no other message still uses.
      */
     public boolean deleteNewMsgLogData(NewMsgLogData newMsgLogData) 
     {
@@ -188,6 +188,9 @@ public class MessageControlSingleton {
          */
         try {
             List<MsgLogRecipientData> containFileMsgDataList = mDBCtrl.selectAllMsgContainFile(newMsgLogData);
+            // The rows are deleted before the files, because checkMsgFileIsInUse counts a stored
+            // message itself.
+            isSuccess = mDBCtrl.deleteAllMessage(newMsgLogData);
             if (containFileMsgDataList.size() > 0) {
                 for(MsgLogRecipientData msgData : containFileMsgDataList) {
                     switch(msgData.getMsgType()) {
@@ -218,11 +221,6 @@ public class MessageControlSingleton {
                     }/*end switch*/
                 }/*end for*/
             }/*end if*/
-
-        /*
-         * Step 2: delete message in database.
-         */
-            isSuccess = mDBCtrl.deleteAllMessage(newMsgLogData);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -237,12 +235,13 @@ public class MessageControlSingleton {
         boolean isSuccess = false;
 
         /*
-         * Step 1: delete material file of this message when checkMsgFileIsInUse reports it.
+         * Step 1: delete material file of this message when no other message still uses it.
          */
         try {
-            // Here the files are deleted when checkMsgFileIsInUse returns true, the reverse of the
-            // test in deleteNewMsgLogData.
-            if (mDBCtrl.checkMsgFileIsInUse(msgLogRecipeintData)) {
+            // The row is deleted first, because checkMsgFileIsInUse counts the message itself
+            // while it is stored.
+            isSuccess = mDBCtrl.deleteMessage(msgLogRecipeintData);
+            if (!mDBCtrl.checkMsgFileIsInUse(msgLogRecipeintData)) {
                 switch (msgLogRecipeintData.getMsgType()) {
                     case 2: {
                         //voice file
@@ -285,11 +284,6 @@ public class MessageControlSingleton {
                 } /*end switch*/
             } /*end if*/
 
-        /*
-         * Step 2: delete message in database.
-         */
-            isSuccess = mDBCtrl.deleteMessage(msgLogRecipeintData);
-            
         /*
          * Step 3: Adjust newMsgLogTable data after delete one of all messages data.
          *         Check latest messages, if no msg then delete all messages, else reset message data for newMsgLog.
