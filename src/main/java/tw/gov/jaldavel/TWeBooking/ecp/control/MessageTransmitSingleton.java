@@ -47,7 +47,7 @@ public class MessageTransmitSingleton
 	 * Always returns true once the task is handed to the executor; success says nothing about
 	 * delivery.
 	 */
-	public boolean queueMessageTransmit(MsgLogRecipientData msgData) {
+	public synchronized boolean queueMessageTransmit(MsgLogRecipientData msgData) {
 		boolean isSuccess = false;
 		SendMessageRunnable sendMessageThreadPool = new SendMessageRunnable(msgData);
 		mMessageExecutorService.execute(sendMessageThreadPool);
@@ -70,17 +70,20 @@ public class MessageTransmitSingleton
 	}
 	
 	/**
-	 * Only clears the flag; the executor shut down by stopAllTransmitProcess or clearData is not
-	 * recreated here.
+	 * Clears the flag and recreates the executor if stopAllTransmitProcess shut it down.
 	 */
-	public void resetMessageTransmitSingleton()
+	public synchronized void resetMessageTransmitSingleton()
 	{
+		if (mMessageExecutorService.isShutdown()) {
+			mMessageExecutorService = Executors.newFixedThreadPool(1);
+		}
 		this.mIsStopped = false;
 	}
 	
-	public void clearData()
+	public synchronized void clearData()
 	{
 		mMessageExecutorService.shutdown();
+		mMessageExecutorService = Executors.newFixedThreadPool(1);
 	}
 
 	private class SendMessageRunnable implements Runnable {
