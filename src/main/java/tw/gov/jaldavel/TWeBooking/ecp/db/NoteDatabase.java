@@ -107,10 +107,13 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // TABLE_NAME is always null and there is no space before it, so this builds "DROP TABLE IF
-        // EXISTSnull".
-        sql = "DROP TABLE IF EXISTS"+TABLE_NAME;
-        db.execSQL(sql);
+        // Drop each of the five tables so that onCreate can build them again.
+        sql = "DROP TABLE IF EXISTS ";
+        db.execSQL(sql + DB_NOTEPAD_TABLE);
+        db.execSQL(sql + DB_NOTE_TABLE);
+        db.execSQL(sql + DB_NOTE_FILE_TABLE);
+        db.execSQL(sql + DB_NOTE_TAG_TABLE);
+        db.execSQL(sql + DB_NOTE_REFRTNCE_TABLE);
         // onCreate issues plain CREATE TABLE statements, so it fails if the tables still exist.
         onCreate(db);
     }
