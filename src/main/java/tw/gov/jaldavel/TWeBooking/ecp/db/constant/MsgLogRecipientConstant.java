@@ -756,7 +756,7 @@ public class MsgLogRecipientConstant implements DBConstant {
     /***************** UPDATE DATA*****************/
     public static final String UPDATE_MSGLOGRECIPIENT_FILESTATUS_BY_BATCHID =
         "UPDATE " +  MsgLogRecipientConstant.TABLE_NAME + " SET " +
-            MsgLogRecipientConstant.FIELD_STATUS + "=?, " +
+            MsgLogRecipientConstant.FIELD_FILE_STATUS + "=?, " +
             MsgLogRecipientConstant.FIELD_CREATE_TIME + "=?" + " " +
         "WHERE " + MsgLogRecipientConstant.FIELD_BATCH_ID + "=?";
     
