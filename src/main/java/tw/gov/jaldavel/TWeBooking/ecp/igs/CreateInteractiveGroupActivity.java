@@ -121,8 +121,8 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 		mHandler = new Handler();
 
 		mProgressDialog = new ProgressDialog(this);
-		// Made not cancelable so the user cannot dismiss it while the upload chain runs. Only
-		// BackgroundSettingAsyncTask dismisses it.
+		// Made not cancelable so the user cannot dismiss it while the upload chain runs. It is
+		// dismissed by IconSettingAsyncTask on failure, otherwise by BackgroundSettingAsyncTask.
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setMessage(getResources().getString(R.string.ecp_create_igs_photo_uploading));
 
@@ -191,9 +191,11 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 
 			// Changing the type rebuilds both category dialogs and resets the shown category to
 			// the first entry of the matching list. If mGroupCategories has not loaded yet, the
-			// posted rebuild iterates null; the exception is thrown inside the posted Runnable,
-			// outside this try.
-			reloadDataListViewOnMainThread();
+			// rebuild is left to the load, which posts it when it finishes.
+			if (mGroupCategories != null)
+			{
+				reloadDataListViewOnMainThread();
+			}
 		}
 	}
 	
@@ -314,11 +316,16 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 			case REQUEST_CODE_OF_GET_PICTURE:
 			{
 				try {
-					// The picker was asked to write the cropped result to mTempFileUri. Only when
-					// that is null is the returned URI used instead.
-					if (mTempFileUri==null) 
+					// The picker was asked to write the cropped result to the temp file. A returned
+					// URI is used when present, otherwise the temp file.
+					Uri tmpReturnedUri = (data == null) ? null : data.getData();
+					if (tmpReturnedUri != null) 
 					{
-						mTempFileUri = data.getData();
+						mTempFileUri = tmpReturnedUri;
+					}
+					else
+					{
+						mTempFileUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tmpSetting.jpg"));
 					}
 
 					mIconImageView.setPlaceholderImage(R.drawable.user_pic);
@@ -440,7 +447,7 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 				// A fixed file name, so each pick overwrites the previous temp crop. Storage must
 				// be mounted, otherwise a toast is shown and no picker opens.
 				File tmpFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tmpSetting.jpg");
-				mTempFileUri = Uri.fromFile(tmpFile);
+				Uri tmpOutputUri = Uri.fromFile(tmpFile);
 				Intent tmpIntent = new Intent("android.intent.action.GET_CONTENT", null);
 				tmpIntent.setType("image/*");
 				tmpIntent.putExtra("crop", "true");
@@ -452,7 +459,7 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 				tmpIntent.putExtra("outputY", 92);
 				tmpIntent.putExtra("scale", true);
 				tmpIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-				tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, mTempFileUri);
+				tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpOutputUri);
 				tmpIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 				startActivityForResult(tmpIntent, REQUEST_CODE_OF_GET_PICTURE);
 			}
@@ -641,6 +648,10 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 			{
 				if (!mSuccess)
 				{
+					if (mProgressDialog != null && mProgressDialog.isShowing())
+					{
+						mProgressDialog.dismiss();
+					}
 					Toast.makeText(CreateInteractiveGroupActivity.this, mErrorMessage, Toast.LENGTH_SHORT).show();
 				}
 				else 
@@ -738,7 +749,7 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 			try
 			{
 				// Dismisses the dialog shown by IconSettingAsyncTask. If the icon step fails, this
-				// task never runs and the dialog stays up, since it is not cancelable.
+				// task never runs and IconSettingAsyncTask dismisses the dialog itself.
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 				{
 					mProgressDialog.dismiss();
@@ -807,6 +818,7 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 		String background = mBackgroundFileName;
 
 		ECPInteractiveGroupData ecpInteractiveGroupData = new ECPInteractiveGroupData();
+		boolean tmpCreated = false;
 		try {
 
 			JsonNode tmpRetNode = ECPInteractiveGroupService.addInterActiveGroup(name, isPublic ? 1 : 0, categoryId, mail, description, icon, background);
@@ -815,6 +827,7 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 				JsonNode tmpDataNode = tmpRetNode.get("Data");
 				ecpInteractiveGroupData = ECPInteractiveGroupData.parseDataFromJsonNode(tmpDataNode);
 				WELVEBEXApplication.getContactsSingletonInstance().addMyChannelData(ecpInteractiveGroupData);
+				tmpCreated = true;
 			}
 		}
 		catch (Exception ex)
@@ -822,7 +835,19 @@ public class CreateInteractiveGroupActivity extends EVERY8DECPBaseActivity{
 			ex.printStackTrace();
 		}
 		finally{
-			startActivity(ecpInteractiveGroupData);	
+			if (tmpCreated)
+			{
+				startActivity(ecpInteractiveGroupData);	
+			}
+			else
+			{
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						toastMessage(R.string.connection_exception);
+					}
+				});
+			}
 		}	
 	}
 
