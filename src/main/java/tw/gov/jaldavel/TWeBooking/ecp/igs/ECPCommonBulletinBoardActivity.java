@@ -244,6 +244,7 @@ public class ECPCommonBulletinBoardActivity extends EVERY8DECPBaseActivity imple
 	{
 		ArrayList<WallMsgItemData> tmpItemList = new ArrayList<WallMsgItemData>();
 		JsonNode resultNode;
+		boolean loaded = false;
 		try {
 			// 清除未讀訊息數
 			WELVEBEXApplication.getDBControlSingletonInstance().clearNewMsgLogUnreadCount(mCurrentNewMsgLog);
@@ -281,6 +282,7 @@ public class ECPCommonBulletinBoardActivity extends EVERY8DECPBaseActivity imple
 					if (tmpItemList.size()>0) {
 						mOldestBatchID = tmpItemList.get(tmpItemList.size() - 1).getMsgData().getBatchID();
 					}
+					loaded = true;
 				}
 			}
 		}
@@ -289,11 +291,12 @@ public class ECPCommonBulletinBoardActivity extends EVERY8DECPBaseActivity imple
 		}
 		finally {
 			// Always runs, so a failure still clears the loading row and stops the pull-refresh
-			// indicator. If an exception occurs, the list becomes whatever was gathered before it,
-			// which can be empty.
+			// indicator. The shown list is replaced only when the load succeeded.
 			mInitLoadServerData = true;
 			mLoadMoreing = false;
-			mItemDataList = tmpItemList;
+			if(loaded) {
+				mItemDataList = tmpItemList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 		
