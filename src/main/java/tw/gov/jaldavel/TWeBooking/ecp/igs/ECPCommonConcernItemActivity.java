@@ -176,6 +176,7 @@ public class ECPCommonConcernItemActivity extends EVERY8DECPBaseActivity impleme
     }
     private void loadDataFromServerThread() {
         ArrayList<WallMsgItemData> tmpItemList = new ArrayList<WallMsgItemData>();
+        boolean loadSucceeded = false;
         try {
             JsonNode resultNode;
             // Page 1 fetches from the newest message; later pages pass the oldest batch ID seen
@@ -207,6 +208,7 @@ public class ECPCommonConcernItemActivity extends EVERY8DECPBaseActivity impleme
                     if (tmpItemList.size() > 0) {
                         mOldestBatchID = tmpItemList.get(tmpItemList.size() - 1).getMsgData().getBatchID();
                     }
+                    loadSucceeded = true;
                 }
             }
         } catch (Exception e) {
@@ -215,7 +217,9 @@ public class ECPCommonConcernItemActivity extends EVERY8DECPBaseActivity impleme
             // don't need to judge mInitLoadServerData for refresh.
             mInitLoadServerData = true;
             mLoadMoreing = false;
-            mItemDataList = tmpItemList;
+            if (loadSucceeded) {
+                mItemDataList = tmpItemList;
+            }
             reloadDataListViewOnMainThread();
         }
     }
@@ -336,6 +340,7 @@ public class ECPCommonConcernItemActivity extends EVERY8DECPBaseActivity impleme
         private String mChannelID;
         private String mBatchID;
         private String mErrorMessage;
+        private boolean mIsSuccess;
         DeleteMessageSendAsyncTask(String ChannelID, String batchID) {
             mChannelID = ChannelID;
             mBatchID = batchID;
@@ -353,20 +358,21 @@ public class ECPCommonConcernItemActivity extends EVERY8DECPBaseActivity impleme
             // the error message.
             if (resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
                 mErrorMessage = "";
+                mIsSuccess = true;
             } else {
-                mErrorMessage = resultNode.get("Description").asText();
+                mErrorMessage = resultNode.path("Description").asText();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            if (TextUtils.isEmpty(mErrorMessage)) {
+            if (mIsSuccess) {
                 Toast.makeText(ECPCommonConcernItemActivity.this,R.string.delete_complete, Toast.LENGTH_SHORT).show();
                 // A successful delete reloads from page 1, so the deleted message drops out of the
                 // list and the cache.
                 onRefresh();
-            } else {
+            } else if (!TextUtils.isEmpty(mErrorMessage)) {
                 Toast.makeText(ECPCommonConcernItemActivity.this, mErrorMessage, Toast.LENGTH_SHORT).show();
             }
         }
