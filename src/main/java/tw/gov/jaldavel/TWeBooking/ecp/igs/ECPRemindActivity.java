@@ -241,6 +241,7 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
 	
 	
 	private void loadDataFromServerThread() {
+		boolean tmpSuccess = false;
 		ArrayList<ECPRemindDataType> tmpItemList = new ArrayList<ECPRemindDataType>();
 		
 		try {
@@ -275,6 +276,7 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
 					
 					// 2.3解析資料
                     tmpItemList.addAll(ECPRemindData.parseDataFromJsonArrayNodes(resultNode.get("RemindList")));
+                    tmpSuccess = true;
                     
                     // 2.4最舊的訊息 ID
                     if (tmpItemList.size() > 0) {
@@ -291,9 +293,11 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
 			// 3.結果：不論成功與否，都回傳回主執行緒更新畫面
 			mInitLoadServerData = true;
 			mLoadMoreing = false;
-			// This runs on success, on failure and on exception alike. On a failed later page the
-			// list becomes just the earlier rows, so the existing rows stay in place.
-			mItemDataList = tmpItemList;
+			// The redraw runs on success, on failure and on exception alike. The list is only
+			// replaced on success, so on failure the existing rows stay in place.
+			if (tmpSuccess) {
+				mItemDataList = tmpItemList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 	}
@@ -401,9 +405,13 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-			// The cast fails if the tapped row is the loading row or any other non-ECPRemindData
-			// entry. The long-click handler checks the type first.
-			ECPRemindData data = ((ECPRemindData) parent.getItemAtPosition(position));
+			// Taps on the loading row or any other non-ECPRemindData entry are ignored, as in the
+			// long-click handler.
+			Object dataObj = parent.getItemAtPosition(position);
+			if (!(dataObj instanceof ECPRemindData)) {
+				return;
+			}
+			ECPRemindData data = (ECPRemindData) dataObj;
 			UtilDebug.Log(TAG, "DataListViewOnItemClickListener: " + data.getSource());
 
             // 1 = 訊息板  2 = 工作
