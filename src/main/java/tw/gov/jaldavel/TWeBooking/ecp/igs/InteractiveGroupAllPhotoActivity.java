@@ -178,6 +178,7 @@ public class InteractiveGroupAllPhotoActivity extends EVERY8DECPBaseActivity {
 			// read cannot overwrite the list the server load has already set.
 			if(mInitDataLoaded == false) {
 				mFileDataArray = tmpDataList;
+				reloadDataListViewOnMainThread();
 			}
 		}
 	}
@@ -195,6 +196,7 @@ public class InteractiveGroupAllPhotoActivity extends EVERY8DECPBaseActivity {
 		ArrayList<ECPFileData> tmpDataList = new ArrayList<ECPFileData>();
 		JsonNode resultNode = null;
 		JsonNode dataNode = null;
+		boolean succeeded = false;
 		try {
 			if(mCurrentPageNumber == 1) {
 				resultNode = ECPInteractiveGroupService.getInterActiveGroupPhotoList(mChannelID);
@@ -230,16 +232,19 @@ public class InteractiveGroupAllPhotoActivity extends EVERY8DECPBaseActivity {
 					if(tmpDataList.size() > 0) {
 						mOldFFID = tmpDataList.get(tmpDataList.size() - 1).getFFID();
 					}
+					succeeded = true;
 				}
 			}
 		} catch(Exception e) { e.printStackTrace();
 		} finally {
 			// Runs whether the request succeeded or threw. mLoadMoreing is cleared here so a later
-			// scroll can request another page. The list is replaced and the grid refreshed in
-			// every case.
+			// scroll can request another page. The list is replaced only after a successful
+			// response, and the grid is refreshed in every case.
 			mInitDataLoaded = true;
 			mLoadMoreing = false;
-			mFileDataArray = tmpDataList;
+			if(succeeded) {
+				mFileDataArray = tmpDataList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 	}
