@@ -226,9 +226,8 @@ public class InteractiveGroupDocumentActivity extends EVERY8DECPBaseActivity
       // Use the cached data only if the server data has not arrived yet.
       if( !mInitDataLoaded )
       {
-        // This only swaps the list reference. No reload is posted here, so the adapter shows these
-        // items only after its next setData call.
         mFileDataArray = tmpDataList;
+        reloadDataListViewOnMainThread();
       }
     }
   }
@@ -262,6 +261,7 @@ public class InteractiveGroupDocumentActivity extends EVERY8DECPBaseActivity
   private void loadDataFromServerThread()
   {
     ArrayList<ECPFileFolderData> tmpDataList = new ArrayList<ECPFileFolderData>();
+    boolean requestSucceeded = false;
     
     try
     {
@@ -310,6 +310,7 @@ public class InteractiveGroupDocumentActivity extends EVERY8DECPBaseActivity
             // The last item becomes the cursor for the next page request.
             mOldFFID = tmpDataList.get(tmpDataList.size() - 1).getFFID();
           }
+          requestSucceeded = true;
         }
       }
     }
@@ -320,12 +321,15 @@ public class InteractiveGroupDocumentActivity extends EVERY8DECPBaseActivity
     finally
     {
       // Assign the loaded data to the instance.
-      mInitDataLoaded = true;
       mLoadMoreing = false;
       
-      // The list is replaced with whatever was gathered in this call, and this call's result is
-      // shown.
-      mFileDataArray = tmpDataList;
+      // When the request succeeded, the list is replaced with whatever was gathered in this call,
+      // and this call's result is shown.
+      if( requestSucceeded )
+      {
+        mInitDataLoaded = true;
+        mFileDataArray = tmpDataList;
+      }
       
       // reload the UI.
       reloadDataListViewOnMainThread();
