@@ -200,6 +200,7 @@ public class InteractiveGroupFilmActivity extends EVERY8DECPBaseActivity {
 			// Cached data only applies until the first server response has arrived
 			if (!mInitDataLoaded) {
 		    	mFilmDataArray = tmpDataList;
+		    	reloadDataListViewOnMainThread();
 			}
 		}
     }
@@ -225,6 +226,7 @@ public class InteractiveGroupFilmActivity extends EVERY8DECPBaseActivity {
 
 	private void loadDataFromServerThread() {
     	ArrayList<ECPFileData> tmpDataList = new ArrayList<ECPFileData>();
+    	boolean loaded = false;
     	try {
 		    JsonNode resultNode = null;
 		    // Page 1 fetches the newest items by channel alone; later pages pass the last item's
@@ -266,13 +268,16 @@ public class InteractiveGroupFilmActivity extends EVERY8DECPBaseActivity {
 				if (tmpDataList.size() > 0) {
 					mOldFFID = tmpDataList.get(tmpDataList.size()-1).getFFID();
 				}
+				loaded = true;
 			}
     	} catch (Exception e) {
     		e.printStackTrace();
     	} finally {
     		mInitDataLoaded = true;
 	    	mLoadMoreing = false;
-			mFilmDataArray = tmpDataList;
+	    	if (loaded) {
+				mFilmDataArray = tmpDataList;
+	    	}
 			// The adapter must only be touched on the main thread, so the new list is handed over
 			// through mHandler.
 			reloadDataListViewOnMainThread();
