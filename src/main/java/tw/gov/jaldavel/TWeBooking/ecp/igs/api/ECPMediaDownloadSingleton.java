@@ -50,10 +50,12 @@ public class ECPMediaDownloadSingleton {
 	}
 	
 	public boolean isInDownloadQueue(String msgContent){
-		if(mFileProgressHashMap.containsKey(msgContent)){
-			return true;
-		}else{
-			return false;
+		synchronized(mFileProgressHashMap){
+			if(mFileProgressHashMap.containsKey(msgContent)){
+				return true;
+			}else{
+				return false;
+			}
 		}
 	}
 	
@@ -62,8 +64,10 @@ public class ECPMediaDownloadSingleton {
 	 */
 	public float getProgressForFileName(String fileName){
 		float progress = -1;
-		if(mFileProgressHashMap.containsKey(fileName)){
-			progress = mFileProgressHashMap.get(fileName);
+		synchronized(mFileProgressHashMap){
+			if(mFileProgressHashMap.containsKey(fileName)){
+				progress = mFileProgressHashMap.get(fileName);
+			}
 		}
 		return progress;
 	}
@@ -89,7 +93,9 @@ public class ECPMediaDownloadSingleton {
 		try {
 			// Progress is registered before queuing, so isInDownloadQueue is already true while
 			// the task waits.
-			mFileProgressHashMap.put(msglogRecipientData.getContent(), 0.0f);
+			synchronized(mFileProgressHashMap){
+				mFileProgressHashMap.put(msglogRecipientData.getContent(), 0.0f);
+			}
 			
 			// Status values above 3 move to 5 and the rest to 1; downloadFinish later sets 3 or 2
 			// on the same split.
@@ -180,7 +186,9 @@ public class ECPMediaDownloadSingleton {
 						
 						// writing data to file
 						bos.write(data, 0, count);
-						mFileProgressHashMap.put(mMsglogRecipientData.getContent(), progress);
+						synchronized(mFileProgressHashMap){
+							mFileProgressHashMap.put(mMsglogRecipientData.getContent(), progress);
+						}
 						// sending progress broadcast
 						Intent progressIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
 						WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(progressIntent);
@@ -236,7 +244,9 @@ public class ECPMediaDownloadSingleton {
 			WELVEBEXApplication.getDBControlSingletonInstance().updateMessageFileStatus(mMsglogRecipientData);
 			
 			// Setting 1.0 marks completion; the entry stays in the map until removed.
-			mFileProgressHashMap.put(mMsglogRecipientData.getContent(), 1.0f);
+			synchronized(mFileProgressHashMap){
+				mFileProgressHashMap.put(mMsglogRecipientData.getContent(), 1.0f);
+			}
 			// sending progress broadcast
 			Intent downingFinishIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
 			WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(downingFinishIntent);
