@@ -334,7 +334,9 @@ public class ChatFragment extends Fragment {
                     WELVEBEXApplication.getMsgRecordSingletonInstance().loadMsgRecordListInBackground();
                     WELVEBEXApplication.getMainMenuSingletonInstance().loadUnreadCountDictionaryInBackground();
 
-                    Toast.makeText(getActivity(), R.string.delete_complete, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.delete_complete, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
