@@ -109,8 +109,10 @@ public class InterActiveGroupFragment extends Fragment {
         // Draws whatever list is already held right away, before the server reload returns.
         reloadDataListViewOnMainThreadWithUnreadCount();
 
-        // Uses the current page number, so resuming after paging asks the server for the page
-        // after mOldChannelID.
+        // Starts again from the first page, so resuming after paging reloads the list from the
+        // start.
+        mCurrentPageNumber = 1;
+        mOldChannelID = "";
         loadDataFromServerInBackground();
     }
 
@@ -209,6 +211,8 @@ public class InterActiveGroupFragment extends Fragment {
                     mHasMore = false;
                 }
 
+                mItemDataList = tmpDataList;
+
                 // The last item becomes the cursor for the next page. An empty list makes get(-1)
                 // throw here, and the catch then skips the update.
                 mOldChannelID = ((ECPInteractiveGroupData) tmpDataList.get(tmpDataList.size() - 1)).getChannelID();
@@ -218,13 +222,10 @@ public class InterActiveGroupFragment extends Fragment {
             ex.printStackTrace();
         }
         finally {
-            // This runs even when the request fails, so the loading row goes away and
-            // mItemDataList is replaced with whatever was gathered. After a failed page 1, that is
-            // an empty list.
+            // This runs even when the request fails, so the loading row goes away. mItemDataList
+            // is only replaced after a successful request.
             mInitDataLoaded = true;
             mLoadMoreing = false;
-
-            mItemDataList = tmpDataList;
 
             // The list can only be changed on the UI thread, so the view update is posted through
             // mHandler.
