@@ -232,6 +232,7 @@ public class NewMessageFragment extends Fragment implements XListView.IXListView
 	private void loadDataFromServerThread() {
 		ArrayList<WallSendingItemData> tmpSendingItemList = new ArrayList<WallSendingItemData>();
 		ArrayList<WallMsgItemData> tmpItemList = new ArrayList<WallMsgItemData>();
+		boolean loaded = false;
 
 		try {
 			JsonNode resultNode;
@@ -283,6 +284,7 @@ public class NewMessageFragment extends Fragment implements XListView.IXListView
 							.get(tmpItemList.size() - 1).getMsgData()
 							.getBatchID();
 				}
+				loaded = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,8 +292,10 @@ public class NewMessageFragment extends Fragment implements XListView.IXListView
 			// Once this is set, a cache load that finishes later no longer overwrites the list.
 			this.mInitLoadServerData = true;
 			this.mLoadMoreing = false;
-			this.mItemDataList = tmpItemList;
-			this.mSendingDataList = tmpSendingItemList;
+			if (loaded) {
+				this.mItemDataList = tmpItemList;
+				this.mSendingDataList = tmpSendingItemList;
+			}
 
 			this.reloadDataListViewOnMainThread();
 		}
@@ -460,10 +464,11 @@ public class NewMessageFragment extends Fragment implements XListView.IXListView
 					&& resultNode.has("IsSuccess")
 					&& resultNode.get("IsSuccess").asBoolean(false) == true) {
 				// An empty error message is the success signal checked in onPostExecute. On
-				// failure the server's Description text is shown instead.
+				// failure the server's Description text, when present, is shown instead.
 				mErrorMessage = "";
 			} else {
-				mErrorMessage = resultNode.get("Description").asText();
+				mErrorMessage = resultNode.has("Description") ? resultNode.get("Description").asText()
+						: ACUtility.getResourceString(R.string.connection_exception);
 			}
 			return null;
 		}
