@@ -187,6 +187,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			if (!dirFile.exists()) {// 判斷SD卡上是否有此資料夾
 				dirFile.mkdir();// 沒有則自行新增資料夾
 			}
+			new File(sdFile, "every8dtest").mkdir();
 		}
 		
 		lv.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +195,19 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			Log.v("v.getId()",""+v.getId());
 			}});
 		
+	}
+
+	private void releaseRecorder() {
+		if (mr != null) {
+			try {
+				mr.stop();
+			} catch (RuntimeException e) {
+				Log.v("RuntimeException", "" + e.getMessage());
+			}
+			mr.release();
+			mr = null;
+			timer.stop();
+		}
 	}
 
 	/**
@@ -318,6 +332,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 
 			// A new recorder is made for each recording; StopEvent releases it and sets the field
 			// to null.
+			releaseRecorder();
 			mr = new MediaRecorder();
 
 			// The source, format, encoder and output file must be set in this order before
@@ -340,6 +355,9 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 				Log.v("計時錯誤", "==" + e.getMessage());
 
 				e.printStackTrace();
+				mr.release();
+				mr = null;
+				return;
 			}
 			btnplay.setVisibility(ImageButton.GONE);
 			btnstop.setVisibility(ImageButton.VISIBLE);
@@ -357,15 +375,16 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 				try {
 
 					mr.stop(); // 停止
+
+					Toast.makeText(NoteDetailActivity.this, "關閉錄音",
+							Toast.LENGTH_LONG).show();
+				} catch (RuntimeException e) {
+					Log.v("RuntimeException", "" + e.getMessage());
+				} finally {
 					mr.release();
 
 					mr = null;
 					timer.stop();
-
-					Toast.makeText(NoteDetailActivity.this, "關閉錄音",
-							Toast.LENGTH_LONG).show();
-				} catch (IllegalStateException e) {
-					Log.v("IllegalStateException", "" + e.getMessage());
 				}
 
 				btncomplete.setVisibility(ImageButton.VISIBLE);
@@ -497,11 +516,11 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 				// extension to the view id.
 				if ((str2[0]).equals(Integer.toString(arg0.getId()))) {
 
-					Uri uri = Uri.parse(RecordingArray.get(i));
+					Uri uri = Uri.fromFile(new File(RecordingArray.get(i)));
 					
 					Intent mintnet = new Intent(Intent.ACTION_VIEW);
 					
-					mintnet.setDataAndType(uri, "video/mp4");
+					mintnet.setDataAndType(uri, "audio/*");
 					startActivity(mintnet);
 				}
 			}
@@ -564,7 +583,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			ContentValues cv = new ContentValues();
 
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 
 			date = sDateFormat.format(new java.util.Date());
 
@@ -572,11 +591,13 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			// A non-empty ID from the intent means an existing row is edited; otherwise a new row
 			// is inserted with its creation time.
 			if (UpdateOrNew !=null && !UpdateOrNew.equals("")) {
-			   cv.put("NOTE_ID", ACUtility.getUUIDString());
    		       cv.put("NAME", ed_title.getText().toString());
 	           cv.put("DESCEIPTION", ed_data.getText().toString());
 	           cv.put("UPDATE_TIME", date);
-	           // The update sets a new NOTE_ID and leaves SHARE_ID and CREATE_TIME as they were.
+	           if (datelist.size() > 0) {
+	               cv.put("SHARE_ID", imgPic);
+	           }
+	           // The update keeps NOTE_ID and CREATE_TIME as they were.
 	           db.update("NOTE", cv, "_id=?", new String[] { UpdateOrNew });
 
 			} else {
@@ -597,6 +618,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			
 
 			// 上傳至伺服器
+			   fileList = datelist.toArray(new String[0]);
 			   new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -611,8 +633,8 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 				   map.put("ShareID",bundle.getString("ShareID"));
 				   map.put("Files", fileList);
 				   map.put("IsDelete",bundle.getString("IsDelete"));
-				   map.put("CreateTime", bundle.getString("CreateTime"));
-				   map.put("UpdateTime", bundle.getString("UpdateTime"));
+				   map.put("CreateTime", (UpdateOrNew != null && !UpdateOrNew.equals("")) ? bundle.getString("CreateTime") : date);
+				   map.put("UpdateTime", date);
 
 				   JSONObject jsonObjectJacky = new JSONObject(map);
 				   String strJson = jsonObjectJacky.toString();
@@ -631,6 +653,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 						.show();
 			}
 
+			releaseRecorder();
 			finish();
 		}
 	};
@@ -662,16 +685,18 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 			
 			     ContentValues cv = new ContentValues();
 
-			     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			     String date = sDateFormat.format(new java.util.Date());
 
 			     Log.v("UpdateOrNew", "==" + UpdateOrNew);
 			     if (UpdateOrNew != null && !UpdateOrNew.equals("")) {
-				     cv.put("NOTE_ID", ACUtility.getUUIDString());
 				     cv.put("NAME", ed_title.getText().toString());
 				     cv.put("DESCEIPTION", ed_data.getText().toString());
 				     cv.put("UPDATE_TIME", date);
+				     if (datelist.size() > 0) {
+					     cv.put("SHARE_ID", imgPic);
+				     }
 
 				     db.update("NOTE", cv, "_id=?", new String[] { UpdateOrNew });
 
@@ -706,6 +731,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 		      // Returning true consumes the back key, so the default back handling does not also
 		      // run.
 		      result = true;
+		      releaseRecorder();
 		      finish();
 
 			break;
@@ -785,6 +811,7 @@ public class NoteDetailActivity extends EVERY8DECPBaseActivity {
 		    img.setOnLongClickListener(ImageViewDeleteEvent);
 
 		    lv.addView(img);
+		    datelist.add(customCamera.CameraPath);
 		    // Clearing the path stops the same photo from being added again on the next resume.
 		    customCamera.CameraPath="";
 		    System.gc();
