@@ -231,13 +231,19 @@ public class NoteListSweepActivity extends EVERY8DECPBaseActivity {
 			        	// Each note is inserted into the table and added at the same index in
 			        	// every parallel list, keeping the lists aligned with the cursor order
 			        	// that setDB later reads.
-			        	db.delete("NOTE", null, null);
+			        	synchronized (db) {
+			        		if (!db.isOpen()) return;
+			        		db.delete("NOTE", null, null);
+			        	}
 			        	for(int i=0;i<NoteListJsonNode.size();i++){
+			        		synchronized (db) {
+			        			if (!db.isOpen()) return;
 			    				updateDB(i,NoteListJsonNode.get(i).get("NoteID").asText(), NoteListJsonNode.get(i).get("Name").asText(),
 			    						NoteListJsonNode.get(i).get("Desceiption").asText(), NoteListJsonNode.get(i).get("Location").asText(),
 			    						NoteListJsonNode.get(i).get("IsShareLink").asText(), NoteListJsonNode.get(i).get("ShareID").asText(),
 			    						NoteListJsonNode.get(i).get("Files").asText(), NoteListJsonNode.get(i).get("IsDelete").asText(),
 			    						NoteListJsonNode.get(i).get("CreateTime").asText(), NoteListJsonNode.get(i).get("UpdateTime").asText());
+			        		}
 			    				
 				        	noteIDList.add(NoteListJsonNode.get(i).get("NoteID").asText());
 				        	notepadIDList.add(NoteListJsonNode.get(i).get("NotepadID").asText());
@@ -398,8 +404,10 @@ public class NoteListSweepActivity extends EVERY8DECPBaseActivity {
 	 * would fail.
 	 */
 	private void DeleteDB(){
-		db.delete("NOTE", null,null);
-		db.close();
+		synchronized (db) {
+			db.delete("NOTE", null,null);
+			db.close();
+		}
 	}
 
 }
