@@ -309,6 +309,7 @@ public class ACUtility {
     public static String doHttpPost(String urlString, String body, int tryTimes, int connectTimeout, int readTimeout) {
         for (int i = 0; i < tryTimes; i++) {
             HttpURLConnection connection = null;
+            boolean connected = false;
             try {
                 connection = (HttpURLConnection) new URL(urlString).openConnection();
                 connection.setConnectTimeout(connectTimeout);
@@ -317,6 +318,7 @@ public class ACUtility {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 OutputStream os = connection.getOutputStream();
+                connected = true;
                 os.write(body.getBytes("UTF-8"));
                 os.close();
 
@@ -326,6 +328,9 @@ public class ACUtility {
                 return NetworkHandler.readInputStream(connection.getInputStream());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connected) {
+                    return "";
+                }
             } finally {
                 if (connection != null) {
                     connection.disconnect();
