@@ -158,28 +158,27 @@ public class ECPUtility {
     }
 
     /**
-     * The folder name is appended directly to the parent path without a separator, so the parent
-     * path must end with one for a subfolder to result. Unknown message types use the files
-     * folder.
+     * The folder is created as a subfolder of the storage directory. Unknown message types use
+     * the files folder.
      */
     public static File getIGSFilePath(int storage, int msgType) {
         File fileDirectory = getMobileFilePath(storage);
 
         switch (msgType) {
             case INTERACTIVEGROUP_GROUP_IMAGES_TYPE:
-                fileDirectory = new File(fileDirectory.getPath() + INTERACTIVEGROUP_GROUP_IMAGES);
+                fileDirectory = new File(fileDirectory, INTERACTIVEGROUP_GROUP_IMAGES);
                 break;
 
             case INTERACTIVEGROUP_GROUP_FILMS_TYPE:
-                fileDirectory = new File(fileDirectory.getPath() + INTERACTIVEGROUP_GROUP_FILMS);
+                fileDirectory = new File(fileDirectory, INTERACTIVEGROUP_GROUP_FILMS);
                 break;
 
             case INTERACTIVEGROUP_GROUP_FILES_TYPE:
-                fileDirectory = new File(fileDirectory.getPath() + INTERACTIVEGROUP_GROUP_FILES);
+                fileDirectory = new File(fileDirectory, INTERACTIVEGROUP_GROUP_FILES);
                 break;
 
             default:
-                fileDirectory = new File(fileDirectory.getPath() + INTERACTIVEGROUP_GROUP_FILES);
+                fileDirectory = new File(fileDirectory, INTERACTIVEGROUP_GROUP_FILES);
                 break;
         }
 
