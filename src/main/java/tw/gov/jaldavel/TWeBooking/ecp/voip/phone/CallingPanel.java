@@ -127,6 +127,7 @@ public class CallingPanel extends Activity implements View.OnClickListener, Sens
 		this.m_bMuteBtnPressed = false;
 		if (SipService.SipServicePtr.isDisconnected()) {
 			finish();
+			return;
 		}
 		
 		 unlockScreen();
@@ -357,6 +358,11 @@ public class CallingPanel extends Activity implements View.OnClickListener, Sens
 		}
 		unRegisterSensor();
 		releaseRington();
+		if (this.mAudioManager != null) {
+			SipService.SipServicePtr.m_wavInOut.setMicMute(false);
+			this.mAudioManager.setMode(0);
+			this.mAudioManager.setSpeakerphoneOn(false);
+		}
 		super.finish();
 	}
 
