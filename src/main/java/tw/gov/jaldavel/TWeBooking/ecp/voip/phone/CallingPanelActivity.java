@@ -163,6 +163,7 @@ public class CallingPanelActivity extends EVERY8DECPBaseActivity implements
 	
 		if (SipService.SipServicePtr.isDisconnected()) {
 			finish();
+			return;
 		}
 
 		// ------------------------------------
@@ -366,8 +367,16 @@ public class CallingPanelActivity extends EVERY8DECPBaseActivity implements
 				ringPlayer.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				if (ringPlayer != null) {
+					ringPlayer.release();
+					ringPlayer = null;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (ringPlayer != null) {
+					ringPlayer.release();
+					ringPlayer = null;
+				}
 			}
 		}
 	}
@@ -537,6 +546,12 @@ public class CallingPanelActivity extends EVERY8DECPBaseActivity implements
 		unRegisterSensor();
 		releaseRington();
 		removeTimerUpdate();
+		if (mAudioManager != null) {
+			if (speakerAlwaysOn) {
+				setSpeakerOffAndVolumeNormal();
+			}
+			UAE_DISCONNECTED();
+		}
 		super.finish();
 	}
 
@@ -600,6 +615,7 @@ public class CallingPanelActivity extends EVERY8DECPBaseActivity implements
 					.searchContactByVoIPNumber(mSipCallee);
 
 			if (tmpData != null) {
+				mData = tmpData;
 				contactName = this.getSuitableContactName(tmpData, mSipCallee);
 			}
 		} catch (Exception e) {
@@ -623,7 +639,9 @@ public class CallingPanelActivity extends EVERY8DECPBaseActivity implements
 	}
 
 	private void reloadDataViewProcess() {
-		mShowNameDialogTextView.setText(contactName);
+		if (contactName != null) {
+			mShowNameDialogTextView.setText(contactName);
+		}
 		if (mData != null) {
 			mDepartmentDialogTextView.setText(mData.getDepartment());
 			if (!ACUtility.isNullOrEmptyString(mData.getPhoto())) {
