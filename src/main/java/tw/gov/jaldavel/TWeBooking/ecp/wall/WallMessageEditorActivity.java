@@ -408,7 +408,7 @@ public class WallMessageEditorActivity extends EVERY8DECPBaseActivity {
     	
     	case 1:	// image from gallery
     		Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
-    		gallery.setType("image/jpg");
+    		gallery.setType("image/jpeg");
     		gallery.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
     		this.startActivityForResult(gallery, REQUEST_CODE_PHOTO_LIBRARY);
     		break;
