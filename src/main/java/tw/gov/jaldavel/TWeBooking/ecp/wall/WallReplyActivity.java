@@ -204,6 +204,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 		outState.putBoolean("mHasMore", mHasMore);
 		outState.putBoolean("mInitLoadServerData", mInitLoadServerData);
 		outState.putInt("mCurrentPageNumber", mCurrentPageNumber);
+		outState.putString("mOldestBatchID", mOldestBatchID);
 		outState.putBoolean("mLoadMoreing", mLoadMoreing);
 		outState.putParcelableArrayList("mSendingDataList", mSendingDataList);
 		outState.putParcelable("mTempFileUri", mTempFileUri);
@@ -220,6 +221,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 			// Without a saved value the page number reads as 0, not 1, so the next load goes
 			// through the cursor call.
 			mCurrentPageNumber = savedInstanceState.getInt("mCurrentPageNumber");
+			mOldestBatchID = savedInstanceState.getString("mOldestBatchID", "");
 			mLoadMoreing = savedInstanceState.getBoolean("mLoadMoreing", false);
 			mSendingDataList = savedInstanceState.getParcelableArrayList("mSendingDataList");
 			mTempFileUri = (Uri)savedInstanceState.getParcelable("mTempFileUri");
@@ -471,6 +473,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 	    JsonNode resultNode;
 	    ArrayList<MsgLogRecipientData> sendingMsgDataList;
 	    WallSendingItemData sendingItemData;
+	    boolean loaded = false;
 		try {
 			// Page 1 asks for the newest replies; later pages pass mOldestBatchID so the server
 			// returns replies older than those already shown.
@@ -506,6 +509,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 			    		// oldest-first.
 			    		tmpItemList.addAll(mReplyMsgDataList);
 			    	}
+			    	loaded = true;
 			    	
 			    	// Index 0 is the oldest reply after the merge, so its batch ID becomes the
 			    	// cursor for the next "load more" request.
@@ -537,11 +541,12 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 		}
 		finally {
 			// Set in finally so that the load-more row and the refresh spinner are cleared even
-			// when the request or parsing throws; a failed page then leaves the list holding only
-			// what this call gathered.
+			// when the request or parsing throws; a failed page leaves the replies already shown
+			// in place.
 			mInitLoadServerData = true;
 			mLoadMoreing = false;
-	    	mReplyMsgDataList = tmpItemList;
+	    	if (loaded)
+	    		mReplyMsgDataList = tmpItemList;
 	    	mSendingDataList = tmpSendingItemList;
 	    	mLoadMoreItemData.setLoadMoring(false);
 	    	
@@ -1180,6 +1185,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 	private class DeleteReplyMessageSendAsyncTask extends AsyncTask<Object, Object, Object> {
 		private String mBatchID;
 		private String mErrorMessage;
+		private boolean mDeleted;
 		
 		DeleteReplyMessageSendAsyncTask(String batchID) {
 			mBatchID = batchID;
@@ -1199,20 +1205,21 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 				boolean isSuccess = resultNode.get("IsSuccess").asBoolean(false);
 		    	if (isSuccess) {
 		    		mErrorMessage = "";
+		    		mDeleted = true;
 		    	}
 		    	else {
 		    		mErrorMessage = resultNode.get("Description").asText();
 		    	}
 			}
 			else {
-				mErrorMessage = resultNode.get("Description").asText();
+				mErrorMessage = resultNode.path("Description").asText();
 			}
 			
 			return null;
 		}
 		
 		protected void onPostExecute(Object result) {
-			if (TextUtils.isEmpty(mErrorMessage)) {
+			if (mDeleted) {
 				Toast.makeText(WallReplyActivity.this, R.string.delete_complete, Toast.LENGTH_SHORT).show();
 				// After a successful reply delete, page 1 is reloaded so the removed reply
 				// disappears.
@@ -1240,6 +1247,7 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 		private String mChannelID;
 		private String mBatchID;
 		private String mErrorMessage;
+		private boolean mDeleted;
 		
 		DeleteMessageSendAsyncTask(String ChannelID, String batchID) {
 			mChannelID = ChannelID;
@@ -1260,20 +1268,21 @@ public class WallReplyActivity extends EVERY8DECPBaseActivity implements XListVi
 				boolean isSuccess = resultNode.get("IsSuccess").asBoolean(false);
 		    	if (isSuccess) {
 		    		mErrorMessage = "";
+		    		mDeleted = true;
 		    	}
 		    	else {
 		    		mErrorMessage = resultNode.get("Description").asText();
 		    	}
 			}
 			else {
-				mErrorMessage = resultNode.get("Description").asText();
+				mErrorMessage = resultNode.path("Description").asText();
 			}
 			
 			return null;
 		}
 		
 		protected void onPostExecute(Object result) {
-			if (TextUtils.isEmpty(mErrorMessage)) {
+			if (mDeleted) {
 				Toast.makeText(WallReplyActivity.this, R.string.delete_complete, Toast.LENGTH_SHORT).show();
 				mDeleteSubjectMessage = true;
 				finish();
