@@ -294,54 +294,56 @@ public class WallEventMsgItemView extends RelativeLayout{
 	}
 	
 	private void sendInterActiveGroupLikeAgreeInBackground(){
+		final WallEventMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendInterActiveGroupLikeAgree();
+				sendInterActiveGroupLikeAgree(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveGroupLikeAgree(){
+	private void sendInterActiveGroupLikeAgree(WallEventMsgItemData itemData){
 		try{
 			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(
-					mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+					itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Success requires a non-null node that has IsSuccess set to true; a missing field, a
 			// false value or an exception all roll the flag back to not agreed, but the displayed
 			// count is left as it was.
 			if( resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false) ){
-				mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 			}else{//設置失敗
-				mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			mItemData.getMsgData().setIsAgree(false);
+			itemData.getMsgData().setIsAgree(false);
 		}
 	}
 	
 	private void sendInterActiveGroupCancelLikeAgreeInBackground(){
+		final WallEventMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendInterActiveGroupCancelLikeAgree();
+				sendInterActiveGroupCancelLikeAgree(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveGroupCancelLikeAgree(){
+	private void sendInterActiveGroupCancelLikeAgree(WallEventMsgItemData itemData){
 		try{
 			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(
-					mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+					itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Rollback for cancel is the reverse: any failure restores the agreed state.
 			if( resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false) ){
-				mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 			}else{//設置失敗
-				mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			mItemData.getMsgData().setIsAgree(true);
+			itemData.getMsgData().setIsAgree(true);
 		}
 	}
 	
@@ -368,54 +370,56 @@ public class WallEventMsgItemView extends RelativeLayout{
 	}
 	
 	private void sendInterActiveGroupFollowInBackground(){
+		final WallEventMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendInterActiveGroupFollow();
+				sendInterActiveGroupFollow(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveGroupFollow(){
+	private void sendInterActiveGroupFollow(WallEventMsgItemData itemData){
 		try{
 			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(
-					mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+					itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Same rule as agree: only an explicit IsSuccess true keeps the follow flag on,
 			// anything else turns it back off without redrawing the button.
 			if( resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false) ){
-				mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 			}else{//設置失敗
-				mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			mItemData.getMsgData().setIsFollow(false);
+			itemData.getMsgData().setIsFollow(false);
 		}
 	}
 	
 	private void sendInterActiveGroupCancelFollowInBackground(){
+		final WallEventMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendInterActiveCancelGroupFollow();
+				sendInterActiveCancelGroupFollow(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveCancelGroupFollow(){
+	private void sendInterActiveCancelGroupFollow(WallEventMsgItemData itemData){
 		try{
 			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(
-					mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+					itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Any failure to cancel restores the followed state in the data, while the view still
 			// shows it as unfollowed.
 			if( resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false) ){
-				mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 			}else{//設置失敗
-				mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			mItemData.getMsgData().setIsFollow(true);
+			itemData.getMsgData().setIsFollow(true);
 		}
 	}
 	
@@ -481,8 +485,17 @@ public class WallEventMsgItemView extends RelativeLayout{
         if (!ACUtility.isNullOrEmptyString(mItemData.getMemberData().getPhoto())) {
         	mIconImageView.setImageUrl(mItemData.getMemberData().getPhoto());
         }
-        // Read-only messages turn off the reply targets, but nothing here turns them back on, so a
-        // recycled view keeps them off.
+        // The reply targets are first restored to their default state, then read-only messages
+        // turn them off.
+        mReplyLinearLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				replyButtonClickAction(false);
+			}
+		});
+        mFunctionalReplyTextView.setClickable(true);
+        mContentTextView.setClickable(true);
+        mChannelnameTextView.setClickable(true);
         if(mItemData.getMsgData().getIsReadOnly()){
         	mReplyLinearLayout.setClickable(false);
     		mReplyTextView.setClickable(false);
@@ -564,14 +577,20 @@ public class WallEventMsgItemView extends RelativeLayout{
 	private void setEventDate(){
 		// The message content is expected to be event JSON with a start time that formats as
 		// yyyy-MM-dd; for example "2015-03-07" shows month "3" and day "7", because parsing to
-		// Integer drops the leading zeros.
+		// Integer drops the leading zeros. Without such a start time the date fields stay empty.
 		JsonNode eventNode = ACUtility.readJsonNode(mItemData.getMsgData().getMsgContent());			
     	EventData event = EventData.transferJsonNodeToObjectData(eventNode);
-    	String date[] = ACUtility.getYYYYMMDDDateString(event.getStartDataTimeStr()).split("-");
-    	String month = String.valueOf(Integer.valueOf(date[1]));
-    	String day = String.valueOf(Integer.valueOf(date[2]));
-    	mMonthTextView.setText(month + mContext.getResources().getString(R.string.ecp_month));
-    	mDayTextView.setText(day);
+    	try{
+    		String date[] = ACUtility.getYYYYMMDDDateString(event.getStartDataTimeStr()).split("-");
+    		String month = String.valueOf(Integer.valueOf(date[1]));
+    		String day = String.valueOf(Integer.valueOf(date[2]));
+    		mMonthTextView.setText(month + mContext.getResources().getString(R.string.ecp_month));
+    		mDayTextView.setText(day);
+    	}catch(Exception ex){
+    		ex.printStackTrace();
+    		mMonthTextView.setText("");
+    		mDayTextView.setText("");
+    	}
     	String timeString = ACUtility.getAMPMhhmmDateString(event.getStartDataTimeStr());
     	mTitleTextView.setText(event.getTitle());
     	mMiddleTextView.setText(timeString);
