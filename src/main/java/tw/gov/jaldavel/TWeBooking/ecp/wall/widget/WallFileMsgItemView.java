@@ -339,23 +339,24 @@ public class WallFileMsgItemView extends RelativeLayout
 
     private void sendInterActiveGroupLikeAgreeInBackground()
     {
+        final WallFileMsgItemData itemData = mItemData;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                sendInterActiveGroupLikeAgree();
+                sendInterActiveGroupLikeAgree(itemData);
             }
         }).start();
     }
 
-    private void sendInterActiveGroupLikeAgree()
+    private void sendInterActiveGroupLikeAgree(WallFileMsgItemData itemData)
     {
         try
         {
             // This runs on a plain worker thread, so it must not touch views; it only writes the
             // agree flag, which the UI thread also reads.
-            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             
             // A missing result, a result without IsSuccess, a false IsSuccess or any exception all
             // set the flag back to not agreed; only an explicit success keeps it.
@@ -363,65 +364,66 @@ public class WallFileMsgItemView extends RelativeLayout
             {
                 if (resultJson.get("IsSuccess").asBoolean(false))
                 {
-                    mItemData.getMsgData().setIsAgree(true);
+                    itemData.getMsgData().setIsAgree(true);
                 }
                 else
                 {
-                    mItemData.getMsgData().setIsAgree(false);
+                    itemData.getMsgData().setIsAgree(false);
                 }
             }
             else
             {
-                mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            mItemData.getMsgData().setIsAgree(false);
+            itemData.getMsgData().setIsAgree(false);
         }
     }
     
     
     private void sendInterActiveGroupCancelLikeAgreeInBackground()
     {
+        final WallFileMsgItemData itemData = mItemData;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                sendInterActiveGroupCancelLikeAgree();
+                sendInterActiveGroupCancelLikeAgree(itemData);
             }
         }).start();
     }
     
-    private void sendInterActiveGroupCancelLikeAgree()
+    private void sendInterActiveGroupCancelLikeAgree(WallFileMsgItemData itemData)
     {
         try
         {
-            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());     
+            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());     
             // The reverse of the agree call: anything but an explicit success restores the agreed
             // state.
             if (resultJson != NullNode.getInstance() && resultJson.has("IsSuccess"))
             {
                 if (resultJson.get("IsSuccess").asBoolean(false))
                 {
-                    mItemData.getMsgData().setIsAgree(false);
+                    itemData.getMsgData().setIsAgree(false);
                 }
                 else
                 {
-                    mItemData.getMsgData().setIsAgree(true);
+                    itemData.getMsgData().setIsAgree(true);
                 }
             }
             else
             {
-                mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            mItemData.getMsgData().setIsAgree(true);
+            itemData.getMsgData().setIsAgree(true);
         }
     }
     
@@ -462,85 +464,87 @@ public class WallFileMsgItemView extends RelativeLayout
 
     private void sendInterActiveGroupFollowInBackground()
     {
+        final WallFileMsgItemData itemData = mItemData;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                sendInterActiveGroupFollow();
+                sendInterActiveGroupFollow(itemData);
             }
         }).start();
     }
 
-    private void sendInterActiveGroupFollow()
+    private void sendInterActiveGroupFollow(WallFileMsgItemData itemData)
     {
         try
         {
-            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());  
+            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());  
             // Any outcome other than a confirmed success leaves the message marked as not
             // followed.
             if (resultJson != NullNode.getInstance() && resultJson.has("IsSuccess"))
             {
                 if (resultJson.get("IsSuccess").asBoolean(false))
                 {
-                    mItemData.getMsgData().setIsFollow(true);
+                    itemData.getMsgData().setIsFollow(true);
                 }
                 else
                 {
-                    mItemData.getMsgData().setIsFollow(false);
+                    itemData.getMsgData().setIsFollow(false);
                 }
             }
             else
             {
-                mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            mItemData.getMsgData().setIsFollow(false);
+            itemData.getMsgData().setIsFollow(false);
         }
     }
     
     
     private void sendInterActiveGroupCancelFollowInBackground()
     {
+        final WallFileMsgItemData itemData = mItemData;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                sendInterActiveCancelGroupFollow();
+                sendInterActiveCancelGroupFollow(itemData);
             }
         }).start();
     }
     
-    private void sendInterActiveCancelGroupFollow()
+    private void sendInterActiveCancelGroupFollow(WallFileMsgItemData itemData)
     {
         try
         {
-            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());  
+            JsonNode resultJson = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());  
             // Any outcome other than a confirmed success leaves the message marked as followed.
             if (resultJson != NullNode.getInstance() && resultJson.has("IsSuccess"))
             {
                 if (resultJson.get("IsSuccess").asBoolean(false))
                 {
-                    mItemData.getMsgData().setIsFollow(false);
+                    itemData.getMsgData().setIsFollow(false);
                 }
                 else
                 {
-                    mItemData.getMsgData().setIsFollow(true);
+                    itemData.getMsgData().setIsFollow(true);
                 }
             }
             else
             {
-                mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            mItemData.getMsgData().setIsFollow(true);
+            itemData.getMsgData().setIsFollow(true);
         }
     }
 
@@ -634,14 +638,18 @@ public class WallFileMsgItemView extends RelativeLayout
             mReplyTextView.setClickable(false);
             mFunctionalReplyTextView.setClickable(false);
         }
+        else
+        {
+            mFunctionalReplyTextView.setClickable(true);
+        }
 
         mReply3TextView.setText(String.valueOf(mItemData.getMsgData().getReplyCount()));
 
         // 不顯示回覆區時，點擊改為開啟列表
         if (! mItemData.isReplyRegionShow())
         {
-            // This replaces the listener set in the constructor for the life of the view; a later
-            // item with the reply region shown still uses this one.
+            // This replaces the listener set in the constructor; a later item with the reply
+            // region shown gets the reply listener back.
             mReplyLinearLayout.setOnClickListener(new OnClickListener()
             {
                 @Override
@@ -658,6 +666,20 @@ public class WallFileMsgItemView extends RelativeLayout
             mFunctionalReplyTextView.setClickable(false);
             mContentTextView.setClickable(false);
             mChannelnameTextView.setClickable(false);
+        }
+        else
+        {
+            mReplyLinearLayout.setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    replyButtonClickAction(false);
+                }
+            });
+            mReplyLinearLayout.setClickable(! mItemData.getMsgData().getIsReadOnly());
+            mContentTextView.setClickable(true);
+            mChannelnameTextView.setClickable(true);
         }
         
         if (mItemData.isChannelNameShow())
