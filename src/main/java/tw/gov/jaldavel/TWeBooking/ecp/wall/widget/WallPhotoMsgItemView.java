@@ -286,59 +286,61 @@ public class WallPhotoMsgItemView extends RelativeLayout {
     }
 
     private void sendInterActiveGroupLikeAgreeInBackground() {
+        final WallPhotoMsgItemData itemData = mItemData;
         (new Thread(new Runnable() {
 
             @Override
             public void run() {
-                sendInterActiveGroupLikeAgree();
+                sendInterActiveGroupLikeAgree(itemData);
             }
         })).start();
     }
 
-    private void sendInterActiveGroupLikeAgree() {
+    private void sendInterActiveGroupLikeAgree(WallPhotoMsgItemData itemData) {
         try {
-            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData()
+            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData()
                     .getBatchID());
 
             // The flag is set again from the server reply on the background thread: on no reply, a
             // missing or false IsSuccess, or any exception, the like is rolled back to false, but
             // the count shown is not changed back.
             if (resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
-                mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             } else {
-                mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mItemData.getMsgData().setIsAgree(false);
+            itemData.getMsgData().setIsAgree(false);
         }
     }
 
     private void sendInterActiveGroupCancelLikeAgreeInBackground() {
+        final WallPhotoMsgItemData itemData = mItemData;
         (new Thread(new Runnable() {
 
             @Override
             public void run() {
-                sendInterActiveGroupCancelLikeAgree();
+                sendInterActiveGroupCancelLikeAgree(itemData);
             }
         })).start();
     }
 
-    private void sendInterActiveGroupCancelLikeAgree() {
+    private void sendInterActiveGroupCancelLikeAgree(WallPhotoMsgItemData itemData) {
         try {
-            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData()
+            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData()
                     .getBatchID());
 
             // The reverse of the like call: if cancelling fails for any reason the message is
             // marked as liked again.
             if (resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
-                mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             } else {
-                mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mItemData.getMsgData().setIsAgree(true);
+            itemData.getMsgData().setIsAgree(true);
         }
     }
 
@@ -367,56 +369,58 @@ public class WallPhotoMsgItemView extends RelativeLayout {
     }
 
     private void sendInterActiveGroupFollowInBackground() {
+        final WallPhotoMsgItemData itemData = mItemData;
         (new Thread(new Runnable() {
 
             @Override
             public void run() {
-                sendInterActiveGroupFollow();
+                sendInterActiveGroupFollow(itemData);
             }
         })).start();
     }
 
-    private void sendInterActiveGroupFollow() {
+    private void sendInterActiveGroupFollow(WallPhotoMsgItemData itemData) {
         try {
-            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 
             // Same rule as for likes: follow is kept only when the server answers IsSuccess true,
             // otherwise it falls back to not following.
             if (resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
-                mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             } else {
-                mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mItemData.getMsgData().setIsFollow(false);
+            itemData.getMsgData().setIsFollow(false);
         }
     }
 
     private void sendInterActiveGroupCancelFollowInBackground() {
+        final WallPhotoMsgItemData itemData = mItemData;
         (new Thread(new Runnable() {
 
             @Override
             public void run() {
-                sendInterActiveCancelGroupFollow();
+                sendInterActiveCancelGroupFollow(itemData);
             }
         })).start();
     }
 
-    private void sendInterActiveCancelGroupFollow() {
+    private void sendInterActiveCancelGroupFollow(WallPhotoMsgItemData itemData) {
         try {
-            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData()
+            JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData()
                     .getBatchID());
 
             // If the unfollow call fails the message is marked as followed again.
             if (resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
-                mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             } else {
-                mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mItemData.getMsgData().setIsFollow(true);
+            itemData.getMsgData().setIsFollow(true);
         }
     }
 
@@ -494,19 +498,22 @@ public class WallPhotoMsgItemView extends RelativeLayout {
         mMediaButton.setPlaceholderImage(R.drawable.default_img);
         mMediaButton.setImageUrl(mItemData.getSmallImageUrl());
 
-        // Read-only messages turn off reply clicks here, but nothing turns them back on, so a
-        // reused row keeps them off for later items.
+        // Read-only messages turn off reply clicks here; other messages turn them back on, so a
+        // reused row does not keep them off for later items.
         if (mItemData.getMsgData().getIsReadOnly()) {
             mReplyLinearLayout.setClickable(false);
             mReplyTextView.setClickable(false);
             mFunctionalReplyTextView.setClickable(false);
+        } else {
+            mReplyLinearLayout.setClickable(true);
+            mFunctionalReplyTextView.setClickable(true);
         }
 
         mReply3TextView.setText(String.valueOf(mItemData.getMsgData().getReplyCount()));
 
         // When the reply region is hidden, tapping the reply area opens the agree list in mode 1
         // instead of the reply screen, and the reply, content and channel name taps are turned
-        // off.
+        // off; otherwise the reply screen and those taps are given back.
         if (!mItemData.isReplyRegionShow()) {
             mReplyLinearLayout.setOnClickListener(new OnClickListener() {
 
@@ -523,6 +530,17 @@ public class WallPhotoMsgItemView extends RelativeLayout {
             mFunctionalReplyTextView.setClickable(false);
             mContentTextView.setClickable(false);
             mChannelnameTextView.setClickable(false);
+        } else {
+            mReplyLinearLayout.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    replyButtonClickAction(false);
+                }
+            });
+            mReplyLinearLayout.setClickable(!mItemData.getMsgData().getIsReadOnly());
+            mContentTextView.setClickable(true);
+            mChannelnameTextView.setClickable(true);
         }
         if (mItemData.isChannelNameShow()) {
             mChannelnameTextView.setVisibility(View.VISIBLE);
