@@ -239,56 +239,58 @@ public class WallUrlMsgItemView extends RelativeLayout {
      * thread.
      */
     private void sendInterActiveGroupLikeAgreeInBackground() {
+        final WallUrlMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             public void run() {
-                sendInterActiveGroupLikeAgree();
+                sendInterActiveGroupLikeAgree(itemData);
             }
         });
         tmpThread.start();
     }
 
     @SuppressWarnings("synthetic-access")
-    private void sendInterActiveGroupLikeAgree() {
+    private void sendInterActiveGroupLikeAgree(WallUrlMsgItemData itemData) {
         try {
-            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             // A missing IsSuccess field or a non-boolean value counts as failure because asBoolean
             // defaults to false.
             if ((tmpJsonNode != NullNode.instance) && tmpJsonNode.has("IsSuccess") && tmpJsonNode.get("IsSuccess").asBoolean(false)) {
-                this.mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
             else {
-                this.mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            this.mItemData.getMsgData().setIsAgree(false);
+            itemData.getMsgData().setIsAgree(false);
         }
     }
 
     private void sendInterActiveGroupCancelLikeAgreeInBackground() {
+        final WallUrlMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             public void run() {
-                sendInterActiveGroupCancelLikeAgree();
+                sendInterActiveGroupCancelLikeAgree(itemData);
             }
         });
         tmpThread.start();
     }
 
     @SuppressWarnings("synthetic-access")
-    private void sendInterActiveGroupCancelLikeAgree() {
+    private void sendInterActiveGroupCancelLikeAgree(WallUrlMsgItemData itemData) {
         try {
-            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             if ((tmpJsonNode != NullNode.instance) && tmpJsonNode.has("IsSuccess") && tmpJsonNode.get("IsSuccess").asBoolean(false)) {
-                this.mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
             else {
-                this.mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            this.mItemData.getMsgData().setIsAgree(true);
+            itemData.getMsgData().setIsAgree(true);
         }
     }
 
@@ -321,54 +323,56 @@ public class WallUrlMsgItemView extends RelativeLayout {
     }
 
     private void sendInterActiveGroupFollowInBackground() {
+        final WallUrlMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             public void run() {
-                sendInterActiveGroupFollow();
+                sendInterActiveGroupFollow(itemData);
             }
         });
         tmpThread.start();
     }
 
     @SuppressWarnings("synthetic-access")
-    private void sendInterActiveGroupFollow() {
+    private void sendInterActiveGroupFollow(WallUrlMsgItemData itemData) {
         try {
-            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             if ((tmpJsonNode != NullNode.instance) && tmpJsonNode.has("IsSuccess") && tmpJsonNode.get("IsSuccess").asBoolean(false)) {
-                this.mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
             else {
-                this.mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            this.mItemData.getMsgData().setIsFollow(false);
+            itemData.getMsgData().setIsFollow(false);
         }
     }
 
     private void sendInterActiveGroupCancelFollowInBackground() {
+        final WallUrlMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             public void run() {
-                sendInterActiveCancelGroupFollow();
+                sendInterActiveCancelGroupFollow(itemData);
             }
         });
         tmpThread.start();
     }
 
     @SuppressWarnings("synthetic-access")
-    private void sendInterActiveCancelGroupFollow() {
+    private void sendInterActiveCancelGroupFollow(WallUrlMsgItemData itemData) {
         try {
-            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+            JsonNode tmpJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             if ((tmpJsonNode != NullNode.instance) && tmpJsonNode.has("IsSuccess") && tmpJsonNode.get("IsSuccess").asBoolean(false)) {
-                this.mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
             else {
-                this.mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            this.mItemData.getMsgData().setIsFollow(true);
+            itemData.getMsgData().setIsFollow(true);
         }
     }
 
@@ -440,12 +444,15 @@ public class WallUrlMsgItemView extends RelativeLayout {
             this.mIconImageView.setImageUrl(this.mItemData.getMemberData().getPhoto());
         }
 
-        // Read-only messages lose reply clickability. Nothing here restores it when a later item
-        // is not read-only.
+        // Read-only messages lose reply clickability; other items get it back.
         if (this.mItemData.getMsgData().getIsReadOnly()) {
             this.mReplyLinearLayout.setClickable(false);
             this.mReplyTextView.setClickable(false);
             this.mFunctionalReplyTextView.setClickable(false);
+        }
+        else {
+            this.mReplyLinearLayout.setClickable(true);
+            this.mFunctionalReplyTextView.setClickable(true);
         }
 
         this.mReply3TextView.setText(String.valueOf(this.mItemData.getMsgData().getReplyCount()));
@@ -465,6 +472,17 @@ public class WallUrlMsgItemView extends RelativeLayout {
             this.mFunctionalReplyTextView.setClickable(false);
             this.mContentTextView.setClickable(false);
             this.mChannelnameTextView.setClickable(false);
+        }
+        else {
+            this.mReplyLinearLayout.setOnClickListener(new OnClickListener() {
+                @SuppressWarnings("synthetic-access")
+                public void onClick(View v) {
+                    replyButtonClickAction(false);
+                }
+            });
+            this.mReplyLinearLayout.setClickable(!this.mItemData.getMsgData().getIsReadOnly());
+            this.mContentTextView.setClickable(true);
+            this.mChannelnameTextView.setClickable(true);
         }
 
         if (this.mItemData.isChannelNameShow()) {
