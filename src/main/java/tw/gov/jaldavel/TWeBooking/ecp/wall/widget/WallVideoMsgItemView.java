@@ -218,56 +218,58 @@ public class WallVideoMsgItemView extends RelativeLayout
 	}
 	private void sendInterActiveGroupLikeAgreeInBackground()
 	{
+		final WallVideoMsgItemData itemData = mItemData;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run(){
-				sendInterActiveGroupLikeAgree();
+				sendInterActiveGroupLikeAgree(itemData);
 			}
 		}).start();
 	}
-	private void sendInterActiveGroupLikeAgree()
+	private void sendInterActiveGroupLikeAgree(WallVideoMsgItemData itemData)
 	{
 		// Runs on a worker thread with no lock; the outcome only rewrites the agree flag, while
 		// the count already shown is left as it was even if the call fails.
 		try{
-			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Anything short of an explicit IsSuccess of true (a NullNode, a missing field or a
 			// false value) rolls the flag back to not agreed.
 			if(resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
-				mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 			else
-				mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			mItemData.getMsgData().setIsAgree(false);
+			itemData.getMsgData().setIsAgree(false);
 		}
 	}
 	private void sendInterActiveGroupCancelLikeAgreeInBackground()
 	{
+		final WallVideoMsgItemData itemData = mItemData;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run(){
-				sendInterActiveGroupCancelLikeAgree();
+				sendInterActiveGroupCancelLikeAgree(itemData);
 			}
 		}).start();
 	}
-	private void sendInterActiveGroupCancelLikeAgree()
+	private void sendInterActiveGroupCancelLikeAgree(WallVideoMsgItemData itemData)
 	{
 		try{
-			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// The rollback is the reverse of the agree call: unless the server confirms, the
 			// message stays marked as agreed.
 			if(resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
-				mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 			else
-				mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			mItemData.getMsgData().setIsAgree(true);
+			itemData.getMsgData().setIsAgree(true);
 		}
 	}
 	
@@ -299,51 +301,53 @@ public class WallVideoMsgItemView extends RelativeLayout
 	}
 	private void sendInterActiveGroupFollowInBackground()
 	{
+		final WallVideoMsgItemData itemData = mItemData;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run(){
-				sendInterActiveGroupFollow();
+				sendInterActiveGroupFollow(itemData);
 			}
 		}).start();
 	}
-	private void sendInterActiveGroupFollow()
+	private void sendInterActiveGroupFollow(WallVideoMsgItemData itemData)
 	{
 		try{
-			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			if(resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
-				mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 			else
-				mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			mItemData.getMsgData().setIsFollow(false);
+			itemData.getMsgData().setIsFollow(false);
 		}
 	}
 	private void sendInterActiveGroupCancelFollowInBackground()
 	{
+		final WallVideoMsgItemData itemData = mItemData;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run(){
-				sendInterActiveCancelGroupFollow();
+				sendInterActiveCancelGroupFollow(itemData);
 			}
 		}).start();
 	}
-	private void sendInterActiveCancelGroupFollow()
+	private void sendInterActiveCancelGroupFollow(WallVideoMsgItemData itemData)
 	{
 		try{
-			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			final JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// Unless the server confirms the cancel, the message stays marked as followed.
 			if(resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
-				mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 			else
-				mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			mItemData.getMsgData().setIsFollow(true);
+			itemData.getMsgData().setIsFollow(true);
 		}
 	}
 	
@@ -419,13 +423,18 @@ public class WallVideoMsgItemView extends RelativeLayout
 		{
 			mIconImageView.setImageUrl(mItemData.getMemberData().getPhoto());
 		}
-		// Clicks are only ever turned off here; a view re-bound later to writable data keeps them
-		// off.
+		// Clicks are turned off for read-only data and back on for writable data, since the view
+		// may be re-bound.
 		if(mItemData.getMsgData().getIsReadOnly() == true)
 		{
 			mReplyLinearLayout.setClickable(false);
 			mReplyTextView.setClickable(false);
 			mFunctionalReplyTextView.setClickable(false);
+		}
+		else
+		{
+			mReplyLinearLayout.setClickable(true);
+			mFunctionalReplyTextView.setClickable(true);
 		}
 		
 		// Despite its name, mReplyTextView holds the agree count; the reply count goes into
@@ -451,6 +460,20 @@ public class WallVideoMsgItemView extends RelativeLayout
 			mFunctionalReplyTextView.setClickable(false);
 			mContentTextView.setClickable(false);
 			mChannelnameTextView.setClickable(false);
+		}
+		else
+		{
+			mReplyLinearLayout.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					replyButtonClickAction(false);
+				}
+			});
+			mReplyLinearLayout.setClickable(mItemData.getMsgData().getIsReadOnly() == false);
+			mContentTextView.setClickable(true);
+			mChannelnameTextView.setClickable(true);
 		}
 		
 		if(mItemData.isChannelNameShow())
