@@ -334,20 +334,21 @@ public class WallVoiceMsgItemView extends RelativeLayout
     }
     private void sendInterActiveGroupLikeAgreeInBackground()
     {
+        final WallVoiceMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                sendInterActiveGroupLikeAgree();
+                sendInterActiveGroupLikeAgree(itemData);
             }
         });
         tmpThread.start();
     }
-    private void sendInterActiveGroupLikeAgree()
+    private void sendInterActiveGroupLikeAgree(WallVoiceMsgItemData itemData)
     {
         try
         {
-            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             // Success needs three things: a non-NullNode result, an "IsSuccess" field, and that
             // field reading true. A missing or non-boolean field counts as failure through
             // asBoolean(false).
@@ -355,52 +356,53 @@ public class WallVoiceMsgItemView extends RelativeLayout
             {
                 // This runs on the worker thread, so the flag may change after the view has
                 // already drawn the optimistic state. The icon and count are not redrawn here.
-                mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
             else
             {
-                mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
             // Any failure reverts to not agreed, which is the state before the optimistic agree.
-            mItemData.getMsgData().setIsAgree(false);
+            itemData.getMsgData().setIsAgree(false);
         }
     }
     private void sendInterActiveGroupCancelLikeAgreeInBackground()
     {
+        final WallVoiceMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                sendInterActiveGroupCancelLikeAgree();
+                sendInterActiveGroupCancelLikeAgree(itemData);
             }
         });
         tmpThread.start();
     }
-    private void sendInterActiveGroupCancelLikeAgree()
+    private void sendInterActiveGroupCancelLikeAgree(WallVoiceMsgItemData itemData)
     {
         try
         {
-            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             // The success rule is the same as for agree. Here success means the cancel held, so
             // the flag stays false.
             if((tmpResultNode != NullNode.getInstance()) && tmpResultNode.has("IsSuccess") && tmpResultNode.get("IsSuccess").asBoolean(false))
             {
-                mItemData.getMsgData().setIsAgree(false);
+                itemData.getMsgData().setIsAgree(false);
             }
             else
             {
-                mItemData.getMsgData().setIsAgree(true);
+                itemData.getMsgData().setIsAgree(true);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
             // A failed cancel restores the agreed state that was in place before the tap.
-            mItemData.getMsgData().setIsAgree(true);
+            itemData.getMsgData().setIsAgree(true);
         }
     }
     private void setFollowView(boolean isFollow)
@@ -439,69 +441,71 @@ public class WallVoiceMsgItemView extends RelativeLayout
     }
     private void sendInterActiveGroupFollowInBackground()
     {
+        final WallVoiceMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                sendInterActiveGroupFollow();
+                sendInterActiveGroupFollow(itemData);
             }
         });
         tmpThread.start();
     }
-    private void sendInterActiveGroupFollow()
+    private void sendInterActiveGroupFollow(WallVoiceMsgItemData itemData)
     {
         try
         {
-            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             // The result is judged the same way as the agree call. Only an explicit IsSuccess true
             // keeps the follow.
             if((tmpResultNode != NullNode.getInstance()) && tmpResultNode.has("IsSuccess") && tmpResultNode.get("IsSuccess").asBoolean(false))
             {
-                mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
             else
             {
-                mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
             // A failure reverts the optimistic follow set in setFollowView.
-            mItemData.getMsgData().setIsFollow(false);
+            itemData.getMsgData().setIsFollow(false);
         }
     }
     private void sendInterActiveGroupCancelFollowInBackground()
     {
+        final WallVoiceMsgItemData itemData = mItemData;
         Thread tmpThread = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                sendInterActiveCancelGroupFollow();
+                sendInterActiveCancelGroupFollow(itemData);
             }
         });
         tmpThread.start();
     }
-    private void sendInterActiveCancelGroupFollow()
+    private void sendInterActiveCancelGroupFollow(WallVoiceMsgItemData itemData)
     {
         try
         {
-            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+            JsonNode tmpResultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
             // An explicit IsSuccess true confirms the unfollow. Anything else restores the follow.
             if((tmpResultNode != NullNode.getInstance()) && tmpResultNode.has("IsSuccess") && tmpResultNode.get("IsSuccess").asBoolean(false))
             {
-                mItemData.getMsgData().setIsFollow(false);
+                itemData.getMsgData().setIsFollow(false);
             }
             else
             {
-                mItemData.getMsgData().setIsFollow(true);
+                itemData.getMsgData().setIsFollow(true);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
             // Exceptions restore the follow, the state before the optimistic cancel.
-            mItemData.getMsgData().setIsFollow(true);
+            itemData.getMsgData().setIsFollow(true);
         }
     }
     private void setNotificationView()
@@ -585,6 +589,19 @@ public class WallVoiceMsgItemView extends RelativeLayout
         {
             mIconImageView.setImageUrl(mItemData.getMemberData().getPhoto());
         }
+        
+        // restore the default reply behaviour of a recycled row
+        mReplyLinearLayout.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                replyButtonClickAction(false);
+            }
+        });
+        mFunctionalReplyTextView.setClickable(true);
+        mContentTextView.setClickable(true);
+        mChannelnameTextView.setClickable(true);
         
         //readonly
         if(mItemData.getMsgData().getIsReadOnly())
