@@ -34,6 +34,7 @@ public class ACLeftImageButton extends Button {
 	
 	private ReadImageAsyncTask mReadImageAsyncTask;
 	private ImageDownloadBroadcastReceiver mImageDownloadBroadcastReceiver;
+	private boolean mDownloadPendingOnDetach;
 	
 	private Drawable mRightDrawable = getResources().getDrawable(R.drawable.detailbtn);
 	
@@ -81,8 +82,10 @@ public class ACLeftImageButton extends Button {
 				setDefaultImage();
 				
 				mCurrentImageFileName = fileName;
+				mCurrentImageUrlString = null;
 				
 				cancelReadImageAsyncTaskIfExist();
+				unregisterBroadcastReceiver();
 				
 				// Only the newest task is kept, so a superseded request is cancelled before a new
 				// one starts; the equals check above means setting the same name again does not
@@ -94,6 +97,8 @@ public class ACLeftImageButton extends Button {
 		else {
 			// Null or empty input clears both the file name and the URL, so a later call with a
 			// previous value loads it again.
+			cancelReadImageAsyncTaskIfExist();
+			unregisterBroadcastReceiver();
 			mCurrentImageFileName = null;
 			mCurrentImageUrlString = null;
 			mImage = null;
@@ -108,14 +113,18 @@ public class ACLeftImageButton extends Button {
 				setDefaultImage();
 				
 				mCurrentImageUrlString = urlString;
+				mCurrentImageFileName = null;
 				
 				cancelReadImageAsyncTaskIfExist();
+				unregisterBroadcastReceiver();
 				
 				mReadImageAsyncTask = new ReadImageAsyncTask(mCurrentImageUrlString, true);
 				mReadImageAsyncTask.execute();
 			}
 		}
 		else {
+			cancelReadImageAsyncTaskIfExist();
+			unregisterBroadcastReceiver();
 			mCurrentImageFileName = null;
 			mCurrentImageUrlString = null;
 			mImage = null;
@@ -188,11 +197,29 @@ public class ACLeftImageButton extends Button {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		mDownloadPendingOnDetach = mImageDownloadBroadcastReceiver != null;
 		unregisterBroadcastReceiver();
 		
 		
 		
 		super.onDetachedFromWindow();
+	}
+	
+	/**
+	 * Listens again for a download that was pending when the view left the window, and checks
+	 * whether it finished meanwhile.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		
+		if(mDownloadPendingOnDetach && mImage == null && mCurrentImageUrlString != null) {
+			registerBroadcastReceiver();
+			if(mImageDownloadBroadcastReceiver != null) {
+				mImageDownloadBroadcastReceiver.onReceive(getContext(), null);
+			}
+		}
+		mDownloadPendingOnDetach = false;
 	}
 	
 	/**
