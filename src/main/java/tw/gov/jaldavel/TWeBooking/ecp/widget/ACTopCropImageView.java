@@ -48,7 +48,7 @@ public class ACTopCropImageView extends ACImageView {
 			// When height decides the scale, the extra width is split evenly on both sides.
 			if (scale == scaleH) {
 				// tanslate to center
-				float tanslateX = (getDrawable().getIntrinsicWidth() * scale - getWidth()) / 2;
+				float tanslateX = (getDrawable().getIntrinsicWidth() * scale - width) / 2;
 				matrix.postTranslate(-tanslateX, 0);
 			}
 			setImageMatrix(matrix);
