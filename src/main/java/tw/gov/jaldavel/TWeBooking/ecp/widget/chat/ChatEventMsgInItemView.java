@@ -110,8 +110,8 @@ public class ChatEventMsgInItemView extends LinearLayout {
 			}
 		}
 
-		// Runs outside any try block, so content that fails to parse into an event with a start
-		// date throws during binding.
+		// Content that fails to parse into an event with a start date leaves the date fields
+		// empty.
 		setEventDate();
 		
 		if (!ACUtility.isNullOrEmptyString(mItemData.getMsgData().getLocation())) {
@@ -201,6 +201,7 @@ public class ChatEventMsgInItemView extends LinearLayout {
 
 	private void setEventDate() {
 
+		try {
 		JsonNode eventNode = ACUtility.readJsonNode(mItemData.getMsgData().getContent());
 		EventData event = EventData.transferJsonNodeToObjectData(eventNode);
 
@@ -215,6 +216,11 @@ public class ChatEventMsgInItemView extends LinearLayout {
 
 		mMonthTextView.setText(monthStr + mContext.getResources().getString(R.string.ecp_month));
 		mDayTextView.setText(dayStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+			mMonthTextView.setText("");
+			mDayTextView.setText("");
+		}
 	}
 	
 	private void setVoIP() {
