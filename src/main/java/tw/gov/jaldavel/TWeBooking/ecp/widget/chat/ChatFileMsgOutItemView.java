@@ -252,6 +252,20 @@ public class ChatFileMsgOutItemView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.mMsgData != null) {
+            this.updateMediaState();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.unregisterAllBroadcastReceiverIfExist();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * This is a last-chance unregister when the view is garbage-collected. A registered receiver
      * still holds a reference to the view, so this cannot replace an explicit unregister.
