@@ -269,6 +269,20 @@ public class ChatPhotoMsgOutItemView extends LinearLayout {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mMsgData != null) {
+			updateMediaState();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterAllBroadcastReceiverIfExist();
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Unregistering here is a last resort only: the local broadcast manager keeps a reference to
 	 * the receiver, and through it to this view, while it stays registered.
