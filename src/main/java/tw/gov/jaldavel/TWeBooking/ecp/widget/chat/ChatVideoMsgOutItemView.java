@@ -239,10 +239,26 @@ public class ChatVideoMsgOutItemView extends LinearLayout {
 	
 	@Override
 	public void finalize() throws Throwable {
-	    // Unregistering here only happens when the view is garbage collected. Until a rebind to a
-	    // non-uploading status, the receiver stays registered.
+	    // Unregistering here only happens when the view is garbage collected. Until the view is
+	    // detached or rebound to a non-uploading status, the receiver stays registered.
 	    unregisterAllBroadcastReceiverIfExist();
 	    super.finalize();
+	}
+	
+	
+	@Override
+	protected void onAttachedToWindow() {
+	    super.onAttachedToWindow();
+	    if (mMsgData != null) {
+	        updateMediaState();
+	    }
+	}
+	
+	
+	@Override
+	protected void onDetachedFromWindow() {
+	    unregisterAllBroadcastReceiverIfExist();
+	    super.onDetachedFromWindow();
 	}
 	
 	
