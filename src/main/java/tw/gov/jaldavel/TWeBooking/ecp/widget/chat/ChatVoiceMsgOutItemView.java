@@ -332,9 +332,24 @@ public class ChatVoiceMsgOutItemView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (mMsgData != null)
+            updateMediaState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        unregisterAllBroadcastReceiverIfExist();
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Unregisters only when the view is garbage collected. While the receiver is registered, the
-     * broadcast manager still refers to this view.
+     * Also unregisters when the view is garbage collected. The receiver is normally released on
+     * detach, since the broadcast manager refers to this view while it is registered.
      */
     @Override
     public void finalize() throws Throwable //釋放仍註冊中的廣播接收器
