@@ -117,8 +117,8 @@ public class Favorites extends FavoriteItemData implements Parcelable{
 
 	/**
 	 * This calls the base no-argument constructor rather than super(in), so the base item type is
-	 * not read from the parcel and stays 0; writeToParcel also never writes it, so the two stay in
-	 * step.
+	 * not read from the parcel and is recomputed from the search type; writeToParcel also never
+	 * writes it, so the two stay in step.
 	 */
 	protected Favorites(Parcel in) {
 		mFavoriteID = in.readString();
@@ -135,6 +135,7 @@ public class Favorites extends FavoriteItemData implements Parcelable{
 		mLineDir = in.readInt();
 		mUpdateTime = in.readString();
 		mCreateTime = in.readString();
+		setItemTypeBySearchType();
 	}
 	
 	public String getFavoriteID() {
