@@ -186,16 +186,15 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
             
             @Override
             public void onSetDateAndTime(String dateString, String timeString) {
-                mDepartDateString = dateString;
-                mDepartTimeString = timeString;
                 // 45 days in milliseconds: 45 * 24 * 60 * 60 * 1000 = 3,888,000,000. The literal
                 // needs the long suffix because the value is larger than Integer.MAX_VALUE
                 // (2,147,483,647).
                 long limitDate = 3888000000l; //45*24*60*60*1000
-                // A date past the 45-day window is still kept in the fields set above, even though
-                // the view and the saved booking values are not updated. A later search then uses
-                // the rejected date.
+                // A date past the 45-day window is not kept in the fields, and the view and the
+                // saved booking values are not updated.
                 if(!ACUtility.exceedDateLimintTime(dateString,limitDate)){
+                    mDepartDateString = dateString;
+                    mDepartTimeString = timeString;
                     setOneWayDepartTime(dateString,timeString);
                     setRoundTripDepartTime(dateString,timeString);
                     userInfoSingleton.setBookingSelectedDepartDate(dateString);
@@ -209,14 +208,14 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
             
             @Override
             public void onSetDateAndTime(String dateString, String timeString) {
-                mReturnDateString = dateString;
-                mReturnTimeString = timeString;
                 // The 45-day window is the same as for the departure picker. Here only the return
                 // fields are set, and the singleton keeps no return date.
                 long limitDate = 3888000000l; //45*24*60*60*1000
-                // On rejection, mReturnDateString and mReturnTimeString already hold the new
-                // values while the round-trip view still shows the old ones.
+                // On rejection, mReturnDateString, mReturnTimeString and the round-trip view keep
+                // the old values.
                 if(!ACUtility.exceedDateLimintTime(dateString,limitDate)){
+                    mReturnDateString = dateString;
+                    mReturnTimeString = timeString;
                     setRoundTripArriveTime(dateString,timeString);
                 }else{
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days), Toast.LENGTH_LONG).show();
@@ -224,10 +223,9 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
             }
         });
         
-        // This runs on the UI thread right after initValue has started a background thread, and
-        // that thread calls this method again at its end. The two runs can interleave on the same
-        // fields. Both only write booking values taken from the singleton, so the last one to
-        // finish decides what is shown.
+        // This runs on the UI thread right after initValue has posted the loader, and the loader
+        // calls this method again at its end, also on the UI thread. Both only write booking
+        // values taken from the singleton, so the later one decides what is shown.
         initValueByPersonalized();
 
         return v;
@@ -253,7 +251,7 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
      */
     private void initLoadDataFromDBInBackground() {
         try {
-            Thread t = new Thread(new Runnable() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     try {
                         initLoadDataFromDBThread();
@@ -262,7 +260,6 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
                     }
                 }
             });
-            t.start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -335,9 +332,8 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
         RealRailwayDBControlSingleton railwayDBControlSingleton = WELVEBEXApplication.getRealRalRailwayInfoSingletonInstance();
         if(userInfoSingleton != null){
             // Both dialogs must already exist before this point. The first call comes from
-            // onCreateView after they are built, and the second from the loader thread, which may
-            // run before the dialogs are assigned. In that second case this block throws and the
-            // exception is swallowed.
+            // onCreateView after they are built, and the second from the loader, which is posted
+            // to the UI thread and so runs after the dialogs are assigned.
             if(!ACUtility.isNullOrEmptyString(userInfoSingleton.getBookingSelectedDepartArea()) 
                 && !ACUtility.isNullOrEmptyString(userInfoSingleton.getBookingSelectedDepartStation())
             ){
@@ -421,8 +417,13 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
         mTitleRightIconImageView.setBackgroundResource(R.drawable.activity_wall_image_menu_return_with_fare_selector);
         mTitleRightIconImageView.setVisibility(View.VISIBLE);
         // Arguments are read on every resume and then cleared by loadArguments, so a favorite
-        // passed in is applied only once.
-        loadArguments();
+        // passed in is applied only once. It is posted so that it runs after the loader that
+        // onCreateView posted, which would otherwise overwrite the favorite with the defaults.
+        mHandler.post(new Runnable() {
+            public void run() {
+                loadArguments();
+            }
+        });
     }
     
     @Override
@@ -485,17 +486,24 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
         setRoundTripArriveTime(mReturnDateString, mReturnTimeString);
         setOneWayDepartTime(mDepartDateString, mDepartTimeString);
         
-        // This replaces the dialogs built in onCreateView. The new departure listener skips the
-        // 45-day check and does not update the singleton.
+        // This replaces the dialogs built in onCreateView.
         mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mDepartTimeString,
                 new TrainDateTimeDialog.DateTimeDialogListener() {
                     
                     @Override
                     public void onSetDateAndTime(String dateString, String timeString) {
-                        mDepartDateString = dateString;
-                        mDepartTimeString = timeString;
-                        setOneWayDepartTime(dateString, timeString);
-                        setRoundTripDepartTime(dateString, timeString);
+                        long limitDate = 3888000000l; // 45*24*60*60*1000
+                        if (!ACUtility.exceedDateLimintTime(dateString, limitDate)) {
+                            mDepartDateString = dateString;
+                            mDepartTimeString = timeString;
+                            setOneWayDepartTime(dateString, timeString);
+                            setRoundTripDepartTime(dateString, timeString);
+                            userInfoSingleton.setBookingSelectedDepartDate(dateString);
+                            userInfoSingleton.setBookingSelectedDepartTime(timeString);
+                        } else {
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days),
+                                    Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
         mReturnTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mReturnTimeString,
@@ -503,10 +511,10 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
 
                     @Override
                     public void onSetDateAndTime(String dateString, String timeString) {
-                        mReturnDateString = dateString;
-                        mReturnTimeString = timeString;
                         long limitDate = 3888000000l; // 45*24*60*60*1000
                         if (!ACUtility.exceedDateLimintTime(dateString, limitDate)) {
+                            mReturnDateString = dateString;
+                            mReturnTimeString = timeString;
                             setRoundTripArriveTime(dateString, timeString);
                         } else {
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days),
@@ -617,7 +625,7 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
     /**
      * The names and IDs are swapped in the fields, while the area labels are swapped through the
      * text views, because mDepartAreaID and mArriveReturnAreaID hold IDs and not names. Those area
-     * IDs themselves are not swapped, and neither are the singleton values.
+     * IDs are swapped as well, but the singleton values are not.
      */
     private void reverseStationOnClick() {
         UtilDebug.Log("BuyTicketFragment", "mDepartStationString: "+mDepartStationString
@@ -634,6 +642,10 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
         String tmpStationId = mDepartStationID;
         mDepartStationID = mArriveReturnStationID;
         mArriveReturnStationID = tmpStationId;
+
+        String tmpAreaId = mDepartAreaID;
+        mDepartAreaID = mArriveReturnAreaID;
+        mArriveReturnAreaID = tmpAreaId;
 
         String departArea = mDepRegionTextView.getText().toString();
         String departStation = mDepStationTextView.getText().toString();
@@ -920,6 +932,9 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     CollectSuccessDialog collectSuccessDialog = new CollectSuccessDialog(getActivity(), getActivity().getString(R.string.collect_already_exclamation));
                     collectSuccessDialog.show();
                 }
