@@ -60,6 +60,9 @@ public class CollectionFragment extends EVERY8DECPBaseFragement{
 	
 	
 	// Constructor
+	public CollectionFragment() {
+	}
+
 	public CollectionFragment(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -194,6 +197,7 @@ public class CollectionFragment extends EVERY8DECPBaseFragement{
 	private void reloadDataListViewOnBackGroundThreadProcess(){
 		ArrayList<FavoritesBonusData> tmpFavoritesInquireDataList = new ArrayList<FavoritesBonusData>();
 		ArrayList<FavoritesBonusData> tmpFavoritesTrainDataList = new ArrayList<FavoritesBonusData>();
+		String loadType = mCollectInquireType;
 		try{
 			RealRailwayDBControlSingleton instance = WELVEBEXApplication.getRealRalRailwayInfoSingletonInstance();
 			
@@ -203,10 +207,10 @@ public class CollectionFragment extends EVERY8DECPBaseFragement{
 			// screens see the same list.
 			WELVEBEXApplication.getRailwayInfoSingletonInstance().mFavoritesList = tmpFavoritesList;
 			
-			if(mCollectInquireType == "KEY_OF_COLLECT_TRAIN_BY_STATION"){
+			if(loadType == "KEY_OF_COLLECT_TRAIN_BY_STATION"){
 				for(int i =0 ;i < tmpFavoritesList.size() ;i++){
 					FavoritesBonusData tmp = new FavoritesBonusData(tmpFavoritesList.get(i)) ;
-					if(mCollectInquireType == "KEY_OF_COLLECT_TRAIN_BY_STATION")
+					if(loadType == "KEY_OF_COLLECT_TRAIN_BY_STATION")
 					{
 						// Station mode keeps only search types 1, 2 and 3; type 0 entries are the
 						// train-number favourites used below.
@@ -215,7 +219,7 @@ public class CollectionFragment extends EVERY8DECPBaseFragement{
 						}
 					}
 				}
-			} else if(mCollectInquireType == "KEY_OF_COLLECT_TRAIN_BY_NUMBER"){
+			} else if(loadType == "KEY_OF_COLLECT_TRAIN_BY_NUMBER"){
 				String trainList = getTrainList(tmpFavoritesList);
 				
 				ArrayList<TrainData> tmpDataList = new ArrayList<TrainData>();
@@ -247,15 +251,19 @@ public class CollectionFragment extends EVERY8DECPBaseFragement{
 			}
 			// Set only when loading succeeds; on an exception the flag stays false and the loading
 			// row stays visible.
-			mInitLoadData = true;
+			if(loadType.equals(mCollectInquireType)){
+				mInitLoadData = true;
+			}
 		}catch (Exception ex){  
 			ex.printStackTrace();
 		}	 finally{
 			// Runs even after an exception, so the lists are replaced by whatever was collected,
 			// possibly empty, and the UI is always refreshed.
-			mFavoritesTrainDataList  =tmpFavoritesTrainDataList ;
-			mFavoritesInquireDataList  = tmpFavoritesInquireDataList ;
-			reloadDataListViewOnMainThread(); //更新 FAVORITE Adapter 內資料
+			if(loadType.equals(mCollectInquireType)){
+				mFavoritesTrainDataList  =tmpFavoritesTrainDataList ;
+				mFavoritesInquireDataList  = tmpFavoritesInquireDataList ;
+				reloadDataListViewOnMainThread(); //更新 FAVORITE Adapter 內資料
+			}
 		}
 	}
 	
