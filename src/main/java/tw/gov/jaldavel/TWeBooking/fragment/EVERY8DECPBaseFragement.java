@@ -36,8 +36,8 @@ public class EVERY8DECPBaseFragement extends NoCheckUpgradeBaseFragment{
 
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// The alert is created only when a locale is stored, so showCannotBookingAlert relies on a
-		// locale having been set before it runs.
+		// The alert is created here only when a locale is stored; otherwise showCannotBookingAlert
+		// creates it when it is first needed.
 		if(!TextUtils.isEmpty(WELVEBEXApplication.getUserInfoSingletonInstance().getLocale())){
 			LanguageUtility.setLocale(getContext());
 		
@@ -151,6 +151,12 @@ public class EVERY8DECPBaseFragement extends NoCheckUpgradeBaseFragment{
     }
     
 	private void showCannotBookingAlert(){
+		if(mCannotBookingAlert == null){
+			mCannotBookingAlert = new AlertDialog.Builder(getActivity())
+		    .setMessage(R.string.can_not_booking)
+		    .setNeutralButton(R.string.ok, null)
+		    .create();
+		}
 		mCannotBookingAlert.dismiss();
 		mCannotBookingAlert.show();
 	}
