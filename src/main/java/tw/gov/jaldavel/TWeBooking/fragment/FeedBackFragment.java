@@ -122,6 +122,7 @@ public class FeedBackFragment extends EVERY8DECPBaseFragement{
 	};
 	
 	private void sendDataToServer(final String content){
+		mDescription = getResources().getString(R.string.connection_exception);
 		try {
 			new Thread(new Runnable() {				 
 	        	@Override
