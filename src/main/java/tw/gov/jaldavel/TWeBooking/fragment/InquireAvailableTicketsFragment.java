@@ -220,25 +220,23 @@ public class InquireAvailableTicketsFragment extends EVERY8DECPBaseFragement {
 						setArriveStation(area, station);
 					}
 				});
-		// The chosen date is cached even when it falls outside the sale window. Only the on-screen
-		// label is held back in that case.
+		// A date outside the sale window is not cached, and the query fields and the on-screen
+		// label are held back in that case.
 		mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), new TrainDateTimeDialog.DateTimeDialogListener() {
 			
 			@Override
 			public void onSetDateAndTime(String dateString,
 					String timeString) {
-				mDepartDateString = dateString;
-				mDepartTimeString = timeString;
-				
-				//Store the date time into cache
-				userInfoSingleton.setAvailableSelectedDepartDate(dateString);
-				userInfoSingleton.setAvailableSelectedDepartTime(timeString);
-				
 				// 45日售票期限（毫秒）
 				long limitDate = 3888000000L;
-				if (ACUtility.exceedDateLimintTime(dateString, limitDate) == false)
+				if (ACUtility.exceedDateLimintTime(dateString, limitDate) == false) {
+					//Store the date time into cache
+					userInfoSingleton.setAvailableSelectedDepartDate(dateString);
+					userInfoSingleton.setAvailableSelectedDepartTime(timeString);
+					mDepartDateString = dateString;
+					mDepartTimeString = timeString;
 					setOneWayDepartTime(dateString, timeString);
-				else
+				} else
 					Toast.makeText(
 									getActivity(),
 									(getActivity().getResources()
@@ -301,35 +299,48 @@ public class InquireAvailableTicketsFragment extends EVERY8DECPBaseFragement {
 	 */
 	private void initLoadDataFromDBThread() {
 		// 預設起訖站
-		mDepartAreaID = "0001";
-		mDepartStationID = "1008";
+		final String departAreaID = "0001";
+		final String departStationID = "1008";
 		
 		
-		mArriveReturnAreaID = "0011";
-		mArriveReturnStationID = "1238";
+		final String arriveAreaID = "0011";
+		final String arriveStationID = "1238";
 		
 		
 		RealRailwayDBControlSingleton railwayDBControlSingleton = WELVEBEXApplication.getRealRalRailwayInfoSingletonInstance();
-		mDepartStationString = railwayDBControlSingleton.selectStationByID(mDepartStationID);
-		mArriveStationString = railwayDBControlSingleton.selectStationByID(mArriveReturnStationID);
+		final String departStationString = railwayDBControlSingleton.selectStationByID(departStationID);
+		final String arriveStationString = railwayDBControlSingleton.selectStationByID(arriveStationID);
 		
-		String dep_zone_name = WELVEBEXApplication.getTrTCInformationSingleton().getStationAreaInfoByAreaID(mDepartAreaID).getDisplayName();
-		String arr_zone_name = WELVEBEXApplication.getTrTCInformationSingleton().getStationAreaInfoByAreaID(mArriveReturnAreaID).getDisplayName();
+		final String dep_zone_name = WELVEBEXApplication.getTrTCInformationSingleton().getStationAreaInfoByAreaID(departAreaID).getDisplayName();
+		final String arr_zone_name = WELVEBEXApplication.getTrTCInformationSingleton().getStationAreaInfoByAreaID(arriveAreaID).getDisplayName();
 		
-		setDepartStation(dep_zone_name, mDepartStationString);
-		setArriveStation(arr_zone_name, mArriveStationString);
-		
-		
-		//Set the current datetime
-		String nowTimeString = ACUtility.getNowFormattedDateString();
-		mDepartDateString = ACUtility.getYYYYMMDDDateString(nowTimeString);
-		mDepartTimeString = ACUtility.getHHmmDateString(nowTimeString);
-		
-		UtilDebug.Log("BuyTicketFragment", "nowTimeString: " + nowTimeString + ",mDepartDateString: " + mDepartDateString + ",mDepartTimeString: " + mDepartTimeString);
-		setOneWayDepartTime(mDepartDateString, mDepartTimeString);
-		
-		// Shows the background for the starting train kind, 4.
-		setTrainKindBackgroud(mTrainKind);
+		mHandler.post(new Runnable() {
+			public void run() {
+				mDepartAreaID = departAreaID;
+				mDepartStationID = departStationID;
+				mArriveReturnAreaID = arriveAreaID;
+				mArriveReturnStationID = arriveStationID;
+				mDepartStationString = departStationString;
+				mArriveStationString = arriveStationString;
+				
+				setDepartStation(dep_zone_name, mDepartStationString);
+				setArriveStation(arr_zone_name, mArriveStationString);
+				
+				
+				//Set the current datetime
+				String nowTimeString = ACUtility.getNowFormattedDateString();
+				mDepartDateString = ACUtility.getYYYYMMDDDateString(nowTimeString);
+				mDepartTimeString = ACUtility.getHHmmDateString(nowTimeString);
+				
+				UtilDebug.Log("BuyTicketFragment", "nowTimeString: " + nowTimeString + ",mDepartDateString: " + mDepartDateString + ",mDepartTimeString: " + mDepartTimeString);
+				setOneWayDepartTime(mDepartDateString, mDepartTimeString);
+				
+				// Shows the background for the starting train kind, 4.
+				setTrainKindBackgroud(mTrainKind);
+				
+				initValueByPersonalized();
+			}
+		});
 	}
 	
 	/**
