@@ -72,10 +72,9 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setMessage(getString(R.string.please_wait));
 
-        Bundle arguments = getArguments();
-        // The spinner is shown only when arguments were present, which matches the case where
+        // The spinner is shown only when ticket data was read, which matches the case where
         // loadArguments() started the card check that later dismisses it.
-        if ( null!=arguments )
+        if ( null!=mTicketHistoryData )
         {
             mProgressDialog.show();
         }
@@ -503,12 +502,16 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
                         if (orderDetailNode.isArray()) {
                             // The result is true only when an OrderDetail array was parsed
                             // successfully; a success flag without that array still sets the
-                            // success text but returns false, so the spinner is not closed here.
+                            // success text but returns false, so the spinner is closed below.
                             result = TicketHistoryData.parseJsonNodeToUpdateHistoryData(orderDetailNode);
                         }
                     }
 
                     mDescription = String.format(mContext.getResources().getString(R.string.Refresh_Booking_Success), beforeDepartureDateText, afterDepartureDateText);
+                    if (!result) {
+                        closeProgressDialogOnMainThread();
+                        showErrorDialogOnUiThread();
+                    }
                 } else {
                     if (resultNode.has("Description")) {
                         mDescription = String.format(mContext.getResources().getString(R.string.Refresh_Booking_Fail), beforeDepartureDateText, afterDepartureDateText, resultNode.get("Description").asText());
@@ -527,6 +530,8 @@ public class MyTicketsFragement extends EVERY8DECPBaseFragement {
         catch (Exception e)
         {
             e.printStackTrace();
+            closeProgressDialogOnMainThread();
+            showErrorDialogOnUiThread();
         }
 
         return result;
