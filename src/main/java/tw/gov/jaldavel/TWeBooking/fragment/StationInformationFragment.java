@@ -176,7 +176,7 @@ public class StationInformationFragment extends EVERY8DECPBaseFragement {
         }
     }
 
-    private void reloadDataListViewOnBackGroundThreadProcess() {
+    private synchronized void reloadDataListViewOnBackGroundThreadProcess() {
         // Runs on a worker thread and fills mStationList and mNearStationList, which the main
         // thread reads later; there is no locking between the two.
         int stationNumber = WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().size();
@@ -237,9 +237,8 @@ public class StationInformationFragment extends EVERY8DECPBaseFragement {
             }
         }
 
-        // This off-thread fill is replaced on the main thread, which clears the list before adding
-        // the entries again.
-        mStationPosItemDataList.addAll(mNearStationList);
+        // The dialog's list is filled only on the main thread, which clears it before adding
+        // the entries.
 
         // Set before the main-thread post, so onResume skips a second GPS lookup once a load has
         // finished.
