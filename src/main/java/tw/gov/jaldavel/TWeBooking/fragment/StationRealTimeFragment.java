@@ -256,8 +256,12 @@ public class StationRealTimeFragment extends EVERY8DECPBaseFragement
 		
 		// The display names are stored without their IDs, so initValueByPersonalized only applies
 		// a saved choice once an ID has also been set by the dialog.
-		userInfoSingleton.setStationRealTimeSelectedArea(area);
-		userInfoSingleton.setStationRealTimeSelectedStation(station);
+		if (ACUtility.isNullOrEmptyString(userInfoSingleton.getStationRealTimeSelectedAreaID())
+				|| ACUtility.isNullOrEmptyString(userInfoSingleton.getStationRealTimeSelectedStationID()))
+		{
+			userInfoSingleton.setStationRealTimeSelectedArea(area);
+			userInfoSingleton.setStationRealTimeSelectedStation(station);
+		}
 		
 		
 		if (LanguageUtility.getLocale().equals(Locale.TAIWAN))
