@@ -207,8 +207,8 @@ public class TrainRealTimeFragment extends EVERY8DECPBaseFragement {
                         .getRealRalRailwayInfoSingletonInstance().selectTrainInfoV2(gArray.toString());
                 Log.d("tmpDataList", "tmpDataList size = " + tmpDataList.size());
 
-                // If the query throws, mTrainInfo_AllDataItem is left unchanged, so the previous
-                // search result is used by the check below.
+                // If the query throws, mTrainInfo_AllDataItem is reset to an empty item, so the
+                // check below shows the not-found message.
                 if (tmpDataList != null) {
                     if (tmpDataList.size() > 0) {
                         mTrainInfo_AllDataItem = new TrainInfo_AllDataItem(tmpDataList.get(0));
@@ -218,6 +218,7 @@ public class TrainRealTimeFragment extends EVERY8DECPBaseFragement {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mTrainInfo_AllDataItem = new TrainInfo_AllDataItem();
             }
         }
 
