@@ -584,10 +584,14 @@ public class BookingTicketActivity extends WELVEBEXBaseResultFinishActivity {
 
     // Loads a new captcha image, retrying a few times on failure
     private void getCaptchaData() {
-        ImageCodeButton.setPlaceholderImage(R.drawable.button_bg);
         // The button is locked for the whole fetch; finishLoadingImage in onCreate and onPause are
         // the only places that unlock it.
-        reFreshButton.setClickable(false);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                ImageCodeButton.setPlaceholderImage(R.drawable.button_bg);
+                reFreshButton.setClickable(false);
+            }
+        });
         mReFreshCount++;
 
         // The fetch runs off the UI thread; on failure it calls itself again from the worker, so
