@@ -468,16 +468,21 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 	}
 
 	/**
-	 * Rebuilds mTicketHistoryData for a ticket id that is already stored. The outbound leg is
-	 * always marked active. The return leg counts as cancelled (1) when its computer code is
-	 * empty. The object is also passed to insertTicketHistory before the caller runs its update.
+	 * Rebuilds mTicketHistoryData for a ticket id that is already stored. Each leg counts as
+	 * cancelled (1) when its booking is no longer successful. The object is also passed to
+	 * insertTicketHistory before the caller runs its update.
 	 */
 	private void UpdataTickrtHistoryData() {
 		int DepartureIsCancel = 0;
 		int ReturnIsCancel = 0;
 
-		// Requires a non-null computer code; length() is called without a null check.
-		if (mBookingResultData.getBackTicketResult().getComputerCode().length() > 0) {
+		// A leg whose booking is no longer successful keeps its cancel flag.
+		if (mBookingResultData.getGoTicketResult().getIsBookingSuccess()) {
+			DepartureIsCancel = 0;
+		} else {
+			DepartureIsCancel = 1;
+		}
+		if (mBookingResultData.getBackTicketResult().getIsBookingSuccess()) {
 			ReturnIsCancel = 0;
 		} else {
 			ReturnIsCancel = 1;
@@ -674,7 +679,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 						mDescription = resultNode.get("Description").asText();
 					}
 					if (resultNode != NullNode.getInstance() && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false) == true) {
-						WELVEBEXApplication.getRailwayDBControlSingletonInstance().UpdateTicketHistoryDepartureIsCancel(mBookingResultData.getTicketId());
+						WELVEBEXApplication.getRailwayDBControlSingletonInstance().UpdateTicketHistoryReturnIsCancel(mBookingResultData.getTicketId());
 
 						TicketResultData tmpTicketResultData = new TicketResultData();
 						tmpTicketResultData.setComputerCode(mBookingResultData.getBackTicketResult().getComputerCode());
@@ -1053,8 +1058,8 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 	}
 
 	/**
-	 * Offers to add the ticket to the calendar. Its result returns under request code 0, the same
-	 * code that outbound selection uses in onActivityResult.
+	 * Offers to add the ticket to the calendar. It uses request code 100, whose result keeps this
+	 * screen open.
 	 */
 	private void showInsertConfirmDialog() {
 		mInsertCanlanderDialog = new ConfirmDialog(mContext, new ConfirmDialog.ConfirmDialogListener() {
@@ -1065,7 +1070,7 @@ public class BookingTicketsResultActivity extends WELVEBEXBaseResultFinishActivi
 						Intent intent = new Intent();
 						intent.putExtra("KEY_OF_TICKETHISTORYDATA", mTicketHistoryData);
 						intent.setClass(BookingTicketsResultActivity.this, CalendarRemindActivity.class);
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, 100);
 						break;
 				}
 			}
