@@ -752,6 +752,8 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 						tmpTicketResultData.setTrainDate( mBookingResultData.getGoTicketResult().getTrainDate() );
 						tmpTicketResultData.setIsBookingSuccess( false );
 
+						mBookingResultData.setGoTicketResult( tmpTicketResultData );
+
 						mTicketHistoryData.setDepartureIsCancel( 1 );
 						mTicketHistoryData.setOrderType( 1 );// 0: 未成行 1: 全部退票 2: 部份退票
 						TRUtility.updateTicket( mTicketHistoryData );
@@ -794,7 +796,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 					if ( resultNode != NullNode.getInstance() && resultNode.has( "IsSuccess" )
 							&& resultNode.get( "IsSuccess" ).asBoolean( false ) )// 取消車票成功
 					{
-						WELVEBEXApplication.getRailwayDBControlSingletonInstance().UpdateTicketHistoryDepartureIsCancel(
+						WELVEBEXApplication.getRailwayDBControlSingletonInstance().UpdateTicketHistoryReturnIsCancel(
 								mBookingResultData.getTicketId() );
 
 						TicketResultData tmpTicketResultData = new TicketResultData();
@@ -1204,8 +1206,8 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 	}
 
 	/**
-	 * Offers to add the booked trip to the calendar. It reuses request code 0, which
-	 * onActivityResult also treats as a departure choice on RESULT_OK.
+	 * Offers to add the booked trip to the calendar. It uses request code 100, whose
+	 * result keeps this screen open.
 	 */
 	private void showInsertConfirmDialog()
 	{
@@ -1220,7 +1222,7 @@ public class BookingTicketsResultV2Activity extends WELVEBEXBaseResultFinishActi
 						Intent intent = new Intent();
 						intent.putExtra( "KEY_OF_TICKETHISTORYDATA", mTicketHistoryData );
 						intent.setClass( BookingTicketsResultV2Activity.this, CalendarRemindActivity.class );
-						startActivityForResult( intent, 0 );
+						startActivityForResult( intent, 100 );
 						break;
 					}
 				}
