@@ -246,7 +246,7 @@ public class BuyTicketOneWayResultActivity extends EVERY8DECPBaseActivity {
                         if (resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
                             UserInfoSingleton userinfo = WELVEBEXApplication.getUserInfoSingletonInstance();
                             // A missing or non-numeric CanBookingTime is stored as 0.
-                            userinfo.setInquireDay(resultNode.get("CanBookingTime").asInt(0));
+                            userinfo.setInquireDay(resultNode.path("CanBookingTime").asInt(0));
                             userinfo.setInquireTime(ACUtility.getToDayFormat());
                             userinfo.saveUserInfo();
                         }
