@@ -185,7 +185,7 @@ public class InquireMyTicketsActivity extends EVERY8DECPBaseActivity
         boolean checkResult = checkTypeAndStatus(jsonNode);
                 
         // Any exception while reading fields below is only printed, and tcData is then never
-        // added, so a partly parsed order leaves mDataList empty without showing an error dialog.
+        // added, so a partly parsed order leaves mDataList empty and takes the no-data path.
         if( jsonNode != NullNode.instance && checkResult ) 
         {
             try 
@@ -334,6 +334,8 @@ public class InquireMyTicketsActivity extends EVERY8DECPBaseActivity
             catch (Exception e) 
             {
                e.printStackTrace();
+               mDescription = mContext.getString(R.string.tc_no_data_for_query);
+               showErrorDialogOnUiThread();
             }
 
         }
