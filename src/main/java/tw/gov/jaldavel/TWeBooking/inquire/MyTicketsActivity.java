@@ -75,6 +75,7 @@ public class MyTicketsActivity extends EVERY8DECPBaseActivity {
 				// mEnd is capped at mTotalCount in reLoadDataFromDB, so once every row is loaded
 				// this check stops further requests.
 				if(mEnd < mTotalCount){
+					isLoading = true;
 					reLoadDataInBackGround();
 				}
 			}
@@ -234,14 +235,26 @@ public class MyTicketsActivity extends EVERY8DECPBaseActivity {
 			tmpDataList = WELVEBEXApplication
 					.getRailwayDBControlSingletonInstance()
 						.selectPageTicketHistory(mStart, mEnd);
+			for(int i = 0; i < tmpDataList.size(); i++){
+				ArrayList<TicketSeatsDetail> mTicketSeatsDetailList = WELVEBEXApplication
+						.getRailwayDBControlSingletonInstance()
+						.selectTicketSeatsDetailByTicketID(tmpDataList.get(i).getTicketID());
+				tmpDataList.get(i).setPayTicket(mTicketSeatsDetailList.size());
+			}
 			mDataList.addAll(tmpDataList);
 			mDataList = TicketHistoryData.getTickrtHistoryViewType(mDataList);
-			// Marks a load in progress until reFreshView's UI task clears it, which keeps the
-			// scroll listener from starting an overlapping page load.
-			isLoading = true;
 			reFreshView();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The load stays marked in progress until this UI task runs after reFreshView's, which
+			// keeps the scroll listener from starting an overlapping page load.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					isLoading = false;
+				}
+			});
 		}
 	}
 	
@@ -262,7 +275,6 @@ public class MyTicketsActivity extends EVERY8DECPBaseActivity {
 					// background thread do not alter the list it is displaying.
 					ArrayList<TicketHistoryData> tmpDataList = new ArrayList<TicketHistoryData>(mDataList);
 					ticketAdapter.setData(tmpDataList);
-					isLoading = false;
 				}
 			});
 
