@@ -334,6 +334,7 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                mLoadMoreing = false;
                                 // Called after the try block, so the loading row is replaced even
                                 // when the local query throws.
                                 reloadDataListViewOnMainThread();
@@ -413,7 +414,7 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
                 mTrainInfoItemDataList.add(mLoadingItemData);
             }
 
-            if (mTrainInfoItemDataList != null && mTrainInfoItemDataList.size() > 0) {
+            if (mTrainInfoItemDataList != null) {
                 // hand a copy to the adapter, since the working list is cleared below
                 ArrayList<TrainInfoItemData> tmpTrainInfoItemDataList = new ArrayList<TrainInfoItemData>();
                 tmpTrainInfoItemDataList.addAll(mTrainInfoItemDataList);
@@ -546,7 +547,6 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mLoadMoreing = false;
                 mInitLoadData = mHasMore ? false : true;
                 // Replaced by the accumulated list, which is empty when page 1 failed. A later
                 // page would then call get(-1) and throw, and the catch swallows it.
@@ -554,6 +554,7 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
                 // Only the newly parsed rows are added, because earlier pages are already in
                 // mTrainInfo_AllDataList.
                 transToViewDataList(tmpOriginDataList);
+                mLoadMoreing = false;
                 reloadDataListViewOnMainThread();
             }
     }
@@ -591,6 +592,9 @@ public class StationInquireResultActivity extends EVERY8DECPBaseActivity {
     }
 
     private void switchDir() {
+        if (mLoadMoreing) {
+            return;
+        }
         if(mTrainDir == 1){
             mTrainDir = 0;
             WELVEBEXApplication.getUserInfoSingletonInstance().setStationRealTimeSelectedIsClockwise(true);
