@@ -472,7 +472,7 @@ public class TrainInquireResultActivity extends EVERY8DECPBaseActivity {
                                             TrainCurrentStatusV2Data currentStatusV2Data = new TrainCurrentStatusV2Data();
 
                                             // {Station},{ArrTime},{DepTime}
-                                            String[] tripInfoArr = it.next().asText().split(",");
+                                            String[] tripInfoArr = it.next().asText().split(",", -1);
 
                                             String station = tripInfoArr[0];
                                             currentStatusV2Data.setStation(station);
