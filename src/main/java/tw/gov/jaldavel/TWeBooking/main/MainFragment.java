@@ -560,6 +560,7 @@ public class MainFragment extends EVERY8DECPBaseFragement {
      */
     private String  MVersionDate = "",OVersionDate = "",VVersionDate = "";
     private String  MFileUrl = "", OFileUrl = "", VFileUrl = "";
+    private boolean mLoadZipDataSuccess = false;
     /**
      * Request code for the offline data download; onActivityResult matches it to show the finish
      * dialog.
@@ -569,7 +570,7 @@ public class MainFragment extends EVERY8DECPBaseFragement {
      * Asks the server for newer data versions, imports a new M file at once, and offers the O and
      * V files to the user in a dialog.
      */
-    private void queryUpdateProcess()
+    private synchronized void queryUpdateProcess()
     {
         
 
@@ -625,12 +626,13 @@ public class MainFragment extends EVERY8DECPBaseFragement {
             	}
         	}
         	
-	        // The stored M date is moved up only after the download and import are attempted,
-	        // whether or not they succeeded.
+	        // The stored M date is moved up only when the download and import succeed.
 	        if(MFileUrl.length()>0){//decompressZipDataProcess&userinfo.setMDate(MVersionDate)
 	        	decompressZipDataProcess(MFileUrl,"MFileUrl_file");
-	        	userinfo.setMDate(MVersionDate);
-	    		userinfo.saveUserInfo();
+	        	if(mLoadZipDataSuccess){
+	        		userinfo.setMDate(MVersionDate);
+	        		userinfo.saveUserInfo();
+	        	}
 	        }
         	// Either URL being non-empty is enough to offer the offline download; VVersionDate and
         	// TotalSize fill the message.
@@ -733,6 +735,7 @@ public class MainFragment extends EVERY8DECPBaseFragement {
        Arrays.sort(fileNameList); 
        
        File filePath = new File( path + "/" );
+       mLoadZipDataSuccess = fileNameList.length > 0;
        
        for( int m=0; m<fileNameList.length; m++)
        {
@@ -741,8 +744,10 @@ public class MainFragment extends EVERY8DECPBaseFragement {
 		   // disk.
 		   new File(filePath, fileNameList[m]).delete();
 		   // stop at the first file that fails to import
-		   if(!updateSuccess)
+		   if(!updateSuccess){
+		   	mLoadZipDataSuccess = false;
 		   	break;
+		   }
        }
        // Fails silently if files remain, for example after an early stop.
        filePath.delete();
@@ -771,10 +776,15 @@ public class MainFragment extends EVERY8DECPBaseFragement {
 	    		// A name ending in "All" tells deleteVDBData to clear all V data rather than part
 	    		// of it.
 	    		boolean deleteAll = fileName.endsWith("All");
-				// Local data is deleted before the source file is opened, so an open or query
-				// failure leaves the group empty.
-				railwayDBControl.deleteVDBData(deleteAll);
 	    		myDatabase = SQLiteDatabase.openDatabase(fPath, null, SQLiteDatabase.OPEN_READONLY);
+				// Local data is deleted only after the source file opens and holds every table
+				// read below.
+				Cursor tableCursor = myDatabase.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN ('TR_DiscountFares','TR_TrainInfo','TR_TrainTimeInfo','TR_TrainDateInfo','TR_TrainSpec')", null);
+				boolean hasAllTables = tableCursor.moveToFirst() && tableCursor.getInt(0) == 5;
+				tableCursor.close();
+				if(!hasAllTables)
+					return executeResult;
+				railwayDBControl.deleteVDBData(deleteAll);
 				Cursor cursor = myDatabase.query("TR_DiscountFares", 
 						new String[]{"TrainDate","Train","Type","DiscountRate","FromStation","ToStation","TicketPrice","UpdateTime","CreateTime"}, 
 						null,
@@ -810,8 +820,8 @@ public class MainFragment extends EVERY8DECPBaseFragement {
 	    	}else if(fileName.startsWith("O")){
 	    		// The O group reports success only from the station spacing insert, unlike V and
 	    		// M.
-	    		railwayDBControl.deleteODBData();
 	    		myDatabase = SQLiteDatabase.openDatabase(fPath, null, SQLiteDatabase.OPEN_READONLY);
+	    		railwayDBControl.deleteODBData();
 				Cursor cursor = myDatabase.query("TR_StationSpacing",
 						new String[]{"FromStation","ToStation","LineDir","Distance","CreateTime","TzeChiang","ChuKuang","FuHsing","FastLocal"},
 						null,
@@ -825,9 +835,9 @@ public class MainFragment extends EVERY8DECPBaseFragement {
 				myDatabase.close();
 				System.gc();
 	    	}else if(fileName.startsWith("M")){
+	    		myDatabase = SQLiteDatabase.openDatabase(fPath, null, SQLiteDatabase.OPEN_READONLY);
 	    		railwayDBControl.deleteMDBData();
 	    		
-	    		myDatabase = SQLiteDatabase.openDatabase(fPath, null, SQLiteDatabase.OPEN_READONLY);
 				Cursor cursor = myDatabase.query("TR_CarClassInfo", 
 						new String[]{"CarClass","ChineseName","EnglishName","HasDeskSeat","IsExpress","TrainType","FareRate","CreateTime"}, 
 						null,
