@@ -41,6 +41,7 @@ import tw.gov.jaldavel.TWeBooking.train.schedule.TCVerifyWithServerActivity;
 
 public class SlideMenuActivity extends WELVEBEXBaseSlidingFragmentActivity {
 	private Fragment mContent;
+	private ConvertAsyncTask mConvertTask;
 	FragmentManager fragmentManager;
 	FragmentTransaction fragmentTransaction;
 	
@@ -211,6 +212,14 @@ public class SlideMenuActivity extends WELVEBEXBaseSlidingFragmentActivity {
 	public void toggle() {
 		getSlidingMenu().toggle();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mConvertTask != null && mConvertTask.progressDialog.isShowing()) {
+			mConvertTask.progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -219,8 +228,8 @@ public class SlideMenuActivity extends WELVEBEXBaseSlidingFragmentActivity {
 	}
 	
 	private void convertDB(){
-		ConvertAsyncTask convertTask = new ConvertAsyncTask();
-		convertTask.execute();
+		mConvertTask = new ConvertAsyncTask();
+		mConvertTask.execute();
 	}
 	
 	/**
@@ -258,7 +267,9 @@ public class SlideMenuActivity extends WELVEBEXBaseSlidingFragmentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			progressDialog.dismiss();
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 	
