@@ -865,7 +865,7 @@ public class NewsActivity extends EVERY8DECPBaseActivity {
 	private void loadMoreMsgData() {
 		// The flag is checked outside and again inside the lock so that two callers racing past
 		// the first check still start only one load; it is cleared in the worker's finally block,
-		// or in the catch below if the thread cannot start.
+		// or below if no worker thread is started.
 		if (!this.mLoadMoreing) {
 			synchronized (this) {
 				if (!this.mLoadMoreing) {
@@ -929,6 +929,8 @@ public class NewsActivity extends EVERY8DECPBaseActivity {
 							mLoadMoreing = false;
 							ex.printStackTrace();
 						}
+					} else {
+						mLoadMoreing = false;
 					}
 				}
 			}
