@@ -67,6 +67,9 @@ public class MapViewActivity extends WELVEBEXBaseResultFinishActivity implements
 
     private LinearLayout mMapLayout;
 
+    private boolean mPolicInfoPending;
+    private boolean mLocationSettingsOpened;
+
     private void setTitlebar() {
         View.OnClickListener titleBarClickListener = new TitleBarClickListener();
         mTitleLeftIconImageView = (ImageView) getWindow().findViewById(R.id.titleLeftIconImageView);
@@ -129,6 +132,10 @@ public class MapViewActivity extends WELVEBEXBaseResultFinishActivity implements
         // mMap is null until it runs.
         mMap = googleMap;
         mMap.setMyLocationEnabled(true);
+        if (mPolicInfoPending) {
+            mPolicInfoPending = false;
+            loadPolicInfoForMapOnMainThreadProcess();
+        }
     }
 
     private void switchPoliceInfo() {
@@ -266,12 +273,22 @@ public class MapViewActivity extends WELVEBEXBaseResultFinishActivity implements
     private void loadPolicInfoForMapOnMainThreadProcess() {
         // The list is filled on the background thread and read here on the main thread after the
         // post.
+        if (mMap == null) {
+            mPolicInfoPending = true;
+            return;
+        }
         if ((null != mPoliceInfoList) && (mPoliceInfoList.size() > 0)) {
             for (PoliceInfo p : mPoliceInfoList){
                 MarkerOptions markerOpt = new MarkerOptions();
-                // Latitude and longitude are stored as text and parsed here; a non-numeric value
-                // throws and stops the loop.
-                markerOpt.position(new LatLng(Double.parseDouble(p.getLatitude()), Double.parseDouble(p.getLongitude())));
+                // Latitude and longitude are stored as text and parsed here; a unit with a
+                // non-numeric value is skipped.
+                LatLng unitLatLng;
+                try {
+                    unitLatLng = new LatLng(Double.parseDouble(p.getLatitude()), Double.parseDouble(p.getLongitude()));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                markerOpt.position(unitLatLng);
                 // snippet 格式: 地址&電話
                 if (ACUtility.isTraditionalChineseLanguage()) {
                     markerOpt.title(p.getUnitName());
@@ -366,7 +383,7 @@ public class MapViewActivity extends WELVEBEXBaseResultFinishActivity implements
 
     /**
      * Seeds default coordinates, then uses the last known GPS fix or, if there is none, the
-     * network fix. Opens location settings when both are off.
+     * network fix. Opens location settings once when both are off.
      */
     private void getLocationGPS(){
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -382,7 +399,10 @@ public class MapViewActivity extends WELVEBEXBaseResultFinishActivity implements
 
         if (!isGPSEnabled && !isNetworkEnabled) {
             // no location provider is enabled
-            startActivity(new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            if (!mLocationSettingsOpened) {
+                mLocationSettingsOpened = true;
+                startActivity(new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            }
         } else {
             if (isGPSEnabled) {
                 // Updates come at most every 2000 ms or every 100 m of movement.
