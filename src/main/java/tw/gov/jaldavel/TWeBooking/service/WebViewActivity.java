@@ -60,6 +60,8 @@ public class WebViewActivity extends WELVEBEXBaseResultFinishActivity implements
 	private Handler mHandler;
 	private ProgressDialog progressDialog;
 	private String policInfoStatus;
+	private boolean mPoliceInfoPending;
+	private boolean mLocationSettingsOpened;
 	
 	private void setTitlebar() {
 		TitleBarClickListener titleBarClickListener = new TitleBarClickListener();
@@ -80,6 +82,10 @@ public class WebViewActivity extends WELVEBEXBaseResultFinishActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
 		mMap.setMyLocationEnabled(true);
+		if (mPoliceInfoPending) {
+			mPoliceInfoPending = false;
+			loadPolicInfoForMapOnMainThreadProcess();
+		}
 	}
 	
 	@Override
@@ -237,13 +243,21 @@ public class WebViewActivity extends WELVEBEXBaseResultFinishActivity implements
 	}
 	
 	private void loadPolicInfoForMapOnMainThreadProcess() {
+		if (mMap == null) {
+			mPoliceInfoPending = true;
+			return;
+		}
 		if (mPoliceInfoList != null && mPoliceInfoList.size() > 0) {
     		for (PoliceInfo p : mPoliceInfoList) {
     			MarkerOptions markerOpt = new MarkerOptions();
     			// Latitude and longitude arrive as text; a blank or non-numeric value throws
-    			// NumberFormatException here, which is not caught and ends this runnable with the
-    			// remaining markers unadded.
-    			markerOpt.position(new LatLng(Double.parseDouble(p.getLatitude()), Double.parseDouble(p.getLongitude())));
+    			// here, and that unit is skipped.
+    			try {
+    				markerOpt.position(new LatLng(Double.parseDouble(p.getLatitude()), Double.parseDouble(p.getLongitude())));
+    			}
+    			catch (Exception e) {
+    				continue;
+    			}
 				if (ACUtility.isTraditionalChineseLanguage()) {
 					markerOpt.title(p.getUnitName());
 					markerOpt.snippet(p.getUnitAddress() + "&" + p.getUnitTel());
@@ -375,11 +389,14 @@ public class WebViewActivity extends WELVEBEXBaseResultFinishActivity implements
 		// Fallback coordinates used when no fix is available; they are reset on every onResume.
 		mLat = 25.047503;
 		mLng = 121.517047;
-		// With both providers off the user is sent to location settings and the fallback
+		// With both providers off the user is sent to location settings once and the fallback
 		// coordinates stay in use.
 		if ( (!isGPSEnabled) && (!isNetworkEnabled) ) {
-			Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);       
-			startActivity(intent);
+			if (!mLocationSettingsOpened) {
+				mLocationSettingsOpened = true;
+				Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);       
+				startActivity(intent);
+			}
 		}
 		else {  
 			if (isGPSEnabled) {
