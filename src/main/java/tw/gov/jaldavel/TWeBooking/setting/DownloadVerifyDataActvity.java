@@ -94,6 +94,7 @@ public class DownloadVerifyDataActvity extends EVERY8DECPBaseActivity {
 	 * saveUserInfoUpdateDate reads it after all files are done.
 	 */
 	private boolean mUpdateSuccess;
+	private boolean mDownloadFailed = false;
 	private String MFileUrl = "";
 	private String OFileUrl = "";
 	private String VFileUrl = "";
@@ -221,6 +222,11 @@ public class DownloadVerifyDataActvity extends EVERY8DECPBaseActivity {
 			// An explicit GC request after the large cursor copies, before the small save step.
 			System.gc();
 			saveUserInfoUpdateDate();
+			// Only a complete update tells the caller that the offline data is ready.
+			if(mUpdateSuccess && !mDownloadFailed)
+			{
+				setResult(RESULT_OK);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -249,8 +255,8 @@ public class DownloadVerifyDataActvity extends EVERY8DECPBaseActivity {
 	        }
 	        f.delete();
 	    }
-    	// If the download fails, nothing is unpacked and no error is reported. The later load step
-    	// just finds fewer files.
+    	// If the download or unpack fails, mDownloadFailed is set so that no update dates are saved.
+    	// The later load step just finds fewer files.
     	if (ACUtility.downloadZip(url, path, fileName))
     	{
     		refreshProgressTitle(getString(R.string.decompressing));
@@ -260,6 +266,14 @@ public class DownloadVerifyDataActvity extends EVERY8DECPBaseActivity {
     			// temp folder to the extracted files.
     			f.delete();
     		}
+    		else
+    		{
+    			mDownloadFailed = true;
+    		}
+    	}
+    	else
+    	{
+    		mDownloadFailed = true;
     	}
 	}
 	
@@ -964,12 +978,12 @@ public class DownloadVerifyDataActvity extends EVERY8DECPBaseActivity {
 	}
 	
 	/**
-	 * Stores the new M/O/V dates only when mUpdateSuccess is true. Each date is saved only if the
-	 * launching intent carried it.
+	 * Stores the new M/O/V dates only when mUpdateSuccess is true and no package failed to download
+	 * or unpack. Each date is saved only if the launching intent carried it.
 	 */
 	private void saveUserInfoUpdateDate()
 	{
-		if(mUpdateSuccess)
+		if(mUpdateSuccess && !mDownloadFailed)
 		{
 			if(getIntent().hasExtra(UPDATE_M_DATE))
 			{
