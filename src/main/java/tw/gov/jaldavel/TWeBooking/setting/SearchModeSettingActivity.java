@@ -130,14 +130,16 @@ public class SearchModeSettingActivity extends EVERY8DECPBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The result is handled for any resultCode, so returning from the download screen by any
-		// means still marks the mode offline and shows the finish dialog.
+		// Only a successful return from the download screen marks the mode offline and shows the
+		// finish dialog.
 		case UPDATE_DATA:
+			if (resultCode == RESULT_OK) {
 				showFinishDialog();
 				mImageViewOnLine.setImageResource(R.drawable.choose);
 				mImageViewOffLine.setImageResource(R.drawable.choose_press);
 				mUserInfoSingleton.setOnlineInquire(false);
 				mUserInfoSingleton.saveUserInfo();
+			}
 
 			break;
 		default:
