@@ -59,8 +59,6 @@ public class StationNearByAdapter extends BaseAdapter {
         if (itemData != null) {
             svh.TextViewStation.setText(itemData.getName());
             svh.TextViewDistance.setText(StationPos.DistanceText(itemData.getDistance()));
-
-            mSelectedData = itemData;
         }
     }
 
