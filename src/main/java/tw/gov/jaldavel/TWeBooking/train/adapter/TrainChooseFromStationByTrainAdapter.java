@@ -1,6 +1,7 @@
 package tw.gov.jaldavel.TWeBooking.train.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -535,9 +536,13 @@ public class TrainChooseFromStationByTrainAdapter extends BaseAdapter {
                     it.putExtra("sms_body", mSendMsg);
                     // This type targets the legacy SMS composer, and the body travels in the
                     // "sms_body" extra; no handler may exist on some devices, and then
-                    // startActivity throws on the UI thread.
+                    // nothing is opened.
                     it.setType("vnd.android-dir/mms-sms");
-                    mContext.startActivity(it);
+                    try {
+                        mContext.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }catch (Exception e){
