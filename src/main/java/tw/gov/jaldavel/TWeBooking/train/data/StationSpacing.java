@@ -247,10 +247,10 @@ public class StationSpacing implements Parcelable
             {
                 data.setLineDir(dataNode.get("LineDir").asInt(0));
             }
-            // Only a JSON double passes isDouble. An integral value such as 12 is skipped and
-            // leaves 0.0. The cast to float rounds the value; for example, 0.1 is stored as about
+            // Any JSON number passes isNumber, so an integral value such as 12 is accepted as
+            // well. The cast to float rounds the value; for example, 0.1 is stored as about
             // 0.10000000149.
-            if(dataNode.has("Distance") && dataNode.get("Distance").isDouble())
+            if(dataNode.has("Distance") && dataNode.get("Distance").isNumber())
             {
                 data.setDistance((float) dataNode.get("Distance").asDouble(0.0));
             }
