@@ -408,7 +408,7 @@ public class TicketResultData implements Parcelable {
 
     /**
      * Parses a single result with no fallback: absent fields keep their defaults. The station-time
-     * lookup still runs even when IsBookingSuccess is false, so Train must be present.
+     * lookup runs whenever Train is present, even when IsBookingSuccess is false.
      */
     public static TicketResultData parserTicketResultData(JsonNode dataNode, String FromStation, String ToStation, int way) {
         TicketResultData mTicketResult = new TicketResultData();
@@ -448,18 +448,20 @@ public class TicketResultData implements Parcelable {
             mTicketResult.setInSameCar(dataNode.get("inSameCar").asInt(0));
         }
 
-        RealRailwayDBControlSingleton mRealRailwayDBControlSingletonInstance = WELVEBEXApplication.getRealRalRailwayInfoSingletonInstance();
+        if(dataNode.has("Train")) {
+            RealRailwayDBControlSingleton mRealRailwayDBControlSingletonInstance = WELVEBEXApplication.getRealRalRailwayInfoSingletonInstance();
 
-        TrainTimeInfo mGoTrainTimeInfo = mRealRailwayDBControlSingletonInstance.selectTrainTimeInfoByStationAndTrain(FromStation, dataNode.get("Train").asText());
-        TrainTimeInfo mBackTrainTimeInfo = mRealRailwayDBControlSingletonInstance.selectTrainTimeInfoByStationAndTrain(ToStation, dataNode.get("Train").asText());
+            TrainTimeInfo mGoTrainTimeInfo = mRealRailwayDBControlSingletonInstance.selectTrainTimeInfoByStationAndTrain(FromStation, dataNode.get("Train").asText());
+            TrainTimeInfo mBackTrainTimeInfo = mRealRailwayDBControlSingletonInstance.selectTrainTimeInfoByStationAndTrain(ToStation, dataNode.get("Train").asText());
 
 
-        if(way == 0) {
-            mTicketResult.setStationDEPTime(ACUtility.convertTimeToHHmm(mGoTrainTimeInfo.getDEPTime()));
-            mTicketResult.setStationARRTime(ACUtility.convertTimeToHHmm(mBackTrainTimeInfo.getARRTime()));
-        } else {
-            mTicketResult.setStationDEPTime(ACUtility.convertTimeToHHmm(mBackTrainTimeInfo.getARRTime()));
-            mTicketResult.setStationARRTime(ACUtility.convertTimeToHHmm(mGoTrainTimeInfo.getDEPTime()));
+            if(way == 0) {
+                mTicketResult.setStationDEPTime(ACUtility.convertTimeToHHmm(mGoTrainTimeInfo.getDEPTime()));
+                mTicketResult.setStationARRTime(ACUtility.convertTimeToHHmm(mBackTrainTimeInfo.getARRTime()));
+            } else {
+                mTicketResult.setStationDEPTime(ACUtility.convertTimeToHHmm(mBackTrainTimeInfo.getARRTime()));
+                mTicketResult.setStationARRTime(ACUtility.convertTimeToHHmm(mGoTrainTimeInfo.getDEPTime()));
+            }
         }
 
         return mTicketResult;
