@@ -404,7 +404,7 @@ public class TripData implements Parcelable {
             if (dataNode.has("Fee") && dataNode.get("Fee").isInt()) {
                 data.setFee(dataNode.get("Fee").asInt(0));
             }
-            if (dataNode.has("Bookable") && dataNode.get("Bookable").isTextual()) {
+            if (dataNode.has("Bookable") && (dataNode.get("Bookable").isBoolean() || dataNode.get("Bookable").isTextual())) {
                 data.setBookable(dataNode.get("Bookable").asBoolean());
             }
             if (dataNode.has("Delay") && dataNode.get("Delay").isInt()) {
