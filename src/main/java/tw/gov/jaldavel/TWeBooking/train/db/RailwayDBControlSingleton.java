@@ -532,28 +532,31 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 		// change runs.
 		WELVEBEXApplication.getUserInfoSingletonInstance().clearData();
 		Log.d("version", "oldVersion =  " + oldVersion + "  newVersion = " + newVersion);
-		// Exactly one step runs per upgrade, chosen by the old version alone. Every case ends in
-		// break, so nothing falls through: going from 3 to the current version runs only
-		// addTableColume. Versions outside 1 to 6 run no schema step.
+		// Each case brings TicketHistory up to the version 6 columns and then rebuilds the
+		// TrainTimeInfo key. Versions 1 and 2 also rebuild the train tables first. Versions
+		// outside 1 to 6 run no schema step.
 		switch (oldVersion) {
 		case 1:
 			dropTable(database);
-			break;
+			// fall through
 		// The drop must come before reCreate. CREATE TABLE IF NOT EXISTS would otherwise find the
 		// old tables and keep their old columns.
 		case 2:
 			//清table重新建立
 			dropTable(database);
 			reCreate(database);
-			break;
+			// fall through
 		case 3:
 			addTableColume(database);
+			alertTablePK(database);
 			break;
 		case 4:
 			alertTableColume(database);
+			alertTablePK(database);
 			break;
 		case 5:
 			alertTableColumeV6(database);
+			alertTablePK(database);
 			break;
 		case 6:
 			alertTablePK(database);
@@ -800,10 +803,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
                     sb.append("INSERT OR REPLACE INTO StationSpacing")
                             .append(" (FromStation,ToStation,LineDir,Distance,TzeChiangPrice,ChuKuangPrice,FuHsingPrice,OrdinaryPrice)")
                             .append(" VALUES(?,?,?,?,?,?,?,?)");
-                    // StationSpacing binds only seven values, the first seven listed columns,
-                    // against eight placeholders; the OrdinaryPrice column is read from neither
-                    // side, so a change here must keep the column list, the placeholders and the
-                    // argument array aligned by count and order.
+                    // StationSpacing binds eight values to the eight listed columns, so a change
+                    // here must keep the column list, the placeholders and the argument array
+                    // aligned by count and order.
                     mTrainDataBase.execSQL(sb.toString(), new Object[]{
                             cursor.getString(cursor.getColumnIndex("FromStation")),
                             cursor.getString(cursor.getColumnIndex("ToStation")),
@@ -811,7 +813,8 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
                             cursor.getDouble(cursor.getColumnIndex("Distance")),
                             cursor.getInt(cursor.getColumnIndex("TzeChiangPrice")),
                             cursor.getInt(cursor.getColumnIndex("ChuKuangPrice")),
-                            cursor.getInt(cursor.getColumnIndex("FuHsingPrice"))
+                            cursor.getInt(cursor.getColumnIndex("FuHsingPrice")),
+                            cursor.getInt(cursor.getColumnIndex("OrdinaryPrice"))
                     });
                 }
                 normalDB.execSQL("DELETE FROM StationSpacing");
@@ -1081,7 +1084,7 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
                             cursor.getInt(cursor.getColumnIndex("Package")),
                             cursor.getInt(cursor.getColumnIndex("Dinning")),
                             cursor.getInt(cursor.getColumnIndex("Type")),
-                            cursor.getInt(cursor.getColumnIndex("Note"))
+                            cursor.getString(cursor.getColumnIndex("Note"))
                     });
                 }
                 normalDB.execSQL("DELETE FROM TrainInfo");
@@ -1594,7 +1597,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 						List<CarClassInfo> tmpDataList = dataList.subList(start, end);
 						
 						//insert
-						replacePartOfMutipleCarClassInfo(tmpDataList);
+						if(!replacePartOfMutipleCarClassInfo(tmpDataList)){
+							return isSuccess;
+						}
 					}
 				} catch (SQLException sqlException) {
 					sqlException.printStackTrace();
@@ -1606,8 +1611,8 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 			}
 		}
 		
-		// A null or empty list does nothing and still returns true. False is returned only when an
-		// exception reaches this method.
+		// A null or empty list does nothing and still returns true. False is returned when an
+		// exception reaches this method or a chunk fails to write.
 		return true;
 	}
 	
@@ -1705,7 +1710,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 						List<StationInfo> tmpDataList = dataList.subList(start, end);
 						
 						//insert
-						replacePartOfMutipleStationInfo(tmpDataList);
+						if(!replacePartOfMutipleStationInfo(tmpDataList)){
+							return isSuccess;
+						}
 					}
 				} catch (SQLException sqlException) {
 					sqlException.printStackTrace();
@@ -1811,7 +1818,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 						List<StationAreaInfo> tmpDataList = dataList.subList(start, end);
 						
 						//insert
-						replacePartOfMutipleStationAreaInfo(tmpDataList);
+						if(!replacePartOfMutipleStationAreaInfo(tmpDataList)){
+							return isSuccess;
+						}
 					}
 				} catch (SQLException sqlException) {
 					sqlException.printStackTrace();
@@ -1912,7 +1921,9 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 						List<StationAreaMapping> tmpDataList = dataList.subList(start, end);
 						
 						//insert
-						replacePartOfMutipleStationAreaMapping(tmpDataList);
+						if(!replacePartOfMutipleStationAreaMapping(tmpDataList)){
+							return isSuccess;
+						}
 					}
 				} catch (SQLException sqlException) {
 					sqlException.printStackTrace();
@@ -2016,9 +2027,11 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
         				}
     				}
 	    			List<TrainInfo> tmpDataList = dataList.subList(start, end);
-	    			// The chunk's boolean result is not checked, so the remaining chunks still run
-	    			// when one chunk fails. The method as a whole then still returns true.
-	    			replacePartOfMutipleTrainInfo(tmpDataList);
+	    			// A chunk that fails to write stops the loop, and the method returns false.
+	    			if(!replacePartOfMutipleTrainInfo(tmpDataList))
+	    			{
+	    				return isSuccess;
+	    			}
 	    		}
     		} catch (SQLException sqlException) {
 				sqlException.printStackTrace();
@@ -2028,8 +2041,8 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
 				return isSuccess;
 			}
         }
-        // A null or empty list also returns true. Only an exception thrown while chunking gives
-        // false.
+        // A null or empty list also returns true. An exception thrown while chunking or a failed
+        // chunk gives false.
         return true;
     }
     
@@ -2118,7 +2131,10 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
         				}
     				}
         			List<TrainTimeInfo> tmpDataList = dataList.subList(start, end);
-        			replacePartOfMutipleTrainTimeInfo(tmpDataList);
+        			if(!replacePartOfMutipleTrainTimeInfo(tmpDataList))
+        			{
+        				return isSuccess;
+        			}
         		}
         	} catch (SQLException sqlException) {
 				sqlException.printStackTrace();
@@ -2220,8 +2236,8 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
     
     
     /**
-     * Rows are written in chunks of up to 333. A failing chunk does not stop the later ones, and
-     * it does not change the result.
+     * Rows are written in chunks of up to 333. A failing chunk stops the later ones, and the
+     * method then returns false.
      */
     public synchronized boolean replaceMutipleTrainDateInfo(List<TrainDateInfo> dataList)
     {
@@ -2246,7 +2262,10 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
         				}
     				}
 	    			List<TrainDateInfo> tmpDataList = dataList.subList(start, end);
-	    			replacePartOfMutipleTrainDateInfo(tmpDataList);
+	    			if(!replacePartOfMutipleTrainDateInfo(tmpDataList))
+	    			{
+	    				return isSuccess;
+	    			}
 	    		}
     		} catch (SQLException sqlException) {
 				sqlException.printStackTrace();
@@ -2286,7 +2305,10 @@ public class RailwayDBControlSingleton extends SQLiteOpenHelper {
         				}
     				}
 	    			List<StationSpacing> tmpDataList = dataList.subList(start, end);
-	    			replacePartOfMutipleStationSpacing(tmpDataList);
+	    			if(!replacePartOfMutipleStationSpacing(tmpDataList))
+	    			{
+	    				return isSuccess;
+	    			}
 	    		}
     		} catch (SQLException sqlException) {
 				sqlException.printStackTrace();
