@@ -109,7 +109,7 @@ public class FavoritesConstant implements DBConstant {
 	//依編號刪除常用路線的語法
 	public static final String DELETE_FAVORITE_BY_FAVORITEID = "DELETE FROM "+ TABLE_NAME + " WHERE " + FIELD_FAVORITE_ID + "=?";
 	
-	//依編號刪除常用路線的語法
-	public static final String DELETE_FAVORITE_BY_TRAIN = "DELETE FROM "+ TABLE_NAME + " WHERE " + FIELD_FAVORITE_ID + "=?";
+	//依車次刪除常用路線的語法
+	public static final String DELETE_FAVORITE_BY_TRAIN = "DELETE FROM "+ TABLE_NAME + " WHERE " + FIELD_TRAIN + "=?";
 	
 }
