@@ -319,7 +319,7 @@ public class TCVerifyWithServerActivity extends EVERY8DECPBaseActivity {
             public void run() {
 
                 // Choice 0 resets the TC information and closes the screen. Choice 1 runs
-                // synchronize again, on the thread that delivers this callback. Any other value
+                // synchronize again, on a background thread. Any other value
                 // does nothing.
                 SynchronizeFailDialog synchronizeFailDialog = new SynchronizeFailDialog(TCVerifyWithServerActivity.this, getString(R.string.tc_sychronizing_fail_and_again),
                         new SynchronizeFailDialog.DialogListener() {
@@ -334,7 +334,7 @@ public class TCVerifyWithServerActivity extends EVERY8DECPBaseActivity {
                                     break;
 
                                     case 1: {
-                                        synchronize();
+                                        synchronizeOnBackGroundThread();
                                     }
                                     break;
 
