@@ -231,24 +231,22 @@ public class ECPCategorySearchActivity extends EVERY8DECPBaseActivity {
 	
 	/**
 	 * Runs off the main thread. On page 1 the list is replaced; on later pages the previous items
-	 * are kept and the new page is appended. On failure or an exception, page 1 ends empty, but a
-	 * later page also drops the items already shown, since tmpDataList holds only what was added
-	 * before the failure.
+	 * are kept and the new page is appended. On failure or an exception, page 1 ends empty, while
+	 * a later page keeps the items already shown.
 	 */
 	private void loadDataFromServerThread(){
 		ArrayList<ECPInteractiveGroupDataType> tmpDataList = new ArrayList<ECPInteractiveGroupDataType>();
 		JsonNode resultNode;
 		try {
+			if(mCurrentPageNumber != 1) {
+				// Later pages start from the current items so that the finally block,
+				// which always overwrites mItemDataList, keeps them.
+				tmpDataList.addAll(mItemDataList);
+			}
 			resultNode = ECPInteractiveGroupService.getInteractiveGroupListByCategoryNo(String.valueOf(mCategoryID), mOldChannelID);
 			if(resultNode != NullNode.getInstance() && resultNode.has("IsSuccess")) {
 				if(resultNode.get("IsSuccess").asBoolean(false)) {
 					// 成功
-					if(mCurrentPageNumber != 1) {
-						// Later pages start from the current items so that the finally block,
-						// which always overwrites mItemDataList, keeps them.
-						tmpDataList.addAll(mItemDataList);
-					}
-					
 					tmpDataList.addAll(ECPInteractiveGroupData.parseDataFromJsonArrayNodes(resultNode.get("DataList")));
 					
 					if(resultNode.has("IsHasMore") && resultNode.get("IsHasMore").asBoolean(false)) {
