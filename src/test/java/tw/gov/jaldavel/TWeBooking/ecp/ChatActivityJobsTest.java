@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,14 @@ public class ChatActivityJobsTest {
         info.findViewById(R.id.buttonAddEvent).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title=?", new String[] {"Shift meeting"}));
+    }
+
+    @Test
+    public void calendarIsNamedByItsAccountThenItsDisplayName() {
+        stub.logIn("mei.lin@example.com");
+        PhoneCalendar.install();
+        TextView calendar = (TextView) Robolectric.buildActivity(CalendarListActivity.class).setup().get().findViewById(R.id.textViewCalendar);
+        assertTrue(Screens.waitUntil(() -> "mei.lin@example.com (Work)".equals(calendar.getText().toString()), 5000));
     }
 
     @Test

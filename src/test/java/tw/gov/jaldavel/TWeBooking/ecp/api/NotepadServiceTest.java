@@ -67,6 +67,11 @@ public class NotepadServiceTest {
         }
     }
 
+    @Test
+    public void noteWithAnAmpersandIsSavedWhole() {
+        save(openList(0), "Tea & cake");
+    }
+
     /** The note list, once it shows at least the given number of rows. */
     private static NoteListSweepActivity openList(int rows) {
         NoteListSweepActivity list = Robolectric.buildActivity(NoteListSweepActivity.class).setup().get();
