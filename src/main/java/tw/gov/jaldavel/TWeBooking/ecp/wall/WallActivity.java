@@ -566,6 +566,7 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
     private void loadDataFromServerThread() {
         ArrayList<WallSendingItemData> tmpSendingItemList = new ArrayList<WallSendingItemData>();
         ArrayList<WallMsgItemData> tmpItemList = new ArrayList<WallMsgItemData>();
+        boolean loaded = false;
         try {
             WELVEBEXApplication.getDBControlSingletonInstance()
                     .clearNewMsgLogUnreadCount(mCurrentNewMsgLog);
@@ -585,8 +586,7 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
                 tmpItemList.addAll(mItemDataList);
             }
             // A result counts as success only when "IsSuccess" is present and true. On failure the
-            // list keeps only the earlier pages (or is emptied on page 1), and pending sends are
-            // still reloaded.
+            // shown list is kept, and pending sends are still reloaded.
             if (resultNode != NullNode.instance
                     && resultNode.has("IsSuccess")
                     && resultNode.get("IsSuccess").asBoolean(false)) {
@@ -617,6 +617,7 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
                     mOldestBatchID = tmpItemList.get(tmpItemList.size() - 1)
                             .getMsgData().getBatchID();
                 }
+                loaded = true;
             }
 
             ArrayList<MsgLogRecipientData> sendingMsgDataList = WELVEBEXApplication
@@ -633,9 +634,10 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
             // calls then skip the cache reload, and the loading row is no longer appended.
             mInitLoadServerData = true;
             mLoadMoreing = false;
-            // Replacing the lists wholesale makes an exception mid-parse leave a partial but
-            // consistent list, not a mix of old and new.
-            mItemDataList = tmpItemList;
+            // Replacing the lists wholesale keeps each list consistent, not a mix of old and new.
+            if (loaded) {
+                mItemDataList = tmpItemList;
+            }
             mSendingDataList = tmpSendingItemList;
             reloadDataListViewOnMainThread();
         }
@@ -1416,6 +1418,7 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
         private String mChannelID;
         private String mBatchID;
         private String mErrorMessage;
+        private boolean mDeleted;
 
         DeleteMessageSendAsyncTask(String ChannelID, String batchID) {
             mChannelID = ChannelID;
@@ -1437,19 +1440,17 @@ public class WallActivity extends EVERY8DECPBaseActivity implements XListView.IX
                     && resultNode.has("IsSuccess")
                     && resultNode.get("IsSuccess").asBoolean(false)) {
                 mErrorMessage = "";
+                mDeleted = true;
             } else {
-                // The failure branch assumes a "Description" field exists. A NullNode or a missing
-                // field leads to an exception in this background task.
-                mErrorMessage = resultNode.get("Description").asText();
+                mErrorMessage = resultNode.has("Description") ? resultNode.get("Description").asText()
+                        : ACUtility.getResourceString(R.string.connection_exception);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            // An empty error message means success, so a server failure with an empty description
-            // is also treated as success.
-            if (TextUtils.isEmpty(mErrorMessage)) {
+            if (mDeleted) {
                 Toast.makeText(WallActivity.this, R.string.delete_complete,
                         Toast.LENGTH_SHORT).show();
                 WallActivity.this.onRefresh();
