@@ -889,7 +889,7 @@ public class WallGroupsInformationActivity extends EVERY8DECPBaseActivity {
 			case 3:
 				// 頻道背景 for 互動群組
 				Intent intent = new Intent("android.intent.action.GET_CONTENT");
-				intent.setType("image/jpg");
+				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 				startActivityForResult(intent, REQUEST_CODE_OF_GET_BACKGROUND);
 				break;
