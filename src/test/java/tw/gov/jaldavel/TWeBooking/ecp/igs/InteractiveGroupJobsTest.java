@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.R;
@@ -84,6 +87,25 @@ public class InteractiveGroupJobsTest {
     }
 
     @Test
+    public void cancelledIconPickLeavesTheFormAskingForAnIcon() {
+        stub.logIn("mei.lin@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateInteractiveGroupActivity form = Robolectric.buildActivity(CreateInteractiveGroupActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.editTextName)).setText("讀書會 Book club");
+        ((EditText) form.findViewById(R.id.editTextDescription)).setText("One book a month");
+        ((EditText) form.findViewById(R.id.editText8DMail)).setText("bookclub");
+        form.findViewById(R.id.relativeLayoutChooseType).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        TextView category = (TextView) form.findViewById(R.id.textViewChooseCategory);
+        assertTrue(Screens.waitUntil(() -> category.getText().length() > 0, 5000));
+        form.findViewById(R.id.relativeLayoutChoosePhoto).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        form.getWindow().findViewById(R.id.titleRightIconImageView).performClick();
+        assertEquals("請選擇上傳圖示", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void joinedGroupListsMeAmongItsMembersUntilILeave() {
         stub.logIn("mei.lin@example.com");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveGroupInformationActivity.class);
@@ -121,6 +143,27 @@ public class InteractiveGroupJobsTest {
         ECPCommonBulletinBoardActivity board = Robolectric.buildActivity(ECPCommonBulletinBoardActivity.class).setup().get();
         assertTrue(Screens.waitForRow((ListView) board.findViewById(R.id.listViewData), R.id.textViewContent,
                 "The office is closed on Friday afternoon for the fire drill.", 5000) >= 0);
+    }
+
+    @Test
+    public void bulletinBoardKeepsItsNoticesWhenARefreshFails() {
+        stub.logIn("mei.lin@example.com");
+        ECPCommonBulletinBoardActivity board = Robolectric.buildActivity(ECPCommonBulletinBoardActivity.class).setup().get();
+        ListView list = (ListView) board.findViewById(R.id.listViewData);
+        String notice = "The office is closed on Friday afternoon for the fire drill.";
+        assertTrue(Screens.waitForRow(list, R.id.textViewContent, notice, 5000) >= 0);
+
+        boolean[] redrawn = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        stub.server.stop();
+        board.onRefresh();
+        assertTrue(Screens.waitUntil(() -> redrawn[0], 5000));
+        assertTrue(Screens.rowShowing(list, R.id.textViewContent, notice) >= 0);
     }
 
     private static boolean participates(String channelID) {
