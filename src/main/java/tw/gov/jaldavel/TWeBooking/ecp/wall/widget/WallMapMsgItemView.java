@@ -252,71 +252,73 @@ public class WallMapMsgItemView extends RelativeLayout {
 
 	private void sendInterActiveGroupLikeAgreeInBackground()
 	{
+		final WallMapMsgItemData itemData = mItemData;
 		Thread tthred = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				sendInterActiveGroupLikeAgree();
+				sendInterActiveGroupLikeAgree(itemData);
 			}
 		});
 		tthred.start();
 	}
 
-	private void sendInterActiveGroupLikeAgree()
+	private void sendInterActiveGroupLikeAgree(WallMapMsgItemData itemData)
 	{
 		try
 		{
 			// Runs on a worker thread. The agree flag is already set optimistically in
 			// setAgreeView. It is set again here to the server's answer and is left false on
 			// failure, no answer or an exception. The displayed count and icon are not redrawn.
-			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			if(resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
 			{
-				this.mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 			}
 			else
 			{
-				this.mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			this.mItemData.getMsgData().setIsAgree(false);
+			itemData.getMsgData().setIsAgree(false);
 		}
 	}
 	private void sendInterActiveGroupCancelLikeAgreeInBackground()
 	{
+		final WallMapMsgItemData itemData = mItemData;
 		Thread tthred = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				sendInterActiveGroupCancelLikeAgree();
+				sendInterActiveGroupCancelLikeAgree(itemData);
 			}
 		});
 		tthred.start();
 	}
 
-	private void sendInterActiveGroupCancelLikeAgree()
+	private void sendInterActiveGroupCancelLikeAgree(WallMapMsgItemData itemData)
 	{
 		try 
 		{
 			// This is the mirror of the agree request. The flag stays true unless the server
 			// confirms the cancel with IsSuccess.
-			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			if(resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
 			{
-				this.mItemData.getMsgData().setIsAgree(false);
+				itemData.getMsgData().setIsAgree(false);
 			}
 			else
 			{
-				this.mItemData.getMsgData().setIsAgree(true);
+				itemData.getMsgData().setIsAgree(true);
 			}
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			this.mItemData.getMsgData().setIsAgree(true);
+			itemData.getMsgData().setIsAgree(true);
 		}
 	}
 	
@@ -355,71 +357,73 @@ public class WallMapMsgItemView extends RelativeLayout {
 	
 	private void sendInterActiveGroupFollowInBackground()
 	{
+		final WallMapMsgItemData itemData = mItemData;
 		Thread tthred = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				sendInterActiveGroupFollow();
+				sendInterActiveGroupFollow(itemData);
 			}
 		});
 		tthred.start();
 	}
 	
-	private void sendInterActiveGroupFollow()
+	private void sendInterActiveGroupFollow(WallMapMsgItemData itemData)
 	{
 		try
 		{
 			// The follow flag is set first by setFollowView and then settled here from the server
 			// result. It falls back to false whenever success is not confirmed.
-			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			if(resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
 			{
-				this.mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 			}
 			else
 			{
-				this.mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			this.mItemData.getMsgData().setIsFollow(false);
+			itemData.getMsgData().setIsFollow(false);
 		}
 	}
 	
 	private void sendInterActiveGroupCancelFollowInBackground()
 	{
+		final WallMapMsgItemData itemData = mItemData;
 		Thread tthred = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				sendInterActiveCancelGroupFollow();
+				sendInterActiveCancelGroupFollow(itemData);
 			}
 		});
 		tthred.start();
 	}
 	
-	private void sendInterActiveCancelGroupFollow()
+	private void sendInterActiveCancelGroupFollow(WallMapMsgItemData itemData)
 	{
 		try
 		{
 			// The flag falls back to true, meaning still followed, whenever the server does not
 			// confirm the cancel.
-			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(mItemData.getMsgData().getChannelID(), mItemData.getMsgData().getBatchID());
+			JsonNode resultNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			if(resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false))
 			{
-				this.mItemData.getMsgData().setIsFollow(false);
+				itemData.getMsgData().setIsFollow(false);
 			}
 			else
 			{
-				this.mItemData.getMsgData().setIsFollow(true);
+				itemData.getMsgData().setIsFollow(true);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			this.mItemData.getMsgData().setIsFollow(true);
+			itemData.getMsgData().setIsFollow(true);
 		}
 	}
 
@@ -508,8 +512,17 @@ public class WallMapMsgItemView extends RelativeLayout {
 		String mapurl = getMapImageUrl();
 		this.mMapImageView.setImageUrl(mapurl);
 		
-		// A read-only message only has its reply click targets disabled here. Nothing in this
-		// method turns them back on.
+		// The reply click targets are first given back their reply action, then a read-only
+		// message has them disabled.
+		this.mReplyLinearLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				WallMapMsgItemView.this.replyButtonClickAction(false);
+			}
+		});
+		this.mFunctionalReplyTextView.setClickable(true);
+		this.mContentTextView.setClickable(true);
+		this.mChannelnameTextView.setClickable(true);
 		if(this.mItemData.getMsgData().getIsReadOnly())
 		{
 			this.mReplyLinearLayout.setClickable(false);

@@ -194,53 +194,55 @@ public class WallTextMsgItemView extends RelativeLayout{
 	}
 	
 	private void sendInterActiveGroupLikeAgreeInBackground(){
+		final WallTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				sendInterActiveGroupLikeAgree();
+				sendInterActiveGroupLikeAgree(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveGroupLikeAgree(){	
+	private void sendInterActiveGroupLikeAgree(WallTextMsgItemData itemData){	
 		try {
-			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// A missing response, a missing IsSuccess field or a non-boolean value all count as
 			// failure. Failure puts the flag back to "not agreed"; the displayed count is not
 			// rolled back.
 			if ((resultJsonNode != NullNode.getInstance()) && (resultJsonNode.has("IsSuccess") && resultJsonNode.get("IsSuccess").asBoolean(false))) {	
-				mItemData.getMsgData().setIsAgree(IS_AGREE);
+				itemData.getMsgData().setIsAgree(IS_AGREE);
 			} else {
-				mItemData.getMsgData().setIsAgree(IS_NO_AGREE);
+				itemData.getMsgData().setIsAgree(IS_NO_AGREE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mItemData.getMsgData().setIsAgree(IS_NO_AGREE);
+			itemData.getMsgData().setIsAgree(IS_NO_AGREE);
 		}	
 	}
 	
 	private void sendInterActiveGroupCancelLikeAgreeInBackground(){
+		final WallTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
-				sendInterActiveGroupCancelLikeAgree();
+				sendInterActiveGroupCancelLikeAgree(itemData);
 			}
 		}).start();
 	}
 	
-	private void sendInterActiveGroupCancelLikeAgree(){
+	private void sendInterActiveGroupCancelLikeAgree(WallTextMsgItemData itemData){
 		try {
-			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());		
+			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelAgreeTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());		
 			// This mirrors the agree call. Only an explicit IsSuccess of true keeps "not agreed";
 			// any other answer or exception sets the flag back to agreed.
 			if ((resultJsonNode != NullNode.getInstance()) && (resultJsonNode.has("IsSuccess") && resultJsonNode.get("IsSuccess").asBoolean(false))) {
-				this.mItemData.getMsgData().setIsAgree(IS_NO_AGREE);
+				itemData.getMsgData().setIsAgree(IS_NO_AGREE);
 			} else {
-				this.mItemData.getMsgData().setIsAgree(IS_AGREE);
+				itemData.getMsgData().setIsAgree(IS_AGREE);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();	
-			this.mItemData.getMsgData().setIsAgree(IS_AGREE);
+			itemData.getMsgData().setIsAgree(IS_AGREE);
 		}	
 	}
 	
@@ -272,51 +274,53 @@ public class WallTextMsgItemView extends RelativeLayout{
 	}
 	
 	private void sendInterActiveGroupFollowInBackground(){
+		final WallTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				sendInterActiveGroupFollow();
+				sendInterActiveGroupFollow(itemData);
 			}
 		}).start();
 	}
-	private void sendInterActiveGroupFollow(){		
+	private void sendInterActiveGroupFollow(WallTextMsgItemData itemData){		
 		try {
-			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// On failure the follow flag falls back to "not followed". The icon drawn in
 			// setFollowView is not redrawn here.
 			if ((resultJsonNode != NullNode.getInstance()) && (resultJsonNode.has("IsSuccess") && resultJsonNode.get("IsSuccess").asBoolean(false))) {
-				mItemData.getMsgData().setIsFollow(IS_FOLLOW);
+				itemData.getMsgData().setIsFollow(IS_FOLLOW);
 			} else {
-				mItemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
+				itemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mItemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
+			itemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
 		}
 	}
 	
 	private void sendInterActiveGroupCancelFollowInBackground(){		
+		final WallTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				sendInterActiveCancelGroupFollow();
+				sendInterActiveCancelGroupFollow(itemData);
 			}
 		}).start();		
 	}
 
-	private void sendInterActiveCancelGroupFollow(){
+	private void sendInterActiveCancelGroupFollow(WallTextMsgItemData itemData){
 		try {
-			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(this.mItemData.getMsgData().getChannelID(), this.mItemData.getMsgData().getBatchID());
+			JsonNode resultJsonNode = ECPInteractiveGroupService.sendInterActiveGroupCancelFollowTheSubjectMessage(itemData.getMsgData().getChannelID(), itemData.getMsgData().getBatchID());
 			// On failure the flag falls back to followed, so the stored flag and the icon can
 			// disagree until the next bind.
 			if ((resultJsonNode != NullNode.getInstance()) && (resultJsonNode.has("IsSuccess") && resultJsonNode.get("IsSuccess").asBoolean(false))) {
-				mItemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
+				itemData.getMsgData().setIsFollow(IS_NO_FOLLOW);
 			} else {
-				mItemData.getMsgData().setIsFollow(IS_FOLLOW);
+				itemData.getMsgData().setIsFollow(IS_FOLLOW);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mItemData.getMsgData().setIsFollow(IS_FOLLOW);
+			itemData.getMsgData().setIsFollow(IS_FOLLOW);
 		}		
 	}
 	
@@ -382,8 +386,17 @@ public class WallTextMsgItemView extends RelativeLayout{
 		}
 		
 		
-		// Read-only messages disable the reply targets. Nothing here turns them back on, so a
-		// reused view keeps them disabled.
+		// The reply targets are first given back their reply action, then read-only messages
+		// disable them.
+		mReplyLinearLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				replyButtonClickAction(false);
+			}
+		});
+		mFunctionalReplyTextView.setClickable(true);
+		mContentTextView.setClickable(true);
+		mChannelnameTextView.setClickable(true);
 		if (mItemData.getMsgData().getIsReadOnly()) {
 			mReplyLinearLayout.setClickable(false);
 			mReplyTextView.setClickable(false);
