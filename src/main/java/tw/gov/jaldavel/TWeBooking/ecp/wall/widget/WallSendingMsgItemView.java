@@ -154,9 +154,23 @@ public class WallSendingMsgItemView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (mMsgData != null) {
+    		updateMediaState();
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	unregisterBroadcastReceiverIfExist();
+    	super.onDetachedFromWindow();
+    }
+
     /**
-     * Unregistering relies on garbage collection; while registered, the receiver keeps this view
-     * reachable.
+     * Also unregisters when the view is garbage collected; the receiver is normally released on
+     * detach, since while registered it keeps this view reachable.
      */
     @Override
     public void finalize() throws Throwable {
