@@ -108,8 +108,8 @@ public class ChatEventMsgOutItemView extends LinearLayout {
             this.mStatusImageView.setImageResource(R.drawable.condition2);
         }
 
-        // This call sits outside any try, so content that cannot be parsed as an event, or a date
-        // string without two '-' separators, makes updateContentView throw to its caller.
+        // Content that cannot be parsed as an event, or a date string without two '-'
+        // separators, leaves the date fields empty.
         setEventDate();
 
         if (!ACUtility.isNullOrEmptyString(this.mMsgData.getLocation())) {
@@ -199,14 +199,20 @@ public class ChatEventMsgOutItemView extends LinearLayout {
      * The code expects at least three '-' separated parts.
      */
     private void setEventDate() {
-        JsonNode EventNode = ACUtility.readJsonNode(this.mItemData.getMsgData().getContent());
-        EventData event = EventData.transferJsonNodeToObjectData(EventNode);
+        try {
+            JsonNode EventNode = ACUtility.readJsonNode(this.mItemData.getMsgData().getContent());
+            EventData event = EventData.transferJsonNodeToObjectData(EventNode);
 
-        String date = ACUtility.getYYYYMMDDDateString(event.getStartDataTimeStr());
-        String[] dateStringArray = date.split("-");
-        String month = String.valueOf(Integer.valueOf(dateStringArray[1]));
-        String day = String.valueOf(Integer.valueOf(dateStringArray[2]));
-        this.mMonthTextView.setText(month + mContext.getResources().getString(R.string.ecp_month));
-        this.mDayTextView.setText(day);
+            String date = ACUtility.getYYYYMMDDDateString(event.getStartDataTimeStr());
+            String[] dateStringArray = date.split("-");
+            String month = String.valueOf(Integer.valueOf(dateStringArray[1]));
+            String day = String.valueOf(Integer.valueOf(dateStringArray[2]));
+            this.mMonthTextView.setText(month + mContext.getResources().getString(R.string.ecp_month));
+            this.mDayTextView.setText(day);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.mMonthTextView.setText("");
+            this.mDayTextView.setText("");
+        }
     }
 }
