@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import tw.gov.jaldavel.TWeBooking.ecp.igs.InteractiveGroupAllPhotoActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.igs.InteractiveGroupDocumentActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.igs.api.ECPInteractiveGroupService;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
+import tw.gov.jaldavel.TWeBooking.ecp.wall.data.WallMsgItemData;
 
 /** The jobs a member starts from a group's wall and from its settings: the group's media, leaving a private group. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,26 @@ public class WallGroupJobsTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.relativeLayoutMedia).performClick();
         CalendarDetailActivity details = Robolectric.buildActivity(CalendarDetailActivity.class, Screens.nextStartedActivity(5000)).setup().get();
         assertEquals("No", ((TextView) details.findViewById(R.id.textViewAllDay)).getText().toString());
+    }
+
+    @Test
+    public void reusedPostRowRepliesAgainAfterAReadOnlySubjectRow() {
+        stub.logIn("mei.lin@example.com");
+        MessageService.sendMessage(post(11, "{\"FileName\":\"roster.pdf\",\"ShowName\":\"Roster.pdf\",\"FileSize\":\"15\"}"));
+        ListView list = (ListView) wall().findViewById(R.id.listViewData);
+        int row = Screens.waitForRow(list, R.id.textViewLast, "Roster.pdf", 5000);
+        WallMsgItemData post = (WallMsgItemData) list.getAdapter().getItem(row);
+        post.setReplyRegionShow(false);
+        post.getMsgData().setIsReadOnly(true);
+        View reused = list.getAdapter().getView(row, null, list);
+        post.setReplyRegionShow(true);
+        post.getMsgData().setIsReadOnly(false);
+
+        list.getAdapter().getView(row, reused, list);
+        assertTrue(reused.findViewById(R.id.linearLayoutReply).isClickable() && reused.findViewById(R.id.textViewFunctionReply).isClickable()
+                && reused.findViewById(R.id.textViewContent).isClickable());
+        reused.findViewById(R.id.linearLayoutReply).performClick();
+        assertEquals(WallReplyActivity.class.getName(), Screens.nextStartedActivity(1000).getComponent().getClassName());
     }
 
     @Test
