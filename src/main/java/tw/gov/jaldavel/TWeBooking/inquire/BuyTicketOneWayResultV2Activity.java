@@ -354,7 +354,7 @@ public class BuyTicketOneWayResultV2Activity extends EVERY8DECPBaseActivity {
 					if (resultNode != NullNode.instance) {
 						if (resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) {
 							UserInfoSingleton userinfo = WELVEBEXApplication.getUserInfoSingletonInstance();
-							userinfo.setInquireDay(resultNode.get("CanBookingTime").asInt(0));
+							userinfo.setInquireDay(resultNode.path("CanBookingTime").asInt(0));
 							userinfo.setInquireTime(ACUtility.getToDayFormat());
 							userinfo.saveUserInfo();
 						}
