@@ -117,6 +117,7 @@ public class BookingScreensTest {
         result.get().findViewById(R.id.departure_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertTrue(Screens.waitUntil(() -> db.selectTicketHistoryByTicketID(kept.getTicketID()).getDepartureIsCancel() == 1, 10000));
+        assertTrue(Screens.waitUntil(result.get()::isFinishing, 10000)); // nothing left booked on the result screen
         assertFalse(TRTrainService.retrievalOrderService(RailwayApp.ID, kept.getDepartureComputerCode())
                 .get("OrderDetail").get("IsBookingGoTicket").asBoolean());
     }
