@@ -308,6 +308,7 @@ public class ECPPersonalAddressBookActivity extends
 	private void loadDataFromServerThread(){
 
 		ArrayList<ECPAddressBookData> tmpDataList = new ArrayList<ECPAddressBookData>();
+		boolean loaded = false;
 		try {
 			JsonNode resultNode = ContactService.getPersonalAddressBook();
 			// The cache is written and the list is built only when IsSuccess is true. Any other
@@ -342,17 +343,20 @@ public class ECPPersonalAddressBookActivity extends
 						tmpDataList.addAll(data);
 					}
 				}
+				loaded = true;
 			}
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
 		finally{
-			// Runs in finally, so the list is replaced even when the request fails or throws. On
-			// failure it is replaced with an empty list, and the cache is not reapplied
-			// afterwards, because the flag is now true.
+			// Runs in finally, so the list is redrawn even when the request fails or throws. It is
+			// replaced only on success; the cache is not reapplied afterwards, because the flag is
+			// now true.
 			mInitLoadServerData = true;
-			mContactsList = tmpDataList;
+			if(loaded){
+				mContactsList = tmpDataList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 	}

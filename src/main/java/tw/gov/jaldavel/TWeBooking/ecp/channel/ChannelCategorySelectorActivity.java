@@ -214,11 +214,12 @@ public class ChannelCategorySelectorActivity extends
 
 	/**
 	 * Runs on a worker thread. A failed call or an IsSuccess of false still marks loading done and
-	 * posts an empty list, so the cache contents are cleared from view.
+	 * redraws the list, so the cache contents stay in view.
 	 */
 	private void loadTheCategoryDataThread() {
 
 		ArrayList<ChannelMarketCategoryItemData> tmpDataList = new ArrayList<ChannelMarketCategoryItemData>();
+		boolean loaded = false;
 		try {
 			JsonNode resultNode =  ChannelService.getChannelCategorys();
 			// asBoolean(false) treats a missing or non-boolean IsSuccess as failure.
@@ -232,6 +233,7 @@ public class ChannelCategorySelectorActivity extends
                 } catch (Exception e) { e.printStackTrace(); }
 
                 tmpDataList.addAll(ChannelMarketCategoryItemData.parseCategoryResultNode(resultNode));
+                loaded = true;
 			}
 
 
@@ -244,7 +246,9 @@ public class ChannelCategorySelectorActivity extends
             // The flag is set before the list is replaced, so a cache read that finishes later
             // sees it and skips its own update.
             mInitDataLoaded = true;
-            mCategoryItemDataList = tmpDataList;
+            if (loaded) {
+                mCategoryItemDataList = tmpDataList;
+            }
 
 			mHandler.post(new Runnable() {
 

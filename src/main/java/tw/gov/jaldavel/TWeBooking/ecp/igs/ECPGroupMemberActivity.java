@@ -337,6 +337,7 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 		UtilDebug.Log(TAG, "begin loadDataFromServerThread");
 		// //webService start//////////////////////////////////////////////>
 		ArrayList<ECPContactData> tmpDataList = new ArrayList<ECPContactData>();
+		boolean loaded = false;
 		try {
 			// Call service to get contact list
 			JsonNode resultNode;
@@ -385,6 +386,7 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 					mOldestSN = tmpDataList.get(tmpDataList.size() - 1)
 							.getUserNo();
 				}
+				loaded = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -393,8 +395,10 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 			// mLoadMoreing, and the next scroll to the bottom can try again.
 			mInitDataLoaded = true;
 			mLoadMoreing = false;
-			// Replace ECPContactDataList
-			mECPContactDataList = tmpDataList;
+			// Replace ECPContactDataList only on success, so a failure keeps the members shown
+			if (loaded) {
+				mECPContactDataList = tmpDataList;
+			}
 			// Reload DataListView on the main thread
 			reloadDataListViewOnMainThread();
 		}

@@ -238,12 +238,13 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 	/**
 	 * Runs on a worker thread. Page 1 replaces the list with the newest notices. Later pages ask
 	 * for notices older than mOldestNoticeID and append them to the current list. The finally
-	 * block always publishes tmpItemList, so a failed call on page 1 leaves an empty list, and a
-	 * failed call on a later page keeps the items copied so far.
+	 * block publishes tmpItemList only after a successful call, so a failed call keeps the
+	 * notices already shown.
 	 */
 	private void loadDataFromServerThread() 
 	{
 		ArrayList<ECPNoticeData> tmpItemList = new ArrayList<ECPNoticeData>();
+		boolean loaded = false;
 		
 		try 
 		{
@@ -265,8 +266,7 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 			}
 			
 			// Only a response with IsSuccess true changes the list, the cache or mHasMore.
-			// Anything else falls through to the finally block with whatever tmpItemList already
-			// holds.
+			// Anything else falls through to the finally block, which keeps the list shown.
 			if(resultNode != NullNode.instance && resultNode.has("IsSuccess") && resultNode.get("IsSuccess").asBoolean(false)) 
 			{
 				if(mCurrentPageNumber == 1) 
@@ -298,6 +298,7 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 					// the list is empty, the previous key is kept.
 					mOldestNoticeID = tmpItemList.get(tmpItemList.size() - 1).getNoticeID();
 				}
+				loaded = true;
 			}
 		} 
 		catch (Exception e) 
@@ -313,7 +314,10 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 			// after any outcome.
 			mLoadMoreing = false;
 			
-			mItemDataList = tmpItemList;
+			if(loaded)
+			{
+				mItemDataList = tmpItemList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 	}

@@ -276,6 +276,7 @@ public class MemberActivity extends EVERY8DECPBaseActivity implements XListView.
 		UtilDebug.Log( TAG, "begin loadDataFromServerThread" );
 		JsonNode resultNode;
 		ArrayList<MemberData> tmpDataList = new ArrayList<MemberData>();
+		boolean loaded = false;
 
 		try {
 			if ( mCurrentPageNumber == 1 ) {
@@ -321,6 +322,7 @@ public class MemberActivity extends EVERY8DECPBaseActivity implements XListView.
 						// the same position again.
 						mOldestUserNo = tmpDataList.get( tmpDataList.size() - 1 ).getUserNo();
 					}
+					loaded = true;
 				}
 			}
 		} catch ( Exception e ) {
@@ -332,10 +334,11 @@ public class MemberActivity extends EVERY8DECPBaseActivity implements XListView.
 			// This clears the guard set in loadMoreData, so the next scroll to the bottom can
 			// request another page.
 			mLoadMoreing = false;
-			// This runs even when the request fails or throws. On a later page, a failure still
-			// keeps the earlier pages, because tmpDataList was seeded with them. On page 1, a
-			// failure leaves the list empty.
-			mMemberDataList = tmpDataList;
+			// This runs even when the request fails or throws. The list is replaced only on
+			// success, so a failure keeps the members already shown.
+			if ( loaded ) {
+				mMemberDataList = tmpDataList;
+			}
 			reloadDataListViewOnMainThread();
 		}
 	}

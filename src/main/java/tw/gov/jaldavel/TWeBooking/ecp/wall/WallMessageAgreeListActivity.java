@@ -162,6 +162,7 @@ public class WallMessageAgreeListActivity extends EVERY8DECPBaseActivity impleme
 	private void loadDataFromServerThread() {
 		JsonNode resultNode = null;
 		ArrayList<MemberData> tmpItemList = new	ArrayList<MemberData>();
+		boolean loaded = false;
 		
 		try {
 			if ( mCurrentPageNumber == 1 ) {
@@ -208,6 +209,7 @@ public class WallMessageAgreeListActivity extends EVERY8DECPBaseActivity impleme
                 	// sent as the third argument when the next page is requested.
                 	mOldestUserNo = tmpItemList.get(tmpItemList.size() - 1).getUserNo();
                 }
+                loaded = true;
 
             } else {
 				// Failed to get data from server
@@ -220,8 +222,9 @@ public class WallMessageAgreeListActivity extends EVERY8DECPBaseActivity impleme
 			mLoadMoreing = false;
 			// The list is swapped in whole here, not appended to, so the adapter and a concurrent
 			// scroll never see a half-built list; on any failure this still runs, leaving the list
-			// as the copied old pages (or empty on page 1) and clearing the MORE state.
-			mItemDataList = tmpItemList;
+			// as it was and clearing the MORE state.
+			if (loaded)
+				mItemDataList = tmpItemList;
 			reloadDataListViewOnMainThread();
 		}
 	}
