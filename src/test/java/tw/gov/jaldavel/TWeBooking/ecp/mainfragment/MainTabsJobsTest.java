@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -108,6 +109,34 @@ public class MainTabsJobsTest {
         Intent reply = shadowOf(main).getNextStartedActivity();
         assertEquals(WallReplyActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(post, ((WallMsgItemData) reply.getParcelableExtra("SUBJECT_MESSAGE_ITEM_DATA_KEY")).getMsgData().getBatchID());
+    }
+
+    @Test
+    public void noticesStayWhenARefreshFails() {
+        stub.logIn("ya.wang@example.com");
+        String post = ECPInteractiveGroupService.getInterActiveGroupSubjectMessageList("IG-SERVICE-DESK")
+                .get("MessageList").get(0).get("BatchID").asText();
+        stub.logIn("mei.lin@example.com");
+        MessageService.sendMessage(message(-1, post, "+886912000501", "I will update the FAQ"));
+        stub.logIn("ya.wang@example.com");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.radioButtonNotification).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(R.id.listViewData);
+        String notice = "林美玲 Mei-ling replied to your post in 值班交接 Shift handover";
+        assertTrue(Screens.waitForRow(list, R.id.textViewTitle, notice, 5000) >= 0);
+
+        boolean[] redrawn = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        stub.server.stop();
+        ((NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        assertTrue(Screens.waitUntil(() -> redrawn[0], 5000));
+        assertTrue(Screens.rowShowing(list, R.id.textViewTitle, notice) >= 0);
     }
 
     @Test
