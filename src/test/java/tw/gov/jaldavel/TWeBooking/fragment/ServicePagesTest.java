@@ -85,6 +85,17 @@ public class ServicePagesTest {
     }
 
     @Test
+    public void feedbackThatCannotBeSentSaysSo() {
+        SlideMenuActivity main = Screens.menuPage(10, Screens.stationsOf(stub.server));
+        stub.server.stop();
+        ((EditText) main.findViewById(R.id.textContent)).setText("The 18:30 from Cape Terminus was late.");
+        main.findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
+        assertEquals(main.getString(R.string.connection_exception), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
     public void policeCallIsLoggedAndDialled() {
         ReportInfoActivity precincts = fromPolicePage(Manifest.permission.CALL_PHONE, R.id.RelativeLayoutPhone, ReportInfoActivity.class);
         ListView list = (ListView) precincts.findViewById(R.id.listview);

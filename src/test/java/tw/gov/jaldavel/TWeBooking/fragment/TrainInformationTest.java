@@ -37,6 +37,7 @@ import tw.gov.jaldavel.TWeBooking.dialog.CollectSuccessDialog;
 import tw.gov.jaldavel.TWeBooking.dialog.FareByTwoStationDialog;
 import tw.gov.jaldavel.TWeBooking.ecp.LoadingActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
+import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.inquire.StationInquireResultActivity;
 import tw.gov.jaldavel.TWeBooking.inquire.TrainInquireProcessStationResultActivity;
@@ -172,6 +173,20 @@ public class TrainInformationTest {
         } finally {
             WELVEBEXApplication.getUserInfoSingletonInstance().setOnlineInquire(true);
         }
+    }
+
+    @Test
+    public void stationBoardPageShowsTheStationChosenBefore() {
+        // kept as the station dialog keeps a choice: Lantern Street in North Bay
+        UserInfoSingleton user = WELVEBEXApplication.getUserInfoSingletonInstance();
+        user.setStationRealTimeSelectedAreaID("0001");
+        user.setStationRealTimeSelectedStationID("1011");
+        user.setStationRealTimeSelectedArea(stub.server.railway.root.get("areas").get(0).get("zh").asText());
+        user.setStationRealTimeSelectedStation(stub.server.railway.stations.get("1011").get("zh").asText());
+        SlideMenuActivity main = Screens.menuPage(3, Screens.stationsOf(stub.server));
+        assertEquals(stub.server.railway.stations.get("1011").get("zh").asText(), ((TextView) main.findViewById(R.id.TextViewStation)).getText().toString());
+        main.findViewById(R.id.buttonInquire).performClick();
+        assertEquals("1011", Screens.nextStartedActivity(1000).getStringExtra("KEY_OF_STATION"));
     }
 
     /** The station board asked for from its page, for the first station, clockwise. */
