@@ -137,12 +137,13 @@ public class TrainInformationTest {
 
     @Test
     public void stationBoardJustAfterMidnightListsTheTrainsFromMidnightOn() throws Exception {
-        // the app reads the time of day in its own Taipei zone: moved so that it is 00:10 there now
+        // the app reads the time of day in its own Taipei zone: moved by whole minutes (its
+        // "Z" dates keep no seconds of an offset) so that it is 00:10 there now
         Field zoneField = ACUtility.class.getDeclaredField("TAIWAN_TIME_ZONE");
         zoneField.setAccessible(true);
         TimeZone taipei = (TimeZone) zoneField.get(null);
         int offset = taipei.getRawOffset();
-        taipei.setRawOffset(offset - (int) Math.floorMod(System.currentTimeMillis() + offset - 600000L, 86400000L));
+        taipei.setRawOffset(offset - (int) (Math.floorMod(System.currentTimeMillis() + offset - 600000L, 86400000L) / 60000L * 60000L));
         try {
             // the stand-in's train 101 leaves Harbor Gate at 07:10
             assertTrue(boardLists(askBoard(Screens.stationsOf(stub.server)), "101"));
