@@ -206,11 +206,11 @@ public class ImageDownloadSingleton {
     }
 
     /**
-     * After shutdown, execute throws; checkAndExecuteNextDownloadProcess then resets mDownloading
-     * and leaves the URL pending.
+     * Shuts the executor down and starts a fresh one, so downloads queued afterwards still run.
      */
-    public void clearData() {
+    public synchronized void clearData() {
         mImageDownloadExecutorService.shutdown();
+        mImageDownloadExecutorService = Executors.newFixedThreadPool(1);
     }
 
     /**
