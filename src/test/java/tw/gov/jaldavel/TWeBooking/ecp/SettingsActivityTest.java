@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServerRule;
@@ -47,5 +49,22 @@ public class SettingsActivityTest {
         String photoUrl = WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl();
         assertTrue(photoUrl.startsWith("http://127.0.0.1:" + stub.server.getPort() + "/Download/"));
         assertTrue(ContactService.getEnterpriseAddressBook().findValuesAsText("Photo").contains(photoUrl));
+    }
+
+    @Test
+    public void pickerThatReturnsItsOwnPictureUpdatesMyPhoto() throws Exception {
+        stub.logIn("mei.lin@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((ListView) settings.findViewById(R.id.listViewSettings)).performItemClick(null, 1, 0);
+        Intent picker = shadowOf(settings).getNextStartedActivity();
+        // This picker ignores the crop output and hands back its own picture.
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertTrue(Screens.waitUntil(() -> !WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl().isEmpty(), 5000));
     }
 }

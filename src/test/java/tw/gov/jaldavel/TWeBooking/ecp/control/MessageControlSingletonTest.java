@@ -1,6 +1,8 @@
 package tw.gov.jaldavel.TWeBooking.ecp.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -14,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
@@ -56,5 +60,55 @@ public class MessageControlSingletonTest {
         assertEquals("+886912000502", conversations.get(0).getMobile());
         assertEquals(1, conversations.get(0).getUnreadCount());
         assertEquals(1, announced.size());
+    }
+
+    @Test
+    public void deletedPhotoMessageKeepsItsFileUntilNoOtherMessageUsesIt() throws Exception {
+        stub.logIn("mei.lin@example.com");
+        File photo = new File(ACUtility.getImagesPath(), "shared.jpg");
+        assertTrue(photo.createNewFile());
+        MessageControlSingleton control = WELVEBEXApplication.getMessageControlSingletonInstance();
+        MsgLogRecipientData first = photoMessage("+886912000502", photo.getName());
+        MsgLogRecipientData forwarded = photoMessage("+886912000503", photo.getName());
+
+        assertTrue(control.deleteMsgLogRecipientData(first));
+        assertTrue(photo.exists());
+        assertTrue(control.deleteMsgLogRecipientData(forwarded));
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void messageQueuedAfterTheDeviceIsClearedIsStillSent() {
+        stub.logIn("mei.lin@example.com");
+        final List<Intent> sent = new ArrayList<Intent>();
+        WELVEBEXApplication.getLocalBroadcastManagerInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("ACTION_MESSAGE_SEND_COMPLETED_NOTIFY"));
+        MessageTransmitSingleton transmit = WELVEBEXApplication.getMessageTransmitSingletonInstance();
+        transmit.clearData();
+
+        MsgLogRecipientData message = new MsgLogRecipientData();
+        message.setBatchID(ACUtility.getUUIDString());
+        message.setChannelType(0);
+        message.setMobile("+886912000502");
+        message.setContent("Lunch at noon?");
+        transmit.queueMessageTransmit(message);
+        assertTrue(Screens.waitUntil(() -> !sent.isEmpty(), 5000));
+    }
+
+    private static MsgLogRecipientData photoMessage(String mobile, String fileName) {
+        MsgLogRecipientData message = new MsgLogRecipientData();
+        message.setBatchID(ACUtility.getUUIDString());
+        message.setChannelType(0);
+        message.setChannelID("");
+        message.setMobile(mobile);
+        message.setMsgType(4);
+        message.setContent(fileName);
+        message.setCreateTime(ACUtility.getNowFormattedDateString());
+        WELVEBEXApplication.getDBControlSingletonInstance().insertMessage(message, true);
+        return message;
     }
 }
