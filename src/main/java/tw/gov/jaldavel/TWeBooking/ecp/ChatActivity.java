@@ -637,7 +637,7 @@ public class ChatActivity extends EVERY8DECPBaseActivity {
             case 1:// 照片
                 Intent libraryPhotoIntent = new Intent(
                         Intent.ACTION_GET_CONTENT);
-                libraryPhotoIntent.setType("image/jpg");
+                libraryPhotoIntent.setType("image/jpeg");
                 libraryPhotoIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 startActivityForResult(libraryPhotoIntent,
                         REQUEST_CODE_PHOTO_LIBRARY);

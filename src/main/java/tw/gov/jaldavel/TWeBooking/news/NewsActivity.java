@@ -555,7 +555,7 @@ public class NewsActivity extends EVERY8DECPBaseActivity {
 		switch (mediaType) {
 		case 1:	
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("image/jpg");
+			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			startActivityForResult(intent, REQUEST_CODE_PHOTO_LIBRARY);
 			break;
