@@ -111,10 +111,11 @@ public class NewMessageFragment extends Fragment implements XListView.IXListView
 		super.onResume();
 		UtilDebug.Log("NewMessageFragment", "onResume");
 
-		// Each resume reloads from cache and from the server. Receivers are registered here and
-		// unregistered in onPause, so broadcasts are only handled while the fragment is in the
-		// foreground.
+		// Each resume reloads from cache and from the server, from the first page. Receivers are
+		// registered here and unregistered in onPause, so broadcasts are only handled while the
+		// fragment is in the foreground.
 		try {
+			this.mCurrentPageNumber = 1;
 			this.loadCacheDataInBackground();
 			this.loadDataFromServerInBackground();
 
