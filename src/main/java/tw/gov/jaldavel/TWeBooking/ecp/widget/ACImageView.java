@@ -25,6 +25,7 @@ import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 public class ACImageView extends ImageView {
     private String mCurrentImageFileName;
     private String mCurrentImageUrlString;
+    private boolean mDownloadPendingOnDetach;
     private Drawable mImage;
     private Drawable mPlaceholder;
     private DialogListener mListener;
@@ -75,6 +76,8 @@ public class ACImageView extends ImageView {
         try {
             // A null or empty name clears both sources and reverts to the placeholder.
             if (ACUtility.isNullOrEmptyString(fileName)) {
+                cancelReadImageAsyncTaskIfExist();
+                unregisterBroadcastReceiver();
                 mCurrentImageFileName = null;
                 mCurrentImageUrlString = null;
 
@@ -84,8 +87,8 @@ public class ACImageView extends ImageView {
 
                 setDefaultImage();
             } else {
-                // Setting the same name again is a no-op and starts no reload. File names and URLs
-                // are tracked separately, so switching between the two kinds always reloads.
+                // Setting the same name again is a no-op and starts no reload. Each kind clears the
+                // other, so switching between the two kinds always reloads.
                 if (!fileName.equals(mCurrentImageFileName)) {
                     if (mImage != null) {
                         mImage = null;
@@ -96,10 +99,12 @@ public class ACImageView extends ImageView {
                     setDefaultImage();
 
                     mCurrentImageFileName = fileName;
+                    mCurrentImageUrlString = null;
 
                     // The earlier read is cancelled, so its result cannot overwrite the new one
                     // once onPostExecute is skipped for a cancelled task.
                     cancelReadImageAsyncTaskIfExist();
+                    unregisterBroadcastReceiver();
 
                     mReadImageAsyncTask = new ReadImageAsyncTask(mCurrentImageFileName, false);
                     mReadImageAsyncTask.execute();
@@ -115,6 +120,8 @@ public class ACImageView extends ImageView {
     public void setImageUrl(String url) {
         try {
             if (ACUtility.isNullOrEmptyString(url)) {
+                cancelReadImageAsyncTaskIfExist();
+                unregisterBroadcastReceiver();
                 mCurrentImageFileName = null;
                 mCurrentImageUrlString = null;
 
@@ -132,8 +139,10 @@ public class ACImageView extends ImageView {
                     setDefaultImage();
 
                     mCurrentImageUrlString = url;
+                    mCurrentImageFileName = null;
 
                     cancelReadImageAsyncTaskIfExist();
+                    unregisterBroadcastReceiver();
 
                     mReadImageAsyncTask = new ReadImageAsyncTask(mCurrentImageUrlString, true);
                     mReadImageAsyncTask.execute();
@@ -181,8 +190,8 @@ public class ACImageView extends ImageView {
     private void registerBroadcastReceiver() {
         try {
             if (mImageDownloadBroadcastReceiver == null) {
-                // The URL is captured when the receiver is created; if the view switches to
-                // another URL while registered, this receiver still reacts to the earlier one.
+                // The URL is captured when the receiver is created; switching to another URL
+                // unregisters it first.
                 mImageDownloadBroadcastReceiver = new ImageDownloadBroadcastReceiver(mCurrentImageUrlString);
                 // The action name carries the URL, so each view hears only the completion of its
                 // own image. Only one receiver exists at a time; a later URL does not replace it
@@ -211,14 +220,26 @@ public class ACImageView extends ImageView {
     }
 
     /**
-     * The receiver is released when the view leaves the window; a download finishing afterwards is
-     * no longer delivered to this view.
+     * The receiver is released when the view leaves the window; onAttachedToWindow reads the image
+     * again if a download was pending.
      */
     @Override
     protected void onDetachedFromWindow() {
+        mDownloadPendingOnDetach = mImageDownloadBroadcastReceiver != null;
         unregisterBroadcastReceiver();
 
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mDownloadPendingOnDetach && mImage == null && mCurrentImageUrlString != null) {
+            mReadImageAsyncTask = new ReadImageAsyncTask(mCurrentImageUrlString, true);
+            mReadImageAsyncTask.execute();
+        }
+        mDownloadPendingOnDetach = false;
     }
 
     /**
