@@ -213,9 +213,9 @@ public class CarClassInfo implements Parcelable {
             if (dataNode.has("TrainType") && (dataNode.get("TrainType").isInt())) {
                 data.setTrainType(dataNode.get("TrainType").asInt(0));
             }
-            // isDouble() is false for an integral number, so a FareRate sent as 1 rather than 1.0
-            // stays 0; the double is then narrowed to float.
-            if (dataNode.has("FareRate") && (dataNode.get("FareRate").isDouble())) {
+            // Any JSON number passes isNumber, so a FareRate sent as 1 rather than 1.0 is kept;
+            // the double is then narrowed to float.
+            if (dataNode.has("FareRate") && (dataNode.get("FareRate").isNumber())) {
                 data.setFareRate((float) dataNode.get("FareRate").asDouble(0));
             }
             if (dataNode.has("CreateTime") && (dataNode.get("CreateTime").isTextual())) {

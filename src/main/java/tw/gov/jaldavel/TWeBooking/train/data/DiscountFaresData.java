@@ -172,7 +172,7 @@ public class DiscountFaresData implements Parcelable {
             }
             // The double is narrowed to float before it is stored back as a double, so precision
             // beyond float is lost, for example 0.85 becomes about 0.8500000238.
-            if (dataNode.has("DiscountRate") && (dataNode.get("DiscountRate").isDouble())) {
+            if (dataNode.has("DiscountRate") && (dataNode.get("DiscountRate").isNumber())) {
                 data.setDiscountRate((float) dataNode.get("DiscountRate").asDouble(0));
             }
             if (dataNode.has("FromStation") && (dataNode.get("FromStation").isTextual())) {
