@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.RailWayService;
 import tw.gov.jaldavel.TWeBooking.train.data.TripData;
@@ -69,5 +70,20 @@ public class DownloadVerifyDataActvityTest {
         }
         assertTrue(trains.contains("203"));
         assertEquals(versions.get("VDate").asText(), WELVEBEXApplication.getUserInfoSingletonInstance().getVDate());
+    }
+
+    @Test
+    public void packageThatCannotBeDownloadedKeepsTheOldDatesToFetchItAgain() throws Exception {
+        JsonNode versions = RailWayService.checkOutVersion("", "N/A", "N/A");
+        String before = WELVEBEXApplication.getUserInfoSingletonInstance().getVDate();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadVerifyDataActvity.class)
+                .putExtra("MFileUrl", versions.get("MFileUrl").asText())
+                .putExtra("VFileUrl", versions.get("VFileUrl").asText() + ".gone")
+                .putExtra("UPDATE_V_DATE", versions.get("VDate").asText());
+
+        Activity activity = Robolectric.buildActivity(DownloadVerifyDataActvity.class, intent).setup().get();
+        assertTrue(Screens.waitUntil(activity::isFinishing, 30000));
+        assertEquals(before, WELVEBEXApplication.getUserInfoSingletonInstance().getVDate());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

@@ -18,6 +18,9 @@ import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.cache.UserInfoSingleton;
@@ -56,6 +59,36 @@ public class ACUtilityTest {
             assertEquals("POST application/x-www-form-urlencoded; charset=UTF-8 ASK=ping&NAME=%E5%8F%B0%E5%8C%97",
                     ACUtility.readJsonNode(result).get("Got").asText());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void doHttpPostSendsARequestTheServerGotOnlyOnce() throws Exception {
+        final AtomicInteger calls = new AtomicInteger();
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                calls.incrementAndGet();
+                ACUtility.readInputStream(exchange.getRequestBody());
+                // the server works on the request longer than the app waits for its answer
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            assertEquals("", ACUtility.doHttpPost("http://127.0.0.1:" + server.getAddress().getPort() + "/", "ASK=book", 3, 3000, 500));
+            assertEquals(1, calls.get());
+        } finally {
+            answer.countDown();
             server.stop(0);
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,26 @@ public class RailwayDBControlSingletonTest {
         assertEquals("1100", stored.getDepartureCarClass());
         assertEquals(1, stored.getPaymentStatus());
         assertEquals(1, db.selectTicketHistoryCount());
+    }
+
+    @Test
+    public void oldPlainDatabaseIsMovedWithItsSpacingsPersonsAndTrainNotes() {
+        // the plain database of an earlier version, with a spacing row ahead of the user's own data
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("RailwayV107"), null);
+        old.execSQL("CREATE TABLE StationSpacing (FromStation TEXT, ToStation TEXT, LineDir INTEGER, Distance DOUBLE, TzeChiangPrice INTEGER,"
+                + " ChuKuangPrice INTEGER, FuHsingPrice INTEGER, OrdinaryPrice INTEGER)");
+        old.execSQL("INSERT INTO StationSpacing VALUES ('1001', '1003', 0, 12.5, 40, 30, 25, 20)");
+        old.execSQL("CREATE TABLE TicketPerson (PersonID TEXT, IsPassport INTEGER, Nickname TEXT, UpdateTime TEXT, CreateTime TEXT)");
+        old.execSQL("INSERT INTO TicketPerson VALUES ('A123456789', 0, 'Mom', '', '')");
+        old.execSQL("CREATE TABLE TrainInfo (TrainID TEXT, TrainVersion INTEGER, CreateTime TEXT, Train TEXT, CarClass TEXT, Route TEXT, Line INTEGER,"
+                + " LineDir INTEGER, OverNightStn TEXT, Cripple INTEGER, Package INTEGER, Dinning INTEGER, Type INTEGER, Note TEXT)");
+        old.execSQL("INSERT INTO TrainInfo VALUES ('101-1', 1, '', '101', '1100', '', 0, 0, '', 0, 0, 0, 0, 'Runs on holidays')");
+        old.close();
+
+        db.sqliteTOsqlcipher();
+
+        assertEquals("Mom", db.selectTicketPersonByPersonID("A123456789").getNickname());
+        assertEquals("Runs on holidays", db.selectAllTrainInfo().get(0).getNote());
     }
 
     @Test
