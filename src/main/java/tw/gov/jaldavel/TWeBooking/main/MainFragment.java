@@ -213,9 +213,11 @@ public class MainFragment extends EVERY8DECPBaseFragement {
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (requestCode) {
 		// UPDATE_DATA is the request code used when DownloadVerifyDataActvity is started from the
-		// offline confirm dialog; any result code shows the finish dialog, even a cancel.
+		// offline confirm dialog; only a finished update shows the finish dialog.
 		case UPDATE_DATA:
-			showFinishDialog();
+			if (resultCode == Activity.RESULT_OK) {
+				showFinishDialog();
+			}
 			break;
 
 		default:
