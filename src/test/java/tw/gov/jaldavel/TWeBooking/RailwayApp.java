@@ -57,7 +57,7 @@ public final class RailwayApp {
                 legs[0], legs[1], "", 0, "").get("Data").get("GoTicketResult").get("ComputerCode").asText();
     }
 
-    /** A round trip (train 203 out, 204 back, one seat each, three days ahead) kept in my tickets with the retrieval screen's Add (job E1). */
+    /** A round trip (train 203 out, 204 back, one seat each, three days ahead) kept in my tickets with the retrieval screen's Add. */
     public static TicketHistoryData bookAndKeep(StubServerRule stub) {
         JsonNode order = TRTrainService.retrievalOrderService(ID, book(stub, 3, 1, "203", "204")).get("OrderDetail");
         Intent found = new Intent(RuntimeEnvironment.getApplication(), InquireMyTicketsActivity.class)

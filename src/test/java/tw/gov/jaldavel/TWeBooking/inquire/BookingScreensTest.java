@@ -48,7 +48,7 @@ public class BookingScreensTest {
 
     private final String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 
-    /** The one-way search the trip search screen (C1) starts: harbour gate to the cape, tomorrow from 08:00. */
+    /** The one-way search the trip search screen starts: harbour gate to the cape, tomorrow from 08:00. */
     private ActivityController<BookingTicketsResultV2Activity> search() {
         TCBuyTicketMainData trip = new TCBuyTicketMainData();
         trip.setTrainType(2);
