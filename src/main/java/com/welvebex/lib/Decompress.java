@@ -47,7 +47,7 @@ public class Decompress {
         ZipArchiveEntry ze = null;
         int onceReaded = 0;
         int readingFile = 0;
-        while ((ze = (ZipArchiveEntry)zin.getNextZipEntry()) != null) {
+        while ((ze = zin.getNextZipEntry()) != null) {
             Log.v("Adam", "Decompress, Unzipping " + ze.getName());
             readingFile++;
             if(ze.isDirectory()) {

@@ -73,7 +73,7 @@ public class SelectIdDialog extends Dialog {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-		int dialogWidth = (int) outMetrics.widthPixels;
+		int dialogWidth = outMetrics.widthPixels;
 		int dialogHeight;
 
 		// limit the list to six visible rows

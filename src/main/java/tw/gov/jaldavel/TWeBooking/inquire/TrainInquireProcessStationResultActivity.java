@@ -221,8 +221,8 @@ public class TrainInquireProcessStationResultActivity extends EVERY8DECPBaseActi
 	 						// destination. An empty list throws here, and the post swallows
 	 						// nothing once it is inside run(), so the list must hold at least one
 	 						// entry.
-	 						mFromstation = RealRailway.selectStationByID((String) mSelectedData.getStationList().get(0));
-	 						mTostation = RealRailway.selectStationByID((String) mSelectedData.getStationList().get(mSelectedData.getStationList().size()-1));
+	 						mFromstation = RealRailway.selectStationByID(mSelectedData.getStationList().get(0));
+	 						mTostation = RealRailway.selectStationByID(mSelectedData.getStationList().get(mSelectedData.getStationList().size()-1));
 	 						mTextViewFrom.setText(mFromstation);
 	 						mTextViewTo.setText(mTostation);
 	 						mTextViewNumber.setText(mSelectedData.getTrain());

@@ -556,7 +556,7 @@ public class ECPPersonalAddressBookActivity extends
 			
 			public MemberCommandHandler(ECPAddressBookData memberData){
 				
-				mPersonalContactData = (ECPAddressBookData)memberData;
+				mPersonalContactData = memberData;
 				ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 				// 1: delete command
 				dataList.add(new MsgCommandItemData(1));

@@ -125,7 +125,7 @@ public class NotificationData implements Parcelable {
                 // Each element is parsed in its own try, so one failing element is skipped and the
                 // rest are still added.
                 try {
-                    JsonNode jsonNode = (JsonNode) ite.next();
+                    JsonNode jsonNode = ite.next();
                     dataList.add(parseDataFromJsonNode(jsonNode));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -221,7 +221,7 @@ public class PublicChannelData implements Parcelable {
                     // A failing element is logged and skipped, so the result may hold fewer
                     // entries than the input array.
                     try {
-                        JsonNode jsonNode = (JsonNode) ite.next();
+                        JsonNode jsonNode = ite.next();
                         PublicChannelData data = parseDataFromJsonNode(jsonNode);
                         array.add(data);
                     } catch (Exception e) {

@@ -169,7 +169,7 @@ public class CollectoinTrainNumberAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        FavoriteItemData data = (FavoriteItemData)getItem(position);
+        FavoriteItemData data = getItem(position);
         UtilDebug.Log("FavoriteItemData", " data.getItemType() = " + data.getItemType());
         switch(data.getItemType())
         {

@@ -56,7 +56,7 @@ public class SlideMainMenuAdapter extends BaseAdapter {
 //        Use ViewHolder code
         View v = convertView;
 
-        MenuItemData data = (MenuItemData) getItem(position);
+        MenuItemData data = getItem(position);
 
         // The casts below need the data type to match the concrete class: ImageTitleType needs
         // ImageTitleItemData, and ImageTitleButtonType needs ImageTitleTitleItemData.
