@@ -91,28 +91,28 @@ public class MsgCommandDialogAdapter extends BaseAdapter {
 			// recycled row never keeps a stale label.
 			switch (itemData.getItemType()) {
 
-			case 0:
+			case MsgCommandItemData.ITEM_TYPE_UNKNOWN:
 				vh.titleTextView.setText("");
 				break;
-			case 1:
+			case MsgCommandItemData.ITEM_TYPE_DELETE:
 				vh.titleTextView.setText(R.string.delete);
 				break;
-			case 2:
+			case MsgCommandItemData.ITEM_TYPE_COPY:
 				vh.titleTextView.setText(R.string.copy);
 				break;
-			case 3:
+			case MsgCommandItemData.ITEM_TYPE_SHARE:
 				vh.titleTextView.setText(R.string.share);
 				break;
-			case 4:
+			case MsgCommandItemData.ITEM_TYPE_FB_POST:
 				vh.titleTextView.setText(R.string.forward_facebook);
 				break;
-			case 5:
+			case MsgCommandItemData.ITEM_TYPE_REPLY:
 				vh.titleTextView.setText(R.string.reply);
 				break;
-			case 6:
+			case MsgCommandItemData.ITEM_TYPE_BLOCK:
 				vh.titleTextView.setText(R.string.block);
 				break;
-			case 7:
+			case MsgCommandItemData.ITEM_TYPE_SAVE:
 				vh.titleTextView.setText(R.string.save_as);
 				break;
 			default:

@@ -559,7 +559,7 @@ public class ECPPersonalAddressBookActivity extends
 				mPersonalContactData = memberData;
 				ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 				// 1: delete command
-				dataList.add(new MsgCommandItemData(1));
+				dataList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 				mDialogAdapter = new MsgCommandDialogAdapter(ECPPersonalAddressBookActivity.this, dataList);
 			}
 			
@@ -586,7 +586,7 @@ public class ECPPersonalAddressBookActivity extends
 					
 					if(commandItem != null){
 						switch (commandItem.getItemType()) {
-						case 1:{
+						case MsgCommandItemData.ITEM_TYPE_DELETE:{
 
 							new AlertDialog.Builder(ECPPersonalAddressBookActivity.this)
 							.setTitle(R.string.ecp_delete_member_or_group)

@@ -641,7 +641,7 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 				mECPContactData = memberData;
 				ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 				// Delete member command
-				dataList.add(new MsgCommandItemData(1));
+				dataList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 				mDialogAdapter = new MsgCommandDialogAdapter(
 						ECPGroupMemberActivity.this, dataList);
 			}
@@ -667,7 +667,7 @@ public class ECPGroupMemberActivity extends EVERY8DECPBaseActivity implements
 							.getItem(which);
 					if (commandItem != null) {
 						switch (commandItem.getItemType()) {
-						case 1:
+						case MsgCommandItemData.ITEM_TYPE_DELETE:
 							new AlertDialog.Builder(ECPGroupMemberActivity.this)
 									.setTitle(R.string.delete_member)
 									.setMessage(R.string.delete_member_confirm)

@@ -611,7 +611,7 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 				
 				ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 				// Delete command
-				dataList.add(new MsgCommandItemData(1));
+				dataList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 				mDialogAdapter = new MsgCommandDialogAdapter(getActivity(), dataList);
 			}
 			
@@ -641,7 +641,7 @@ public class NotificationFragment extends Fragment implements XListView.IXListVi
 					{
 						switch(commandItem.getItemType())
 						{
-						case 1:
+						case MsgCommandItemData.ITEM_TYPE_DELETE:
 							
 							new AlertDialog.Builder(getActivity()).
 								setTitle(R.string.ecp_delete_notice).

@@ -590,7 +590,7 @@ public class MemberActivity extends EVERY8DECPBaseActivity implements XListView.
 
 				ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 				// item type 1: delete member
-				dataList.add( new MsgCommandItemData( 1 ) );
+				dataList.add( new MsgCommandItemData( MsgCommandItemData.ITEM_TYPE_DELETE ) );
 				mDialogAdapter = new MsgCommandDialogAdapter( MemberActivity.this, dataList );
 			}
 
@@ -610,7 +610,7 @@ public class MemberActivity extends EVERY8DECPBaseActivity implements XListView.
 					MsgCommandItemData commandItem = (MsgCommandItemData) mDialogAdapter.getItem( which );
 					if ( commandItem != null ) {
 						switch ( commandItem.getItemType() ) {
-							case 1:
+							case MsgCommandItemData.ITEM_TYPE_DELETE:
 								new AlertDialog.Builder( MemberActivity.this ).setTitle( R.string.delete_member ).setMessage( R.string.delete_member_confirm )
 								        .setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
 									        @Override

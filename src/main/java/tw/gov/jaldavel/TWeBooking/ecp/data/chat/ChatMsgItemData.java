@@ -238,14 +238,14 @@ public class ChatMsgItemData extends ChatItemData implements Parcelable {
 	}
 	
 	/**
-	 * Base command list holds only command 1; subclasses may return more.
+	 * Base command list holds only the delete command; subclasses may return more.
 	 */
 	public ArrayList<MsgCommandItemData> getCommandList(){
 		
 		ArrayList<MsgCommandItemData> tmpList = new ArrayList<MsgCommandItemData>();
 		
 		try{
-			tmpList.add(new MsgCommandItemData(1));
+			tmpList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 		}
 		catch(Exception ex){
 			ex.printStackTrace();

@@ -40,9 +40,9 @@ public class ChatTextMsgItemData extends ChatMsgItemData implements Parcelable {
 		ArrayList<MsgCommandItemData> tmpList = new ArrayList<MsgCommandItemData>();
 		
 		try{
-			// Command 2 is listed before the base command 1, and that order is the order returned.
-			tmpList.add(new MsgCommandItemData(2));
-			tmpList.add(new MsgCommandItemData(1));
+			// Copy is listed before the base delete command, and that order is the order returned.
+			tmpList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_COPY));
+			tmpList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 		}
 		catch(Exception ex){
 			ex.printStackTrace();

@@ -43,12 +43,12 @@ public class WallMsgItemData extends WallItemData implements Parcelable {
 		}
 	}
 	/**
-	 * Always returns a list holding a single command built with 1.
+	 * Always returns a list holding the delete command alone.
 	 */
 	public ArrayList<MsgCommandItemData> getCommandList(){
 		ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
 		try {
-			dataList.add(new MsgCommandItemData(1));
+			dataList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
