@@ -25,7 +25,6 @@ import tw.gov.jaldavel.TWeBooking.inquire.StationInformationResultActivity;
 import tw.gov.jaldavel.TWeBooking.station.data.ProcessItem;
 import tw.gov.jaldavel.TWeBooking.station.data.StationPos;
 import tw.gov.jaldavel.TWeBooking.station.data.StationPosItemData;
-import tw.gov.jaldavel.TWeBooking.train.data.StationInfo;
 
 /**
  * 車站資訊頁面
@@ -189,23 +188,23 @@ public class StationInformationFragment extends EVERY8DECPBaseFragement {
             // The location string must be "lat,lng"; a missing part or a non-number throws, and
             // the exception is only printed by the thread wrapper, so the list stays partly
             // filled.
-            String[] location = ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getLocation().split(",");
+            String[] location = WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getLocation().split(",");
             latitude = Double.valueOf(location[0]);
             longitude = Double.valueOf(location[1]);
 
             if (LanguageUtility.getLocale().equals(Locale.TAIWAN)) {
                 // Traditional Chinese
                 mStationList.add(new StationPos(
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getChineseName(),
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getAddress(),
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getPhone(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getChineseName(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getAddress(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getPhone(),
                         latitude, longitude));
             } else {
                 // English
                 mStationList.add(new StationPos(
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getEnglishName(),
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getEnglishAddress(),
-                        ((StationInfo) WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i))).getPhone(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getEnglishName(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getEnglishAddress(),
+                        WELVEBEXApplication.getTrTCInformationSingleton().getStationInfoHashmap().get(WELVEBEXApplication.getTrTCInformationSingleton().getStationIDList().get(i)).getPhone(),
                         latitude, longitude));
             }
 

@@ -238,7 +238,7 @@ public class StationRealTimeFragment extends EVERY8DECPBaseFragement
 		mTrainType = TRAIN_TYPE_EXPRESS;
 
 		// init Main Station of the first area.
-		mArea = (String) WELVEBEXApplication.getTrTCInformationSingleton().getAreaIDList().get(0);
+		mArea = WELVEBEXApplication.getTrTCInformationSingleton().getAreaIDList().get(0);
 		mStation = WELVEBEXApplication.getTrTCInformationSingleton().getStationAreaInfoByAreaID(mArea).getMainStation();
 
 		String area, station;

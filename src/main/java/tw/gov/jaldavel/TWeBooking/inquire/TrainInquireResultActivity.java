@@ -106,7 +106,7 @@ public class TrainInquireResultActivity extends EVERY8DECPBaseActivity {
         setTitleText(R.string.train_real_time_train);
 
         // This copies the shared train-type list into an array of the same size.
-        mTrainNumberTypeCharSequence = (CharSequence[]) WELVEBEXApplication.getRailwayInfoSingletonInstance().mTrainNumberTypeArrayList.toArray(new CharSequence[WELVEBEXApplication.getRailwayInfoSingletonInstance().mTrainNumberTypeArrayList.size()]);
+        mTrainNumberTypeCharSequence = WELVEBEXApplication.getRailwayInfoSingletonInstance().mTrainNumberTypeArrayList.toArray(new CharSequence[WELVEBEXApplication.getRailwayInfoSingletonInstance().mTrainNumberTypeArrayList.size()]);
 
         if (getIntent().hasExtra("KEY_OF_SELECTED_DATA")) {
             this.mSelectedData = getIntent().getParcelableExtra("KEY_OF_SELECTED_DATA");

@@ -1013,7 +1013,7 @@ public class NewsActivity extends EVERY8DECPBaseActivity {
 					// Only messages currently in the loaded window are updated; BatchIDs outside
 					// it are skipped, and the list is redrawn only if at least one matched.
 					if (mMsgDataDic.containsKey(batchID)) {
-						((ChatMsgItemData) mMsgDataDic.get(batchID)).getMsgData()
+						mMsgDataDic.get(batchID).getMsgData()
 								.setStatus(2);
 						this.mUpdate = true;
 					}
@@ -1053,13 +1053,13 @@ public class NewsActivity extends EVERY8DECPBaseActivity {
 					// status and create time come from the finished send, and its displayed time
 					// is refreshed.
 					if (mMsgDataDic.containsKey(msgData.getBatchID())) {
-						((ChatMsgItemData) mMsgDataDic.get(msgData.getBatchID()))
+						mMsgDataDic.get(msgData.getBatchID())
 								.getMsgData().setFileStatus(
 										msgData.getFileStatus());
-						((ChatMsgItemData) mMsgDataDic.get(msgData.getBatchID()))
+						mMsgDataDic.get(msgData.getBatchID())
 								.getMsgData().setCreateTime(
 										msgData.getCreateTime());
-						((ChatMsgItemData) mMsgDataDic.get(msgData.getBatchID()))
+						mMsgDataDic.get(msgData.getBatchID())
 								.updateTimeString();
 						mScrollToEnd = false;
 						WELVEBEXApplication
