@@ -1577,10 +1577,10 @@ public class ChatActivity extends EVERY8DECPBaseActivity {
                             .getItem(which);
                     if (commandItem != null) {
                         switch (commandItem.getItemType()) {
-                            case 1:
+                            case MsgCommandItemData.ITEM_TYPE_DELETE:
                                 new MsgCommandDeleteAsyncTask(mItemData).execute();
                                 break;
-                            case 2:
+                            case MsgCommandItemData.ITEM_TYPE_COPY:
                                 ClipboardManagerForApiDetect();
                                 break;
                         }

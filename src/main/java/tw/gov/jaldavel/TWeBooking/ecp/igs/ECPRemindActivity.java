@@ -480,8 +480,8 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
             public DataCommandHandler(ECPRemindData ECPRemindData) {
                 mECPRemindData = ECPRemindData;
                 ArrayList<MsgCommandItemData> dataList = new ArrayList<MsgCommandItemData>();
-                // Command type 1 is the delete command handled in onClick.
-                dataList.add(new MsgCommandItemData(1)); // 刪除提醒
+                // The delete command is handled in onClick.
+                dataList.add(new MsgCommandItemData(MsgCommandItemData.ITEM_TYPE_DELETE)); // 刪除提醒
                 mDialogAdapter = new MsgCommandDialogAdapter(ECPRemindActivity.this, dataList);
             }
             
@@ -502,7 +502,7 @@ public class ECPRemindActivity extends EVERY8DECPBaseActivity implements XListVi
                     MsgCommandItemData commandItem = (MsgCommandItemData) mDialogAdapter.getItem(which);
                     if (commandItem != null) {
                         switch (commandItem.getItemType()) {
-                            case 1: //刪除
+                            case MsgCommandItemData.ITEM_TYPE_DELETE: //刪除
                                 new AlertDialog.Builder(ECPRemindActivity.this).setTitle(R.string.ecp_delete_remind).setMessage(R.string.ecp_delete_remind).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     
                                     @Override
