@@ -3,6 +3,7 @@ package tw.gov.jaldavel.TWeBooking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,19 @@ public final class Screens {
             }
         }
         return -1;
+    }
+
+    /** Runs refresh and waits up to ms milliseconds for the list's rows to be redrawn; gives whether they were. */
+    public static boolean redrawnAfter(AdapterView<?> list, Runnable refresh, long ms) {
+        boolean[] redrawn = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        refresh.run();
+        return waitUntil(() -> redrawn[0], ms);
     }
 
     /** The main screen with the page of one side-menu entry, opened once ready holds (at once where it is null). */

@@ -33,16 +33,10 @@ public class SettingsActivityTest {
 
     @Test
     public void pickedPhotoBecomesMyProfilePhoto() throws Exception {
-        stub.logIn("mei.lin@example.com");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        // The photo row follows the "personal" section header.
-        ((ListView) settings.findViewById(R.id.listViewSettings)).performItemClick(null, 1, 0);
+        SettingsActivity settings = settingsWithThePhotoRowTapped();
         Intent picker = shadowOf(settings).getNextStartedActivity();
         Uri cropped = picker.getParcelableExtra("output");
-        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        picture(new File(cropped.getPath()));
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
 
         assertTrue(Screens.waitUntil(() -> !WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl().isEmpty(), 5000));
@@ -53,18 +47,30 @@ public class SettingsActivityTest {
 
     @Test
     public void pickerThatReturnsItsOwnPictureUpdatesMyPhoto() throws Exception {
-        stub.logIn("mei.lin@example.com");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ((ListView) settings.findViewById(R.id.listViewSettings)).performItemClick(null, 1, 0);
+        SettingsActivity settings = settingsWithThePhotoRowTapped();
         Intent picker = shadowOf(settings).getNextStartedActivity();
         // This picker ignores the crop output and hands back its own picture.
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        picture(picked);
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         assertTrue(Screens.waitUntil(() -> !WELVEBEXApplication.getUserInfoSingletonInstance().getUserPhotoUrl().isEmpty(), 5000));
+    }
+
+    /** Mei-ling's settings screen once she has tapped her photo row. */
+    private SettingsActivity settingsWithThePhotoRowTapped() {
+        stub.logIn("mei.lin@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The photo row follows the "personal" section header.
+        ((ListView) settings.findViewById(R.id.listViewSettings)).performItemClick(null, 1, 0);
+        return settings;
+    }
+
+    /** Writes a 300x300 JPEG picture to file. */
+    private static void picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
     }
 }

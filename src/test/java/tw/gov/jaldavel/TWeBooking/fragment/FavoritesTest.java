@@ -79,44 +79,14 @@ public class FavoritesTest {
 
     @Test
     public void roundTripSearchFavoriteOpensTheBookingPage() {
-        Favorites trip = new Favorites();
-        trip.setFavoriteID("F1008R");
-        trip.setSearchType(1); // a round trip kept from the booking page
-        trip.setFromArea("0001");
-        trip.setFromStation("1008");
-        trip.setToArea("0011");
-        trip.setToStation("1238");
-        trip.setSearchDepartureTime("20300102 08:00");
-        trip.setSearchReturnTime("20300103 17:00");
-        db.insertFavorites(trip);
-        SlideMenuActivity main = Screens.menuPage(7, Screens.stationsOf(stub.server));
-        ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
-        Supplier<Integer> row = () -> IntStream.range(0, list.getAdapter().getCount()).filter(i -> list.getAdapter().getItemViewType(i) == 1).findFirst().orElse(-1);
-        assertTrue(Screens.waitUntil(() -> row.get() >= 0, 10000)); // row type 1: a round trip
-
-        list.getAdapter().getView(row.get(), null, list).findViewById(R.id.relativeLayoutContentBackground).performClick();
+        SlideMenuActivity main = roundTripFavoriteOpened("F1008R", "1008", "1238");
         assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.buttonFavorite) != null, 5000)); // the booking page
         assertEquals(main.getString(R.string.reserve_mainpage), ((TextView) main.getWindow().findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test
     public void favoriteOpensTheBookingPageWithItsStations() {
-        Favorites trip = new Favorites();
-        trip.setFavoriteID("F1011R");
-        trip.setSearchType(1);
-        trip.setFromArea("0001");
-        trip.setFromStation("1011");
-        trip.setToArea("0011");
-        trip.setToStation("1232");
-        trip.setSearchDepartureTime("20300102 08:00");
-        trip.setSearchReturnTime("20300103 17:00");
-        db.insertFavorites(trip);
-        SlideMenuActivity main = Screens.menuPage(7, Screens.stationsOf(stub.server));
-        ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
-        Supplier<Integer> row = () -> IntStream.range(0, list.getAdapter().getCount()).filter(i -> list.getAdapter().getItemViewType(i) == 1).findFirst().orElse(-1);
-        assertTrue(Screens.waitUntil(() -> row.get() >= 0, 10000));
-
-        list.getAdapter().getView(row.get(), null, list).findViewById(R.id.relativeLayoutContentBackground).performClick();
+        SlideMenuActivity main = roundTripFavoriteOpened("F1011R", "1011", "1232");
         assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.textViewDepStation) != null && stub.server.railway.stations.get("1011").get("zh").asText()
                 .equals(((TextView) main.findViewById(R.id.textViewDepStation)).getText().toString()), 5000));
         assertEquals(stub.server.railway.stations.get("1232").get("zh").asText(), ((TextView) main.findViewById(R.id.textViewArrStation)).getText().toString());
@@ -131,5 +101,26 @@ public class FavoritesTest {
         Favorites saved = db.selectAllFavorites().stream().filter(f -> "1238".equals(f.getFromStation())).findFirst().get();
         assertEquals("0011", saved.getFromArea());
         assertEquals("0001", saved.getToArea());
+    }
+
+    /** Keeps a round trip from..to, then taps its row on the favorites page; gives the main screen. */
+    private SlideMenuActivity roundTripFavoriteOpened(String favoriteID, String from, String to) {
+        Favorites trip = new Favorites();
+        trip.setFavoriteID(favoriteID);
+        trip.setSearchType(1); // a round trip kept from the booking page
+        trip.setFromArea("0001");
+        trip.setFromStation(from);
+        trip.setToArea("0011");
+        trip.setToStation(to);
+        trip.setSearchDepartureTime("20300102 08:00");
+        trip.setSearchReturnTime("20300103 17:00");
+        db.insertFavorites(trip);
+        SlideMenuActivity main = Screens.menuPage(7, Screens.stationsOf(stub.server));
+        ListView list = (ListView) main.findViewById(R.id.ListViewCollection);
+        Supplier<Integer> row = () -> IntStream.range(0, list.getAdapter().getCount()).filter(i -> list.getAdapter().getItemViewType(i) == 1).findFirst().orElse(-1);
+        assertTrue(Screens.waitUntil(() -> row.get() >= 0, 10000)); // row type 1: a round trip
+
+        list.getAdapter().getView(row.get(), null, list).findViewById(R.id.relativeLayoutContentBackground).performClick();
+        return main;
     }
 }

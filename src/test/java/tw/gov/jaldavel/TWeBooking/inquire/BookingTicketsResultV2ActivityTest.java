@@ -26,21 +26,12 @@ public class BookingTicketsResultV2ActivityTest {
 
     @Test
     public void chosenTrainIsHandedToTheBookingForm() {
-        TCBuyTicketMainData mainData = new TCBuyTicketMainData();
-        mainData.setTripType(0);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BookingTicketsResultV2Activity.class)
-                .putExtra("KEY_OF_TICKET_MAIN_DATA", mainData);
-        BookingTicketsResultV2Activity result =
-                Robolectric.buildActivity(BookingTicketsResultV2Activity.class, start).setup().get();
-        Intent search = shadowOf(result).getNextStartedActivity();
-
         TCBuyTicketDataInformation train = new TCBuyTicketDataInformation();
         train.setTrain("123");
         train.setDate("2030/01/02");
         train.setDEPTime("08:00");
         train.setARRTime("09:30");
-        shadowOf(result).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("KEY_OF_TICKET_CHOOSEN_TICKET", train));
+        BookingTicketsResultV2Activity result = resultOfChoosing(train);
         Intent booking = shadowOf(result).getNextStartedActivity();
         assertEquals(BookingTicketActivity.class.getName(), booking.getComponent().getClassName());
 
@@ -52,15 +43,7 @@ public class BookingTicketsResultV2ActivityTest {
 
     @Test
     public void answeringTheCalendarOfferKeepsTheResultOpen() {
-        TCBuyTicketMainData mainData = new TCBuyTicketMainData();
-        mainData.setTripType(0);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BookingTicketsResultV2Activity.class)
-                .putExtra("KEY_OF_TICKET_MAIN_DATA", mainData);
-        BookingTicketsResultV2Activity result =
-                Robolectric.buildActivity(BookingTicketsResultV2Activity.class, start).setup().get();
-        Intent search = shadowOf(result).getNextStartedActivity();
-        shadowOf(result).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("KEY_OF_TICKET_CHOOSEN_TICKET", new TCBuyTicketDataInformation()));
+        BookingTicketsResultV2Activity result = resultOfChoosing(new TCBuyTicketDataInformation());
         Intent booking = shadowOf(result).getNextStartedActivity();
         BookingResultData booked = new BookingResultData();
         booked.getGoTicketResult().setIsBookingSuccess(true);
@@ -72,5 +55,19 @@ public class BookingTicketsResultV2ActivityTest {
         assertEquals(CalendarRemindActivity.class.getName(), calendar.getComponent().getClassName());
         shadowOf(result).receiveResult(calendar, Activity.RESULT_CANCELED, null); // the calendar screen sets no result
         assertFalse(result.isFinishing());
+    }
+
+    /** The one-way train result screen once its train search has handed back train as the chosen one. */
+    private static BookingTicketsResultV2Activity resultOfChoosing(TCBuyTicketDataInformation train) {
+        TCBuyTicketMainData mainData = new TCBuyTicketMainData();
+        mainData.setTripType(0);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BookingTicketsResultV2Activity.class)
+                .putExtra("KEY_OF_TICKET_MAIN_DATA", mainData);
+        BookingTicketsResultV2Activity result =
+                Robolectric.buildActivity(BookingTicketsResultV2Activity.class, start).setup().get();
+        Intent search = shadowOf(result).getNextStartedActivity();
+        shadowOf(result).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_OF_TICKET_CHOOSEN_TICKET", train));
+        return result;
     }
 }

@@ -37,20 +37,9 @@ public class MessageControlSingletonTest {
     @Test
     public void fetchedMessageIsStoredAndAnnounced() {
         stub.logIn("chih.chen@example.com");
-        MsgLogRecipientData message = new MsgLogRecipientData();
-        message.setBatchID(ACUtility.getUUIDString());
-        message.setChannelType(0);
-        message.setMobile("+886912000501");
-        message.setContent("Are you at the desk?");
-        MessageService.sendMessage(message);
+        MessageService.sendMessage(textMessage("+886912000501", "Are you at the desk?"));
         stub.logIn("mei.lin@example.com");
-        final List<Intent> announced = new ArrayList<Intent>();
-        WELVEBEXApplication.getLocalBroadcastManagerInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                announced.add(intent);
-            }
-        }, new IntentFilter("ACTION_GET_NEW_MSG"));
+        List<Intent> announced = broadcasts("ACTION_GET_NEW_MSG");
 
         WELVEBEXApplication.getMessageControlSingletonInstance().getNewMessageProcess();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,23 +69,34 @@ public class MessageControlSingletonTest {
     @Test
     public void messageQueuedAfterTheDeviceIsClearedIsStillSent() {
         stub.logIn("mei.lin@example.com");
-        final List<Intent> sent = new ArrayList<Intent>();
-        WELVEBEXApplication.getLocalBroadcastManagerInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                sent.add(intent);
-            }
-        }, new IntentFilter("ACTION_MESSAGE_SEND_COMPLETED_NOTIFY"));
+        List<Intent> sent = broadcasts("ACTION_MESSAGE_SEND_COMPLETED_NOTIFY");
         MessageTransmitSingleton transmit = WELVEBEXApplication.getMessageTransmitSingletonInstance();
         transmit.clearData();
 
+        transmit.queueMessageTransmit(textMessage("+886912000502", "Lunch at noon?"));
+        assertTrue(Screens.waitUntil(() -> !sent.isEmpty(), 5000));
+    }
+
+    /** A new one-to-one text message to mobile. */
+    private static MsgLogRecipientData textMessage(String mobile, String content) {
         MsgLogRecipientData message = new MsgLogRecipientData();
         message.setBatchID(ACUtility.getUUIDString());
         message.setChannelType(0);
-        message.setMobile("+886912000502");
-        message.setContent("Lunch at noon?");
-        transmit.queueMessageTransmit(message);
-        assertTrue(Screens.waitUntil(() -> !sent.isEmpty(), 5000));
+        message.setMobile(mobile);
+        message.setContent(content);
+        return message;
+    }
+
+    /** The app's local broadcasts of action from now on. */
+    private static List<Intent> broadcasts(String action) {
+        final List<Intent> received = new ArrayList<Intent>();
+        WELVEBEXApplication.getLocalBroadcastManagerInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
     }
 
     private static MsgLogRecipientData photoMessage(String mobile, String fileName) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -60,14 +59,7 @@ public class InteractiveGroupJobsTest {
 
     @Test
     public void newGroupIsCreatedWithItsPicturesAndItsInformationOpens() throws Exception {
-        stub.logIn("mei.lin@example.com");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CreateInteractiveGroupActivity form = Robolectric.buildActivity(CreateInteractiveGroupActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.editTextName)).setText("讀書會 Book club");
-        ((EditText) form.findViewById(R.id.editTextDescription)).setText("One book a month");
-        ((EditText) form.findViewById(R.id.editText8DMail)).setText("bookclub");
-        form.findViewById(R.id.relativeLayoutChooseType).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        CreateInteractiveGroupActivity form = filledCreateForm();
         form.findViewById(R.id.relativeLayoutChoosePhoto).performClick();
         Intent iconPicker = shadowOf(form).getNextStartedActivity();
         picture(new File(((Uri) iconPicker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -88,14 +80,7 @@ public class InteractiveGroupJobsTest {
 
     @Test
     public void cancelledIconPickLeavesTheFormAskingForAnIcon() {
-        stub.logIn("mei.lin@example.com");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CreateInteractiveGroupActivity form = Robolectric.buildActivity(CreateInteractiveGroupActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.editTextName)).setText("讀書會 Book club");
-        ((EditText) form.findViewById(R.id.editTextDescription)).setText("One book a month");
-        ((EditText) form.findViewById(R.id.editText8DMail)).setText("bookclub");
-        form.findViewById(R.id.relativeLayoutChooseType).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        CreateInteractiveGroupActivity form = filledCreateForm();
         TextView category = (TextView) form.findViewById(R.id.textViewChooseCategory);
         assertTrue(Screens.waitUntil(() -> category.getText().length() > 0, 5000));
         form.findViewById(R.id.relativeLayoutChoosePhoto).performClick();
@@ -153,17 +138,24 @@ public class InteractiveGroupJobsTest {
         String notice = "The office is closed on Friday afternoon for the fire drill.";
         assertTrue(Screens.waitForRow(list, R.id.textViewContent, notice, 5000) >= 0);
 
-        boolean[] redrawn = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redrawn[0] = true;
-            }
-        });
-        stub.server.stop();
-        board.onRefresh();
-        assertTrue(Screens.waitUntil(() -> redrawn[0], 5000));
+        assertTrue(Screens.redrawnAfter(list, () -> {
+            stub.server.stop();
+            board.onRefresh();
+        }, 5000));
         assertTrue(Screens.rowShowing(list, R.id.textViewContent, notice) >= 0);
+    }
+
+    /** Mei-ling's create-group form with a name, description, mail name and the first type filled in. */
+    private CreateInteractiveGroupActivity filledCreateForm() {
+        stub.logIn("mei.lin@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateInteractiveGroupActivity form = Robolectric.buildActivity(CreateInteractiveGroupActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.editTextName)).setText("讀書會 Book club");
+        ((EditText) form.findViewById(R.id.editTextDescription)).setText("One book a month");
+        ((EditText) form.findViewById(R.id.editText8DMail)).setText("bookclub");
+        form.findViewById(R.id.relativeLayoutChooseType).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        return form;
     }
 
     private static boolean participates(String channelID) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +36,8 @@ import tw.gov.jaldavel.TWeBooking.ecp.wall.data.WallMsgItemData;
 /** The jobs that start on the main messaging screen's tabs: conversations, my groups, latest posts, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
+    private static final String NOTICE = "林美玲 Mei-ling replied to your post in 值班交接 Shift handover";
+
     @Rule
     public StubServerRule stub = new StubServerRule();
 
@@ -76,9 +77,7 @@ public class MainTabsJobsTest {
     public void groupListShowsMyGroupsWithUnreadCountsAndOpensTheWall() {
         stub.logIn("mei.lin@example.com");
         WELVEBEXApplication.getDBControlSingletonInstance().insertMessage(message(2, "IG-SERVICE-DESK", "+886912000503", "Printer jammed"), true);
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.radioButtonInterActiveGroup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainFragmentActivity main = mainOnTab(R.id.radioButtonInterActiveGroup);
         ListView list = (ListView) main.findViewById(R.id.list_view_interactive_group);
         int row = Screens.waitForRow(list, R.id.textViewTitle, "值班交接 Shift handover", 5000);
 
@@ -93,17 +92,10 @@ public class MainTabsJobsTest {
 
     @Test
     public void noticeOfAReplyOpensTheRepliedPost() {
-        stub.logIn("ya.wang@example.com");
-        String post = ECPInteractiveGroupService.getInterActiveGroupSubjectMessageList("IG-SERVICE-DESK")
-                .get("MessageList").get(0).get("BatchID").asText();
-        stub.logIn("mei.lin@example.com");
-        MessageService.sendMessage(message(-1, post, "+886912000501", "I will update the FAQ"));
-        stub.logIn("ya.wang@example.com");
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.radioButtonNotification).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        String post = replyToYaWangsPost();
+        MainFragmentActivity main = mainOnTab(R.id.radioButtonNotification);
         ListView list = (ListView) main.findViewById(R.id.listViewData);
-        int row = Screens.waitForRow(list, R.id.textViewTitle, "林美玲 Mei-ling replied to your post in 值班交接 Shift handover", 5000);
+        int row = Screens.waitForRow(list, R.id.textViewTitle, NOTICE, 5000);
 
         list.performItemClick(null, row, 0);
         Intent reply = shadowOf(main).getNextStartedActivity();
@@ -113,30 +105,17 @@ public class MainTabsJobsTest {
 
     @Test
     public void noticesStayWhenARefreshFails() {
-        stub.logIn("ya.wang@example.com");
-        String post = ECPInteractiveGroupService.getInterActiveGroupSubjectMessageList("IG-SERVICE-DESK")
-                .get("MessageList").get(0).get("BatchID").asText();
-        stub.logIn("mei.lin@example.com");
-        MessageService.sendMessage(message(-1, post, "+886912000501", "I will update the FAQ"));
-        stub.logIn("ya.wang@example.com");
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.radioButtonNotification).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        replyToYaWangsPost();
+        MainFragmentActivity main = mainOnTab(R.id.radioButtonNotification);
         ListView list = (ListView) main.findViewById(R.id.listViewData);
-        String notice = "林美玲 Mei-ling replied to your post in 值班交接 Shift handover";
-        assertTrue(Screens.waitForRow(list, R.id.textViewTitle, notice, 5000) >= 0);
+        assertTrue(Screens.waitForRow(list, R.id.textViewTitle, NOTICE, 5000) >= 0);
 
-        boolean[] redrawn = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                redrawn[0] = true;
-            }
-        });
-        stub.server.stop();
-        ((NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
-        assertTrue(Screens.waitUntil(() -> redrawn[0], 5000));
-        assertTrue(Screens.rowShowing(list, R.id.textViewTitle, notice) >= 0);
+        NotificationFragment notices = (NotificationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(Screens.redrawnAfter(list, () -> {
+            stub.server.stop();
+            notices.onRefresh();
+        }, 5000));
+        assertTrue(Screens.rowShowing(list, R.id.textViewTitle, NOTICE) >= 0);
     }
 
     @Test
@@ -144,14 +123,31 @@ public class MainTabsJobsTest {
         stub.logIn("ya.wang@example.com");
         MessageService.sendMessage(message(2, "IG-SERVICE-DESK", "+886912000503", "Printer jammed again"));
         stub.logIn("mei.lin@example.com");
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.radioButtonNewMessage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainFragmentActivity main = mainOnTab(R.id.radioButtonNewMessage);
         ListView list = (ListView) main.findViewById(R.id.listViewData);
 
         // Row 0 is the pull-to-refresh header.
         assertEquals(1, Screens.waitForRow(list, R.id.textViewContent, "Printer jammed again", 5000));
         assertTrue(Screens.rowShowing(list, R.id.textViewContent, "The office is closed on Friday afternoon for the fire drill.") > 1);
+    }
+
+    /** Mei-ling replies to Ya-wang's newest post in the service desk group, and Ya-wang is logged in again; gives the post's BatchID. */
+    private String replyToYaWangsPost() {
+        stub.logIn("ya.wang@example.com");
+        String post = ECPInteractiveGroupService.getInterActiveGroupSubjectMessageList("IG-SERVICE-DESK")
+                .get("MessageList").get(0).get("BatchID").asText();
+        stub.logIn("mei.lin@example.com");
+        MessageService.sendMessage(message(-1, post, "+886912000501", "I will update the FAQ"));
+        stub.logIn("ya.wang@example.com");
+        return post;
+    }
+
+    /** The main messaging screen with the tab of the given radio button open. */
+    private static MainFragmentActivity mainOnTab(int tabButton) {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(tabButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static MsgLogRecipientData message(int channelType, String channelID, String mobile, String content) {
