@@ -86,6 +86,8 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
     private SelectAreaStationDialog mArriveSelectAreaStationDialog;
     private TrainDateTimeDialog     mDepartTrainDateTimeDialog;
     private TrainDateTimeDialog     mReturnTrainDateTimeDialog;
+    private TrainDateTimeDialog.DateTimeDialogListener mDepartDateTimeListener;
+    private TrainDateTimeDialog.DateTimeDialogListener mReturnDateTimeListener;
     private FareByTwoStationDialog  mFareByTwoStationDialog;
 
     private Handler        mHandler;
@@ -182,7 +184,7 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
             }
         });
 
-        mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(),new TrainDateTimeDialog.DateTimeDialogListener() {
+        mDepartDateTimeListener = new TrainDateTimeDialog.DateTimeDialogListener() {
             
             @Override
             public void onSetDateAndTime(String dateString, String timeString) {
@@ -203,8 +205,9 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days), Toast.LENGTH_LONG).show();
                 }
             }
-        });
-        mReturnTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(),new TrainDateTimeDialog.DateTimeDialogListener() {
+        };
+        mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(),mDepartDateTimeListener);
+        mReturnDateTimeListener = new TrainDateTimeDialog.DateTimeDialogListener() {
             
             @Override
             public void onSetDateAndTime(String dateString, String timeString) {
@@ -221,7 +224,8 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days), Toast.LENGTH_LONG).show();
                 }
             }
-        });
+        };
+        mReturnTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(),mReturnDateTimeListener);
         
         // This runs on the UI thread right after initValue has posted the loader, and the loader
         // calls this method again at its end, also on the UI thread. Both only write booking
@@ -486,42 +490,9 @@ public class BuyTicketFragment extends EVERY8DECPBaseFragement {
         setRoundTripArriveTime(mReturnDateString, mReturnTimeString);
         setOneWayDepartTime(mDepartDateString, mDepartTimeString);
         
-        // This replaces the dialogs built in onCreateView.
-        mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mDepartTimeString,
-                new TrainDateTimeDialog.DateTimeDialogListener() {
-                    
-                    @Override
-                    public void onSetDateAndTime(String dateString, String timeString) {
-                        long limitDate = 3888000000l; // 45*24*60*60*1000
-                        if (!ACUtility.exceedDateLimintTime(dateString, limitDate)) {
-                            mDepartDateString = dateString;
-                            mDepartTimeString = timeString;
-                            setOneWayDepartTime(dateString, timeString);
-                            setRoundTripDepartTime(dateString, timeString);
-                            userInfoSingleton.setBookingSelectedDepartDate(dateString);
-                            userInfoSingleton.setBookingSelectedDepartTime(timeString);
-                        } else {
-                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days),
-                                    Toast.LENGTH_LONG).show();
-                        }
-                    }
-                });
-        mReturnTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mReturnTimeString,
-                new TrainDateTimeDialog.DateTimeDialogListener() {
-
-                    @Override
-                    public void onSetDateAndTime(String dateString, String timeString) {
-                        long limitDate = 3888000000l; // 45*24*60*60*1000
-                        if (!ACUtility.exceedDateLimintTime(dateString, limitDate)) {
-                            mReturnDateString = dateString;
-                            mReturnTimeString = timeString;
-                            setRoundTripArriveTime(dateString, timeString);
-                        } else {
-                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.tc_train_dialog_note_45days),
-                                    Toast.LENGTH_LONG).show();
-                        }
-                    }
-                });
+        // This replaces the dialogs built in onCreateView, with their listeners.
+        mDepartTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mDepartTimeString, mDepartDateTimeListener);
+        mReturnTrainDateTimeDialog = new TrainDateTimeDialog(getActivity(), mReturnTimeString, mReturnDateTimeListener);
                 
         setTrainTypeBackgroud(mTrainType);
         
