@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import tw.gov.jaldavel.TWeBooking.creditcard.data.TicketHistoryData;
 import tw.gov.jaldavel.TWeBooking.ecp.db.KeyControl;
+import tw.gov.jaldavel.TWeBooking.train.db.constant.personaldb.TicketHistoryConstant;
 import tw.gov.jaldavel.TWeBooking.favorite.data.Favorites;
 
 /**
@@ -52,6 +54,22 @@ public class RailwayDBControlSingletonTest {
         assertEquals("1100", stored.getDepartureCarClass());
         assertEquals(1, stored.getPaymentStatus());
         assertEquals(1, db.selectTicketHistoryCount());
+    }
+
+    @Test
+    public void personalTicketHistoryKeepsBothLegsNormalSeatCounts() {
+        SQLiteDatabase personal = SQLiteDatabase.create(null);
+        personal.execSQL(TicketHistoryConstant.CREATE_TABLE_NAME_OF_TICKET_HISTORY);
+        personal.execSQL(TicketHistoryConstant.INSERT_TABLE_TICKET_HISTORY, new Object[] {"TK1", "A123456789", "1001", "1003",
+                "08:00", "09:00", "D1", "2024/01/01", "101", 2, 0, 0, "",
+                "17:00", "18:00", "R1", "2024/01/02", "102", 3, 0, 0, "", 0, 0, "", "", 0, 0});
+
+        Cursor stored = personal.rawQuery(TicketHistoryConstant.SELECT_TICKETHISTORY_BY_TICKETID, new String[] {"TK1"});
+        assertTrue(stored.moveToFirst());
+        assertEquals(2, stored.getInt(9));
+        assertEquals(3, stored.getInt(stored.getColumnIndexOrThrow(TicketHistoryConstant.FIELD_RETURN_NORMAL_SEAT_COUNT)));
+        stored.close();
+        personal.close();
     }
 
     @Test
