@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import tw.gov.jaldavel.TWeBooking.BuildConfig;
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.util.UtilDebug;
@@ -16,8 +17,8 @@ import tw.gov.jaldavel.TWeBooking.train.data.CarClassInfo;
 import tw.gov.jaldavel.TWeBooking.train.db.RealRailwayDBControlSingleton;
 
 /**
- * Solid colour panel whose resume also writes 300 sample car class rows and reads them back in the
- * background.
+ * Solid colour panel whose resume, in debug builds only, also writes 300 sample car class rows and
+ * reads them back in the background.
  */
 public class ColorFragment extends EVERY8DECPBaseFragement {
 	
@@ -59,7 +60,9 @@ public class ColorFragment extends EVERY8DECPBaseFragement {
 	@Override
 	public void onResume() {
 		super.onResume();
-		runDBInbackground();
+		if (BuildConfig.DEBUG) {
+			runDBInbackground();
+		}
 	}
     
 	private void runDBInbackground(){
