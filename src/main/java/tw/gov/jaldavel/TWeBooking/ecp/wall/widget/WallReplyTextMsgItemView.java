@@ -177,9 +177,10 @@ public class WallReplyTextMsgItemView extends RelativeLayout {
 	}
 	
 	private void sendInterActiveGroupLikeAgreeInBackground(){
+		final WallReplyTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			public void run() {
-				sendInterActiveGroupLikeAgree();
+				sendInterActiveGroupLikeAgree(itemData);
 			}
 		}).start();
 	}
@@ -188,28 +189,29 @@ public class WallReplyTextMsgItemView extends RelativeLayout {
 	 * Runs off the UI thread; on a missing, false or failed result the flag falls back to not
 	 * liked, while the shown count and colours are left as they were.
 	 */
-	private void sendInterActiveGroupLikeAgree(){
+	private void sendInterActiveGroupLikeAgree(WallReplyTextMsgItemData itemData){
 		try {
 			JsonNode jsonResult = ECPInteractiveGroupService.
-										sendInterActiveGroupAgreeTheReplyMessage(mItemData.getMsgData().getBatchID());
+										sendInterActiveGroupAgreeTheReplyMessage(itemData.getMsgData().getBatchID());
 			// NullNode.instance is compared by identity; a Java null result would throw here and
 			// land in the catch.
 			if (jsonResult != NullNode.instance && jsonResult.has("IsSuccess") &&
 				jsonResult.get("IsSuccess").asBoolean(false)){
-				mItemData.getMsgData().setIsLike(true);
+				itemData.getMsgData().setIsLike(true);
 			}else{
-				mItemData.getMsgData().setIsLike(false);
+				itemData.getMsgData().setIsLike(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mItemData.getMsgData().setIsLike(false);
+			itemData.getMsgData().setIsLike(false);
 		}
 	}
 	
 	private void sendInterActiveGroupCancelLikeAgreeInBackground(){
+		final WallReplyTextMsgItemData itemData = mItemData;
 		new Thread(new Runnable() {
 			public void run() {
-				sendInterActiveGroupCancelLikeAgree();
+				sendInterActiveGroupCancelLikeAgree(itemData);
 			}
 		}).start();
 	}
@@ -218,19 +220,19 @@ public class WallReplyTextMsgItemView extends RelativeLayout {
 	 * Mirror of the like request: success keeps the flag off, any failure restores it to liked
 	 * without touching the view.
 	 */
-	private void sendInterActiveGroupCancelLikeAgree(){
+	private void sendInterActiveGroupCancelLikeAgree(WallReplyTextMsgItemData itemData){
 		try{
 			JsonNode jsonResult = ECPInteractiveGroupService.
-										sendInterActiveGroupCancelAgreeTheReplyMessage(mItemData.getMsgData().getBatchID());
+										sendInterActiveGroupCancelAgreeTheReplyMessage(itemData.getMsgData().getBatchID());
 			if (jsonResult != NullNode.instance && jsonResult.has("IsSuccess") &&
 				jsonResult.get("IsSuccess").asBoolean(false)){
-				mItemData.getMsgData().setIsLike(false);
+				itemData.getMsgData().setIsLike(false);
 			}else{
-				mItemData.getMsgData().setIsLike(true);
+				itemData.getMsgData().setIsLike(true);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			mItemData.getMsgData().setIsLike(true);
+			itemData.getMsgData().setIsLike(true);
 		}
 	}
 
