@@ -729,6 +729,7 @@ public class CalendarRemindActivity extends WELVEBEXBaseResultFinishActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
+			boolean isSuccess = false;
 			try {
 
 				CalendarData commandItem = (CalendarData) mDialogAdapter
@@ -748,12 +749,18 @@ public class CalendarRemindActivity extends WELVEBEXBaseResultFinishActivity {
 						setReturnTickectAlertSetting();
 					}
 				}
+				isSuccess = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				reloadCalendarViewOnMainThread();
-				showSuccessToast();
+				// A failed insert keeps the screen open and says so.
+				if (isSuccess) {
+					showSuccessToast();
+				} else {
+					Toast.makeText(CalendarRemindActivity.this, ACUtility.getResourceString(R.string.calendar_event_add_failed), Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	}

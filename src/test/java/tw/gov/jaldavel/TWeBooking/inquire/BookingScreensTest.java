@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
 import tw.gov.jaldavel.TWeBooking.PhoneCalendar;
@@ -153,5 +156,32 @@ public class BookingScreensTest {
         // each leg's two events carry its own computer code
         assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title LIKE '%(去程)%' AND description LIKE ?", new String[] {"%訂票號碼  " + ticket.getDepartureComputerCode() + " %"}));
         assertEquals(2, DatabaseUtils.queryNumEntries(calendar.db, "events", "title LIKE '%(回程)%' AND description LIKE ?", new String[] {"%訂票號碼  " + ticket.getReturnComputerCode() + " %"}));
+    }
+
+    /** The phone's calendar when it takes no new events: the provider answers each insert with no row. */
+    public static class RefusingCalendar extends PhoneCalendar {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void remindersTheCalendarRefusesAreNotReportedAsAdded() {
+        RailwayApp.home();
+        TicketHistoryData ticket = RailwayApp.bookAndKeep(stub);
+        Robolectric.setupContentProvider(RefusingCalendar.class, "com.android.calendar");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CalendarRemindActivity.class)
+                .putExtra("KEY_OF_TICKETHISTORYDATA", ticket);
+        Activity remind = Robolectric.buildActivity(CalendarRemindActivity.class, start).setup().get();
+
+        assertTrue(Screens.waitUntil(() -> {
+            remind.findViewById(R.id.confirm).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }, 5000));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertFalse(remind.isFinishing());
+        assertEquals(remind.getString(R.string.calendar_event_add_failed), ShadowToast.getTextOfLatestToast());
     }
 }
