@@ -10,7 +10,7 @@ import android.widget.TextView;
 import tw.gov.jaldavel.TWeBooking.R;
 
 /**
- * Two-button yes/no dialog; the listener may be told CANCEL more than once per close.
+ * Two-button yes/no dialog; the listener is told SUBMIT or CANCEL once per close.
  */
 public class ConfirmDialog extends Dialog {
 
@@ -84,9 +84,8 @@ public class ConfirmDialog extends Dialog {
     private class DialogButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // dismiss() is overridden to send CANCEL, so Submit gives CANCEL then SUBMIT, and
-            // Cancel gives CANCEL twice; listeners must handle both orders.
-            dismiss();
+            // Closes without the overridden dismiss()'s CANCEL, so each button reports only its own id.
+            ConfirmDialog.super.dismiss();
             switch (v.getId()) {
                 case R.id.submit:
                     onSendListener(SUBMIT);
@@ -107,10 +106,8 @@ public class ConfirmDialog extends Dialog {
 
     @Override
     public void cancel() {
+        // Dialog.cancel() dismisses through the overridden dismiss(), which reports CANCEL once.
         super.cancel();
-        // Dialog.cancel() normally dismisses too, which may reach the overridden dismiss and send
-        // a second CANCEL.
-        onSendListener(CANCEL);
     }
 
     @Override

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.RailwayApp;
 import tw.gov.jaldavel.TWeBooking.Screens;
 import tw.gov.jaldavel.TWeBooking.creditcard.data.TicketHistoryData;
+import tw.gov.jaldavel.TWeBooking.dialog.ConfirmDialog;
 import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 import tw.gov.jaldavel.TWeBooking.main.SlideMenuActivity;
@@ -75,5 +80,19 @@ public class MyTicketsFragementTest {
         assertEquals(ticket.getTicketID(), ((TicketHistoryData) tickets.getItemAtPosition(1)).getTicketID());
         assertFalse(TRTrainService.retrievalOrderService(RailwayApp.ID, ticket.getDepartureComputerCode())
                 .get("OrderDetail").get("IsBookingBackTicket").asBoolean());
+    }
+
+    @Test
+    public void confirmDialogTellsEachCloseOnce() {
+        home = RailwayApp.home();
+        List<Integer> told = new ArrayList<>();
+        ConfirmDialog submitted = new ConfirmDialog(home, told::add);
+        submitted.show();
+        submitted.findViewById(R.id.submit).performClick();
+        ConfirmDialog backedOut = new ConfirmDialog(home, told::add);
+        backedOut.show();
+        backedOut.onBackPressed();
+
+        assertEquals(Arrays.asList(ConfirmDialog.SUBMIT, ConfirmDialog.CANCEL), told);
     }
 }
