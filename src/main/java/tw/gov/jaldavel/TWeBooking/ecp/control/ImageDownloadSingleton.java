@@ -119,16 +119,16 @@ public class ImageDownloadSingleton {
     }
 
     /**
-     * A key already in the queue is moved to the tail; a key not yet in it is never added here, so
-     * the size check only trims keys already queued.
+     * A key already in the queue is moved to the tail and a new key is added there, so the size
+     * check trims the oldest key once more than MAX_CACHE_QUEUE_SIZE are queued.
      */
     private void arrangementCache(String newkey) {
         try {
             //如果存在佇列，先刪除、後新增 (移到最新列)
             if (mCacheBitmapQueue.contains(newkey) == true) {
                 mCacheBitmapQueue.remove(newkey);
-                mCacheBitmapQueue.add(newkey);
             }
+            mCacheBitmapQueue.add(newkey);
             //Queue 大於最大值，要拿出最久沒使用的工具
             if (mCacheBitmapQueue.size() > MAX_CACHE_QUEUE_SIZE) {
                 //將最前面的老舊的 key 拿出來
