@@ -198,11 +198,7 @@ public class MainProcessSingleton {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Once the device token is registered, arrangeNextProcess is not called, so the
-                // loop ends and the retain count is never released.
-                if (WELVEBEXApplication.getUserInfoSingletonInstance().isRegisteredDeviceToken() == false) {
-                    arrangeNextProcess();
-                }
+                arrangeNextProcess();
             }
         }
     }
