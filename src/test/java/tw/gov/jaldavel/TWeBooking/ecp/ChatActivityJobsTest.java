@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +33,12 @@ import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
 import tw.gov.jaldavel.TWeBooking.ecp.calendar.CalendarInfoActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.calendar.CalendarListActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.calendar.ShareCalendarInfoActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.control.MediaUploadSingleton;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
 import tw.gov.jaldavel.TWeBooking.ecp.data.NewMsgLogData;
 import tw.gov.jaldavel.TWeBooking.ecp.data.chat.ChatEventMsgItemData;
 import tw.gov.jaldavel.TWeBooking.ecp.data.chat.ChatMapMsgItemData;
+import tw.gov.jaldavel.TWeBooking.ecp.data.chat.ChatVoiceMsgItemData;
 import tw.gov.jaldavel.TWeBooking.ecp.map.GoogleMapJSActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
 
@@ -97,6 +104,40 @@ public class ChatActivityJobsTest {
         GoogleMapJSActivity page = Robolectric.buildActivity(GoogleMapJSActivity.class, map).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>Taipei Main Station</h3><p>25.047924, 121.517081</p>"));
+    }
+
+    @Test
+    public void recordingDeletedWhileOfflineDoesNotHoldUpTheNextOne() throws Exception {
+        stub.logIn("mei.lin@example.com");
+        ChatActivity chat = openChatWith("+886912000502");
+        ListView messages = (ListView) chat.findViewById(R.id.listViewMsg);
+        String online = System.getProperty("railway.server.url");
+        // the phone loses its network: nothing answers
+        System.setProperty("railway.server.url", "http://127.0.0.1:1/");
+        sendRecording(chat, "first.mp3");
+        int[] row = {-1};
+        assertTrue(Screens.waitUntil(() -> (row[0] = rowOf(messages, ChatVoiceMsgItemData.class)) >= 0, 5000));
+        // the upload has tried once and failed
+        String first = ((ChatVoiceMsgItemData) messages.getAdapter().getItem(row[0])).getMsgData().getContent();
+        assertTrue(Screens.waitUntil(() -> MediaUploadSingleton.getInstance().getProgressForFileName(first) == 1f, 5000));
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, row[0], row[0]);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertTrue(Screens.waitUntil(() -> ACUtility.getVoicesPath().list().length == 0, 5000));
+
+        System.setProperty("railway.server.url", online);
+        sendRecording(chat, "second.mp3");
+        assertTrue(Screens.waitUntil(() -> MessageService.getOrderMsgForNormal("+886912000502", "", ACUtility.getNowFormattedDateString())
+                .findValuesAsText("Content").stream().anyMatch(content -> content.endsWith(".mp3")), 5000));
+    }
+
+    /** Picks a recording named name in the chat's function panel. */
+    private static void sendRecording(ChatActivity chat, String name) throws Exception {
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[2048]);
+        }
+        chat.findViewById(R.id.textViewSelectAudio).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
     }
 
     private static ChatActivity openChatWith(String mobile) {

@@ -100,7 +100,7 @@ public class MediaUploadSingleton {
 
   /**
    * Clearing the map drops all progress values. shutdown() lets queued jobs still run, and a
-   * running job keeps retrying until it succeeds.
+   * running job keeps retrying until it succeeds or its file is gone.
    */
   public void stopAllTransmitProcess() {
       synchronized(mFileProgressHashMap) {
@@ -113,7 +113,7 @@ public class MediaUploadSingleton {
   }
     
  /**
-  * Runnable that uploads one message file, retrying until it succeeds.
+  * Runnable that uploads one message file, retrying until it succeeds or the file is gone.
   * Runs on the single-thread upload executor.
   * 
   */ 
@@ -143,8 +143,9 @@ public class MediaUploadSingleton {
            // changing progress, and the value stays at 0.
            if (isPlainFileName(mMsglogRecipientData.getContent()) && uploadFile.exists()) {
                // No retry limit or delay: a server that always fails keeps this single thread
-               // busy, and every later upload waits behind it.
-               while (!mIsSuccess) {
+               // busy, and every later upload waits behind it. A file deleted with its message
+               // ends the job, since no retry could send it.
+               while (!mIsSuccess && uploadFile.exists()) {
                    // Order matters: the thumbnail goes first, then the full file, then uploadEnd.
                    // Short-circuiting means a failed step skips the rest and the whole sequence
                    // repeats.
