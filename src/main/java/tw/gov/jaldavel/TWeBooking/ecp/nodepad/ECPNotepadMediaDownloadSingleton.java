@@ -75,12 +75,12 @@ public class ECPNotepadMediaDownloadSingleton {
 		mCancelFile = fileName;
 	}
 	
-	public boolean downloadFile(String theFilePathInStorage){
+	public boolean downloadFile(MsgLogRecipientData msglogRecipientData, String theFilePathInStorage){
 		boolean isSuccess = false;
 		
 		try {
 			//step 1: create download runnable
-			MediaDownloadRunnable downloadThreadPool = new MediaDownloadRunnable(theFilePathInStorage);
+			MediaDownloadRunnable downloadThreadPool = new MediaDownloadRunnable(msglogRecipientData, theFilePathInStorage);
 			
 			//step 2: run downloadRunnable
 			mMediaDownloadExecutorService.execute(downloadThreadPool);
@@ -99,7 +99,8 @@ public class ECPNotepadMediaDownloadSingleton {
 		private String mTheFilePathInStorage;
 		private MsgLogRecipientData mMsglogRecipientData;
 	
-		public MediaDownloadRunnable(String theFilePathInStorage) {
+		public MediaDownloadRunnable(MsgLogRecipientData msglogRecipientData, String theFilePathInStorage) {
+			this.mMsglogRecipientData = msglogRecipientData;
 			this.mTheFilePathInStorage = theFilePathInStorage;
 		}
 		
