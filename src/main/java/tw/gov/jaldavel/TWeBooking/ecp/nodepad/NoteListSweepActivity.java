@@ -227,6 +227,8 @@ public class NoteListSweepActivity extends EVERY8DECPBaseActivity {
 						JsonNode resultNode = NotepadService.getNotepad("");
 						Log.v("2resultNode", "=="+resultNode);
 						NoteListJsonNode = resultNode.get("NoteList");
+						// A failed request (no network) has no NoteList, so there is nothing to show.
+						if (NoteListJsonNode == null) return;
 						Log.v("NoteListJsonNode.size()", "=="+NoteListJsonNode.size());
 			        	// Each note is inserted into the table and added at the same index in
 			        	// every parallel list, keeping the lists aligned with the cursor order
