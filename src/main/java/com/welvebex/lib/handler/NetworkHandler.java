@@ -62,9 +62,8 @@ public class NetworkHandler {
         } else {
             if (isGPSEnabled) {
                 Log.d("StationInformationFragment", "isGPSEnabled");
-                // The provider requested here differs from the one whose last location is read
-                // below; updates arrive at most every 2000 ms or 100 m.
-                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 100, mLoc_listener);
+                // Updates arrive at most every 2000 ms or 100 m.
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 100, mLoc_listener);
                 if (mLocationManager != null) {
                     location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (location == null) {
@@ -80,7 +79,7 @@ public class NetworkHandler {
 
             if (location == null && isNetworkEnabled) {
                 Log.d("StationInformationFragment", "isNetworkEnabled");
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 100, mLoc_listener);
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 100, mLoc_listener);
                 if (mLocationManager != null) {
                     location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (location == null) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.welvebex.lib.handler.NetworkHandler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,24 @@ public class ServicePagesTest {
         StationInformationResultActivity result = Robolectric.buildActivity(StationInformationResultActivity.class, info).setup().get();
         assertEquals(lanternStreet.get("phone").asText(), ((TextView) result.findViewById(R.id.textViewPhone)).getText().toString());
         assertEquals(lanternStreet.get("address").asText(), ((TextView) result.findViewById(R.id.textViewAddress)).getText().toString());
+    }
+
+    @Test
+    public void locationHandlerGetsTheGpsFixWhenNetworkLocationIsOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location[] got = new Location[1];
+        new NetworkHandler(app, location -> got[0] = location).getLocationGPS();
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.1369);
+        here.setLongitude(120.6869);
+        shadowOf(locationManager).simulateLocation(here);
+
+        assertTrue(Screens.waitUntil(() -> got[0] != null, 1000));
+        assertEquals(24.1369, got[0].getLatitude(), 1e-6);
     }
 
     @Test
