@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import tw.gov.jaldavel.TWeBooking.R;
+import tw.gov.jaldavel.TWeBooking.ecp.mainfragment.MainFragmentActivity;
 import tw.gov.jaldavel.TWeBooking.ecp.voip.phone.CallingPanelActivity;
+import tw.gov.jaldavel.TWeBooking.ecp.voip.phone.MainActivity;
 
 /**
  * Runs SipService on the UALib stand-in, whose server registers the user and whose peer answers.
@@ -42,6 +47,25 @@ public class SipServiceTest {
         assertTrue(service.DropCall());
         waitForEvent(UAEvent.UAE_DISCONNECTED);
         assertTrue(service.isDisconnected());
+        controller.destroy();
+    }
+
+    @Test
+    public void dialPadEndButtonEndsTheCall() throws Exception {
+        ServiceController<SipService> controller = startRegistered();
+        Application application = RuntimeEnvironment.getApplication();
+        // the messaging main screen binds this service; the dial pad reaches it through that screen
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, SipService.class),
+                controller.get().new LocalBinder());
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+
+        MainActivity dialPad = Robolectric.buildActivity(MainActivity.class,
+                new Intent(application, MainActivity.class).putExtra(MainActivity.VoIPNumber, "0922333444")).setup().get();
+        waitForEvent(UAEvent.UAE_CONNECTED);
+        dialPad.findViewById(R.id.BUTTON_END).performClick();
+
+        waitForEvent(UAEvent.UAE_DISCONNECTED);
+        main.destroy();
         controller.destroy();
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pribeno.buddy2msg.Phone.SipService;
+import com.pribeno.buddy2msg.Phone.UAEvent;
 
 import tw.gov.jaldavel.TWeBooking.R;
 import tw.gov.jaldavel.TWeBooking.ecp.mainfragment.MainFragmentActivity;
@@ -166,6 +167,11 @@ public class MainActivity extends Activity implements ServiceConnection, View.On
 		} else if (v.getId() == R.id.BUTTON_DIAL) {
 			boolean ret = MainFragmentActivity.getVoIPService().MakeCall(mEditURI.getText().toString());
 			Log.d("TestUI", "[MainActivity] Dial return " + ret + "!!");
+		} else if (v.getId() == R.id.BUTTON_END) {
+			// a call not yet answered is cancelled, an answered one dropped
+			boolean ret = SipService.mUAEvent == UAEvent.UAE_CONNECTED ? MainFragmentActivity.getVoIPService().DropCall()
+					: MainFragmentActivity.getVoIPService().CancelCall();
+			Log.d("TestUI", "[MainActivity] End return " + ret + "!!");
 		}
 	}
 
