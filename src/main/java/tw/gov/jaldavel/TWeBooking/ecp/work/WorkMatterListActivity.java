@@ -119,8 +119,8 @@ public class WorkMatterListActivity extends Activity {
 		btn_status.setOnClickListener(StatusEvent); 
 		btn_back.setOnClickListener(BackEvent);
 		 
-		// The service call runs off the main thread. The lists are filled here, and the adapter is
-		// told about it only through the handler message below.
+		// The service call runs off the main thread. The lists are filled on the main thread, and the
+		// adapter is told about it only through the handler message below.
 		new Thread(new Runnable() { 
 			@Override
 			public void run()
@@ -128,8 +128,12 @@ public class WorkMatterListActivity extends Activity {
 				resultNode = WorkService.getWorkMatterListService("0","");
 				UtilDebug.Log("getWorkMatterListService", "==" + resultNode);
 				UtilDebug.Log("strIsSuccess", "==" + resultNode.get("IsSuccess"));
-				UtilDebug.Log("resultNode.get(WorkMatterList)", "==" + resultNode.get("WorkMatterList").size());
+				UtilDebug.Log("resultNode.get(WorkMatterList)", "==" + resultNode.path("WorkMatterList").size());
 				
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run()
+				{
 				// A missing MemberList skips all members. Rows then keep the nickname and icon
 				// that the layout supplies.
 				if(resultNode.get("MemberList") != null){
@@ -210,7 +214,8 @@ public class WorkMatterListActivity extends Activity {
 					 
 					}
 				}
-				
+				}
+				});
 				
 				// what = 1 is the only code the handler acts on. It makes the adapter redraw on
 				// the main thread from the filled lists.
@@ -438,6 +443,7 @@ public class WorkMatterListActivity extends Activity {
 					// only appends.
 					clearWorkMatterList();
 					clearMemberList();
+					workListadapter.notifyDataSetChanged();
 					
 					 
 					new Thread(new Runnable() { 
@@ -450,6 +456,10 @@ public class WorkMatterListActivity extends Activity {
 							
 							Log.v("getWorkMatterListService", "==" + resultNode);
 							
+							runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
 							// Same parsing as the first load. Any change to the fields read must
 							// be made in both places so the lists stay aligned.
 							if(resultNode.get("MemberList") != null){
@@ -524,6 +534,8 @@ public class WorkMatterListActivity extends Activity {
 								 
 								}
 							}
+							}
+							});
 
 							Message msg = new Message();
 							msg.what = 1 ;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServerRule;
@@ -54,5 +56,22 @@ public class WorkMatterListActivityTest {
         assertTrue(Screens.waitUntil(() -> (myPart[0] = WorkService.getWorkMatterContentService("WM-1").get("WorkUserDataList").get(0)).get("Status").asInt() == 1, 5000));
         assertEquals(501, myPart[0].get("WorkUserNo").asInt());
         assertEquals("Printers ordered", myPart[0].get("ResponseContent").asText());
+    }
+
+    @Test
+    public void listOfASignedOutUserFinishesLoadingEmpty() {
+        // not signed in, the server refuses and its reply holds no work matter list
+        ActivityController<WorkMatterListActivity> controller = Robolectric.buildActivity(WorkMatterListActivity.class);
+        boolean[] loaded = {false};
+        controller.get().workListadapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        controller.setup();
+
+        assertTrue(Screens.waitUntil(() -> loaded[0], 5000));
+        assertEquals(0, ((ListView) controller.get().findViewById(R.id.list_work)).getCount());
     }
 }
