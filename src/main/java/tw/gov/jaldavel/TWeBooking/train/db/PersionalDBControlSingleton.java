@@ -130,7 +130,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 				"ReturnComputerCode TEXT  NOT NULL  DEFAULT \"\"," + 
 				"ReturnDate TEXT  NOT NULL  DEFAULT \"\"," + 
 				"ReturnTrain TEXT  NOT NULL  DEFAULT \"\"," + 
-				"DepartureNormalSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
+				"ReturnNormalSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnDeskSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnIsCancel INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnBuyDueTime TEXT  NOT NULL  DEFAULT \"\"," + 
@@ -138,8 +138,8 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 				"SeatStatus INTEGER NOT NULL  DEFAULT 0, " +
 				"UpdateTime TEXT  NOT NULL  DEFAULT \"\"," + 
 				"CreateTime Text NOT NULL  DEFAULT \"\", " + 
-				"OrderChannel INTEGER  NOT NULL  DEFAULT 0 \"\"," + 
-				"OrderType INTEGER NOT NULL  DEFAULT 0 \"\")");   
+				"OrderChannel INTEGER  NOT NULL  DEFAULT 0," + 
+				"OrderType INTEGER NOT NULL  DEFAULT 0)");   
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS TicketPersonV " + 
 				"(PersonID TEXT PRIMARY KEY  NOT NULL DEFAULT \"\" ," +
@@ -175,7 +175,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 				"ReturnComputerCode TEXT  NOT NULL  DEFAULT \"\"," + 
 				"ReturnDate TEXT  NOT NULL  DEFAULT \"\"," + 
 				"ReturnTrain TEXT  NOT NULL  DEFAULT \"\"," + 
-				"DepartureNormalSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
+				"ReturnNormalSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnDeskSeatCount INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnIsCancel INTEGER NOT NULL  DEFAULT 0, " + 
 				"ReturnBuyDueTime TEXT  NOT NULL  DEFAULT \"\"," + 
@@ -183,8 +183,8 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 				"SeatStatus INTEGER NOT NULL  DEFAULT 0, " +
 				"UpdateTime TEXT  NOT NULL  DEFAULT \"\"," + 
 				"CreateTime Text NOT NULL  DEFAULT \"\", " + 
-				"OrderChannel INTEGER  NOT NULL  DEFAULT 0 \"\"," + 
-				"OrderType INTEGER NOT NULL  DEFAULT 0 \"\")");
+				"OrderChannel INTEGER  NOT NULL  DEFAULT 0," + 
+				"OrderType INTEGER NOT NULL  DEFAULT 0)");
 
 		mTrainDataBase.execSQL("CREATE TABLE IF NOT EXISTS TicketPerson " + 
 				"(PersonID TEXT PRIMARY KEY  NOT NULL DEFAULT \"\" ," +
@@ -294,7 +294,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 							"(TicketID,PersonID,FromStation,ToStation,DepartureStationDEPTime,DepartureStationARRTime," +
 							"DepartureComputerCode,DepartureDate,DepartureTrain,DepartureNormalSeatCount,DepartureDeskSeatCount," +
 							"DepartureIsCancel,DepartureBuyDueTime,ReturnStationDEPTime,ReturnStationARRTime,ReturnComputerCode," +
-							"ReturnDate,ReturnTrain,DepartureNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
+							"ReturnDate,ReturnTrain,ReturnNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
 							"ReturnBuyDueTime,PaymentStatus,SeatStatus,UpdateTime,CreateTime,OrderChannel,OrderType)" + "VALUES(?,?,?,?,?,?,?,?,?,?," +
 							"?,?,?,?,?,?,?,?,?,?," +
 							"?,?,?,?,?,?,?,?)", new Object[]{
@@ -316,7 +316,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 									cursor.getString(cursor.getColumnIndex("ReturnComputerCode")),
 									cursor.getString(cursor.getColumnIndex("ReturnDate")),
 									cursor.getString(cursor.getColumnIndex("ReturnTrain")),
-									cursor.getInt(cursor.getColumnIndex("DepartureNormalSeatCount")),
+									cursor.getInt(cursor.getColumnIndex("ReturnNormalSeatCount")),
 									cursor.getInt(cursor.getColumnIndex("ReturnDeskSeatCount")),
 									cursor.getInt(cursor.getColumnIndex("ReturnIsCancel")),
 									cursor.getString(cursor.getColumnIndex("ReturnBuyDueTime")),
@@ -446,7 +446,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
 					"(TicketID,PersonID,FromStation,ToStation,DepartureStationDEPTime,DepartureStationARRTime," +
 					"DepartureComputerCode,DepartureDate,DepartureTrain,DepartureNormalSeatCount,DepartureDeskSeatCount," +
 					"DepartureIsCancel,DepartureBuyDueTime,ReturnStationDEPTime,ReturnStationARRTime,ReturnComputerCode," +
-					"ReturnDate,ReturnTrain,DepartureNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
+					"ReturnDate,ReturnTrain,ReturnNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
 					"ReturnBuyDueTime,PaymentStatus,SeatStatus,UpdateTime,CreateTime,OrderChannel,OrderType)" + "VALUES(?,?,?,?,?,?,?,?,?,?," +
 					"?,?,?,?,?,?,?,?,?,?," +
 					"?,?,?,?,?,?,?,?)", new Object[]{data.getTicketID(),data.getPersonID(),data.getFromStation(),data.getToStation(),data.getDepartureStationDEPTime()
@@ -666,7 +666,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
         	final String sqlString = "SELECT TicketID,PersonID,FromStation,ToStation,DepartureStationDEPTime,DepartureStationARRTime," +
 					"DepartureComputerCode,DepartureDate,DepartureTrain,DepartureNormalSeatCount,DepartureDeskSeatCount," +
 					"DepartureIsCancel,DepartureBuyDueTime,ReturnStationDEPTime,ReturnStationARRTime,ReturnComputerCode," +
-					"ReturnDate,ReturnTrain,DepartureNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
+					"ReturnDate,ReturnTrain,ReturnNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
 					"ReturnBuyDueTime,PaymentStatus,SeatStatus,UpdateTime,CreateTime,OrderChannel,OrderType FROM TicketHistory";
         	Cursor cursor = mTrainDataBase.rawQuery(sqlString ,null);
         	if(null != cursor) {
@@ -702,7 +702,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
         	final String sqlString = "SELECT TicketID,PersonID,FromStation,ToStation,DepartureStationDEPTime,DepartureStationARRTime," +
 					"DepartureComputerCode,DepartureDate,DepartureTrain,DepartureNormalSeatCount,DepartureDeskSeatCount," +
 					"DepartureIsCancel,DepartureBuyDueTime,ReturnStationDEPTime,ReturnStationARRTime,ReturnComputerCode," +
-					"ReturnDate,ReturnTrain,DepartureNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
+					"ReturnDate,ReturnTrain,ReturnNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
 					"ReturnBuyDueTime,PaymentStatus,SeatStatus,UpdateTime,CreateTime,OrderChannel,OrderType FROM TicketHistory WHERE TicketID=?";
         	Cursor cursor = mTrainDataBase.rawQuery(sqlString ,new String[] { TicketID });
         	if(null != cursor) {
@@ -733,7 +733,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
         	final String sqlString = "SELECT TicketID,PersonID,FromStation,ToStation,DepartureStationDEPTime,DepartureStationARRTime," +
 					"DepartureComputerCode,DepartureDate,DepartureTrain,DepartureNormalSeatCount,DepartureDeskSeatCount," +
 					"DepartureIsCancel,DepartureBuyDueTime,ReturnStationDEPTime,ReturnStationARRTime,ReturnComputerCode," +
-					"ReturnDate,ReturnTrain,DepartureNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
+					"ReturnDate,ReturnTrain,ReturnNormalSeatCount,ReturnDeskSeatCount,ReturnIsCancel," +
 					"ReturnBuyDueTime,PaymentStatus,SeatStatus,UpdateTime,CreateTime,OrderChannel,OrderType FROM TicketHistory " +
 					"WHERE (DepartureIsCancel = 0 OR ReturnIsCancel == 0) " +
 					" ORDER BY CreateTime DESC LIMIT ?,?";
@@ -966,7 +966,7 @@ public class PersionalDBControlSingleton extends SQLiteOpenHelper {
         	mTrainDataBase.execSQL("UPDATE TicketHistory SET PersonID=?,FromStation=?,ToStation=?,DepartureStationDEPTime=?,DepartureStationARRTime=?," +
         			"DepartureComputerCode=?,DepartureDate=?,DepartureTrain=?,DepartureNormalSeatCount=?,DepartureDeskSeatCount=?," +
         			"DepartureIsCancel=?,DepartureBuyDueTime=?,ReturnStationDEPTime=?,ReturnStationARRTime=?,ReturnComputerCode=?," +
-        			"ReturnDate=?,ReturnTrain=?,DepartureNormalSeatCount=?,ReturnDeskSeatCount=?,ReturnIsCancel=?," +
+        			"ReturnDate=?,ReturnTrain=?,ReturnNormalSeatCount=?,ReturnDeskSeatCount=?,ReturnIsCancel=?," +
         			"ReturnBuyDueTime=?,PaymentStatus=?,SeatStatus=?,UpdateTime=?,CreateTime=?,OrderChannel=?,OrderType=? WHERE TicketID=?", 
         			new Object[]{data.getPersonID(),data.getFromStation(),data.getToStation(),data.getDepartureStationDEPTime(),data.getDepartureStationARRTime()
         			,data.getDepartureComputerCode(),data.getDepartureDate(),data.getDepartureTrain(),data.getDepartureNormalSeatCount(),data.getDepartureDeskSeatCount()

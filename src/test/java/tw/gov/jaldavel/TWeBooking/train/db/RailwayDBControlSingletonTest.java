@@ -73,6 +73,20 @@ public class RailwayDBControlSingletonTest {
     }
 
     @Test
+    public void encryptedPersonalDatabaseKeepsBothLegsNormalSeatCounts() {
+        PersionalDBControlSingleton personal = new PersionalDBControlSingleton(RuntimeEnvironment.getApplication(), "NewPersionalInfo", null, 1);
+        TicketHistoryData ticket = new TicketHistoryData();
+        ticket.setTicketID("TK1");
+        ticket.setDepartureNormalSeatCount(2);
+        ticket.setReturnNormalSeatCount(3);
+        assertTrue(personal.insertTicketHistory(ticket));
+
+        TicketHistoryData stored = personal.selectTicketHistoryByTicketID("TK1");
+        assertEquals(2, stored.getDepartureNormalSeatCount());
+        assertEquals(3, stored.getReturnNormalSeatCount());
+    }
+
+    @Test
     public void oldPlainDatabaseIsMovedWithItsSpacingsPersonsAndTrainNotes() {
         // the plain database of an earlier version, with a spacing row ahead of the user's own data
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("RailwayV107"), null);
