@@ -148,8 +148,8 @@ public class InquireMyTicketsFragement extends EVERY8DECPBaseFragement{
 				public void run() {
 					
 					// Empty means the lookup failed, had no OrderDetail, or could not serialize
-					// it; nothing is started then.
-					if(!ACUtility.isNullOrEmptyString(mOrderDetailStr)){
+					// it; nothing is started then, nor once the user has left this screen.
+					if(isAdded() && !ACUtility.isNullOrEmptyString(mOrderDetailStr)){
 						
 						Intent intent = new Intent();
 						intent.setClass(mContext, InquireMyTicketsActivity.class);

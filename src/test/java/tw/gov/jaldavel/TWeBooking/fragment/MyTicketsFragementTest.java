@@ -2,13 +2,22 @@ package tw.gov.jaldavel.TWeBooking.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,5 +103,33 @@ public class MyTicketsFragementTest {
         backedOut.onBackPressed();
 
         assertEquals(Arrays.asList(ConfirmDialog.SUBMIT, ConfirmDialog.CANCEL), told);
+    }
+
+    @Test
+    public void orderFoundAfterTheUserLeftTheLookupOpensNothing() throws Exception {
+        home = RailwayApp.home();
+        String code = RailwayApp.book(stub, 3, 1, "203");
+        ((ListView) home.findViewById(R.id.listViewWallGroups)).performItemClick(null, 5, 5); // my ticket inquire
+        home.getSupportFragmentManager().executePendingTransactions();
+        CountDownLatch answered = new CountDownLatch(1);
+        Field handler = InquireMyTicketsFragement.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        handler.set(home.getSupportFragmentManager().findFragmentById(R.id.content_frame), new Handler() {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) { // the answer, posted to the main thread
+                boolean sent = super.sendMessageAtTime(msg, uptimeMillis);
+                answered.countDown();
+                return sent;
+            }
+        });
+        ((EditText) home.findViewById(R.id.id_editext)).setText(RailwayApp.ID);
+        ((EditText) home.findViewById(R.id.textCompCode)).setText(code);
+        home.findViewById(R.id.btnInquire).performClick();
+        home.onBackPressed(); // back to the home page while the lookup runs
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity()); // no results screen, and no crash
     }
 }
