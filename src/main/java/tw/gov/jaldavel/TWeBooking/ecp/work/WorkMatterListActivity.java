@@ -53,6 +53,8 @@ public class WorkMatterListActivity extends Activity {
 	 */
 	private final String[] StatusListStr = { "全部","交辦" ,"代辦" , "取消" }; 
 	private JsonNode resultNode = null ;
+	/** Loads started so far. Only the reply to the latest load, read on the main thread, fills the lists. */
+	private int mLoadCount = 0 ;
 	private Handler mHandler = null ;
 	
 	/**
@@ -121,6 +123,7 @@ public class WorkMatterListActivity extends Activity {
 		 
 		// The service call runs off the main thread. The lists are filled on the main thread, and the
 		// adapter is told about it only through the handler message below.
+		final int load = ++mLoadCount;
 		new Thread(new Runnable() { 
 			@Override
 			public void run()
@@ -134,6 +137,8 @@ public class WorkMatterListActivity extends Activity {
 				@Override
 				public void run()
 				{
+				// Dropped if a status pick made since has emptied the lists and asked again.
+				if(load != mLoadCount) return;
 				// A missing MemberList skips all members. Rows then keep the nickname and icon
 				// that the layout supplies.
 				if(resultNode.get("MemberList") != null){
@@ -445,14 +450,14 @@ public class WorkMatterListActivity extends Activity {
 					clearMemberList();
 					workListadapter.notifyDataSetChanged();
 					
-					 
+					final int load = ++mLoadCount;
 					new Thread(new Runnable() { 
 						@Override
 						public void run()
 						{
 							// The dialog position, as a decimal string, is the status filter sent
 							// to the service.
-							resultNode = WorkService.getWorkMatterListService(which+"","");
+							final JsonNode node = resultNode = WorkService.getWorkMatterListService(which+"","");
 							
 							Log.v("getWorkMatterListService", "==" + resultNode);
 							
@@ -460,6 +465,10 @@ public class WorkMatterListActivity extends Activity {
 							@Override
 							public void run()
 							{
+							// Dropped if a later pick has emptied the lists and asked again. A reply to an
+							// earlier load may have replaced resultNode since this one came, so it is set back.
+							if(load != mLoadCount) return;
+							resultNode = node;
 							// Same parsing as the first load. Any change to the fields read must
 							// be made in both places so the lists stay aligned.
 							if(resultNode.get("MemberList") != null){

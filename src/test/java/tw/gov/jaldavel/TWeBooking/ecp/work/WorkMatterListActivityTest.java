@@ -74,4 +74,28 @@ public class WorkMatterListActivityTest {
         assertTrue(Screens.waitUntil(() -> loaded[0], 5000));
         assertEquals(0, ((ListView) controller.get().findViewById(R.id.list_work)).getCount());
     }
+
+    @Test
+    public void twoQuickStatusPicksShowOnlyTheLastPicksMatters() {
+        stub.logIn("mei.lin@example.com");
+        WorkMatterListActivity matters = Robolectric.buildActivity(WorkMatterListActivity.class).setup().get();
+        ListView list = (ListView) matters.findViewById(R.id.list_work);
+        Screens.waitForRow(list, R.id.tv_workmatters_data, "Replace the printers on the second floor.", 5000);
+        // "交辦" (given by her), then at once "代辦" (given to her), before either answer is shown
+        for (int pick = 1; pick <= 2; pick++) {
+            matters.findViewById(R.id.btn_work_matter_status).performClick();
+            shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(pick);
+        }
+        int[] answersShown = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answersShown[0]++;
+            }
+        });
+
+        assertTrue(Screens.waitUntil(() -> answersShown[0] == 2, 5000));
+        assertEquals(1, list.getCount());
+        assertEquals(0, Screens.rowShowing(list, R.id.tv_workmatters_data, "Replace the printers on the second floor."));
+    }
 }
