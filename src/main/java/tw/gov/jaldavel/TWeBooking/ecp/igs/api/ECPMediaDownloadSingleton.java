@@ -97,8 +97,9 @@ public class ECPMediaDownloadSingleton {
 				mFileProgressHashMap.put(msglogRecipientData.getContent(), 0.0f);
 			}
 			
+			int originalFileStatus = msglogRecipientData.getFileStatus();
 			// Status values above 3 move to 5 and the rest to 1; downloadFinish later sets 3 or 2
-			// on the same split.
+			// on the same split, and downloadFailed puts the original status back.
 			if(msglogRecipientData.getFileStatus() > 3){
 				msglogRecipientData.setFileStatus(5);
 			}else{
@@ -109,6 +110,7 @@ public class ECPMediaDownloadSingleton {
 			dbCtrl.updateMessageFileStatus(msglogRecipientData);
 			
 			MediaDownloadRunnable downloadThreadPool = new MediaDownloadRunnable(msglogRecipientData, filePath);
+			downloadThreadPool.mOriginalFileStatus = originalFileStatus;
 			mMediaDownloadExecutorService.execute(downloadThreadPool);
 			// True means only that the task was queued, not that the download succeeded.
 			isSuccess = true;
@@ -122,6 +124,7 @@ public class ECPMediaDownloadSingleton {
 	private class MediaDownloadRunnable implements Runnable {
 		private MsgLogRecipientData mMsglogRecipientData;
 		private String mTheFilePathInStorage;
+		private int mOriginalFileStatus;
 		
 		public MediaDownloadRunnable(MsgLogRecipientData msglogRecipientData, String filePathInStorage){
 			mMsglogRecipientData = msglogRecipientData;
@@ -135,6 +138,8 @@ public class ECPMediaDownloadSingleton {
 					boolean downloadFinish = downloading();
 					if(downloadFinish){
 						downloadFinish();
+					}else{
+						downloadFailed();
 					}
 				}
 			} catch (Exception e) {
@@ -158,8 +163,8 @@ public class ECPMediaDownloadSingleton {
 				URLConnection connection = downloadFileUrl.openConnection();
 				connection.connect();
 				
-				// Any other content type skips the download and returns false without removing the
-				// progress entry.
+				// Any other content type skips the download and returns false; downloadFailed then
+				// removes the progress entry.
 				if(connection.getContentType().equals("application/x-download")){
 					
 					int fileLength = connection.getContentLength();
@@ -250,6 +255,16 @@ public class ECPMediaDownloadSingleton {
 			// sending progress broadcast
 			Intent downingFinishIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
 			WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(downingFinishIntent);
+		}
+		
+		private void downloadFailed(){
+			mMsglogRecipientData.setFileStatus(mOriginalFileStatus);
+			WELVEBEXApplication.getDBControlSingletonInstance().updateMessageFileStatus(mMsglogRecipientData);
+			
+			removeProgressForFileName(mMsglogRecipientData.getContent());
+			// sending progress broadcast
+			Intent downloadFailedIntent = new Intent("ACTION_DOWNLOADING_UPDATE_PROGRESS");
+			WELVEBEXApplication.getLocalBroadcastManagerInstance().sendBroadcast(downloadFailedIntent);
 		}
 		
 		private boolean isPlainFileName(String name){

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServerRule;
+import tw.gov.jaldavel.TWeBooking.Screens;
+import tw.gov.jaldavel.TWeBooking.ecp.WELVEBEXApplication;
 import tw.gov.jaldavel.TWeBooking.ecp.api.MessageService;
 import tw.gov.jaldavel.TWeBooking.ecp.data.MsgLogRecipientData;
 import tw.gov.jaldavel.TWeBooking.ecp.util.ACUtility;
@@ -59,5 +61,17 @@ public class ECPInteractiveGroupServiceTest {
                 ECPInteractiveGroupService.getInterActiveGroupReplyMessageList(post.getBatchID()), GROUP);
         assertEquals(1, replies.size());
         assertEquals("Thank you", replies.get(0).getMsgData().getMsgContent());
+    }
+
+    @Test
+    public void failedFileDownloadPutsTheFileStatusBack() {
+        MsgLogRecipientData file = message(2, GROUP, "no-such-file.jpg");
+        file.setFileStatus(4);
+        WELVEBEXApplication.getDBControlSingletonInstance().insertMessage(file, false);
+
+        ECPMediaDownloadSingleton downloads = ECPMediaDownloadSingleton.getInstance();
+        assertTrue(downloads.downloadFile(file, System.getProperty("java.io.tmpdir")));
+        assertTrue(Screens.waitUntil(() -> !downloads.isInDownloadQueue("no-such-file.jpg"), 5000));
+        assertEquals(4, WELVEBEXApplication.getDBControlSingletonInstance().selectMsgLogRecipient(file.getBatchID()).getFileStatus());
     }
 }
