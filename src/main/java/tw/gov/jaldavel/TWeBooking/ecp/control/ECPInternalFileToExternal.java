@@ -65,10 +65,8 @@ public class ECPInternalFileToExternal extends AsyncTask<Object, Long, Void> {
                     mDataReady = true;
                 }
             } else {
-                // This listener call runs on the background thread, and onPostExecute reports the
-                // same message again on the UI thread.
+                // onPostExecute reports this message on the UI thread.
                 mErrorMessage = mContext.getResources().getString(R.string.open_storage_permission);
-                listenerError(mErrorMessage);
 
             }
         } catch (Exception e) {

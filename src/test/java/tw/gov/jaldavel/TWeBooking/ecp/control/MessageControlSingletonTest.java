@@ -9,15 +9,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StubServerRule;
@@ -75,6 +79,25 @@ public class MessageControlSingletonTest {
 
         transmit.queueMessageTransmit(textMessage("+886912000502", "Lunch at noon?"));
         assertTrue(Screens.waitUntil(() -> !sent.isEmpty(), 5000));
+    }
+
+    @Test
+    public void unmountedStorageIsReportedOnceOnTheMainThread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        final List<Thread> errors = new ArrayList<Thread>();
+        ECPInternalFileToExternal copy = new ECPInternalFileToExternal(RuntimeEnvironment.getApplication(), new File("photo.jpg"));
+        copy.setListener(new ECPInternalFileToExternal.InternalFileToExternalListener() {
+            public void onFinish() {
+            }
+
+            public void onError(String errorMessage) {
+                errors.add(Thread.currentThread());
+            }
+        });
+        copy.execute(new Object[] { null });
+        copy.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), errors);
     }
 
     /** A new one-to-one text message to mobile. */
